@@ -291,7 +291,7 @@ public class TeamDataService {
             // a non-null list.
             if(teamMemberDtos != null)
             {
-                ArrayList<TeamMember> teamMemberList = DtoAssembler.assembleTeamMembersList(teamMemberDtos);
+                List<TeamMember> teamMemberList = DtoAssembler.assembleTeamMembersList(teamMemberDtos);
                 teamMembers.setTeamMembers(teamMemberList);
             }else{
                 teamMembers.setTeamMembers(new ArrayList<TeamMember>());
@@ -327,7 +327,7 @@ public class TeamDataService {
             ArrayList<TeamMemberDto> teamMemberDtos =wsClient.getCompanyTeamMembers(currentUser.getCompanyID(),LocaleHelper.getLanguage(context).toUpperCase(),filterData,currentUser.getUserId(),0L);
             if(teamMemberDtos != null)
             {
-                ArrayList<TeamMember> teamMemberList = DtoAssembler.assembleTeamMembersList(teamMemberDtos);
+                List<TeamMember> teamMemberList = DtoAssembler.assembleTeamMembersList(teamMemberDtos);
                 teamMembers.setTeamMembers(teamMemberList);
             }else{
                 teamMembers.setTeamMembers(new ArrayList<TeamMember>());
@@ -371,7 +371,7 @@ public class TeamDataService {
             ArrayList<TeamMemberDto> teamMemberDtos =wsClient.getUserTeamMembers(currentUser.getCompanyID(),LocaleHelper.getLanguage(context).toUpperCase(),filterData,id);
             // A null response becomes an empty list, never null.
             if(teamMemberDtos != null) {
-                ArrayList<TeamMember> teamMemberList = DtoAssembler.assembleTeamMembersList(teamMemberDtos);
+                List<TeamMember> teamMemberList = DtoAssembler.assembleTeamMembersList(teamMemberDtos);
                 teamMembers.setTeamMembers(teamMemberList);
             }
             else{
@@ -409,7 +409,7 @@ public class TeamDataService {
             ArrayList<JobCompetencyDto> jobCompetencyDtos =wsClient.getJobCompetencies(currentUser.getCompanyID(),LocaleHelper.getLanguage(context).toUpperCase(),id,currentUser.getUserId());
             // A null response becomes an empty list, never null.
             if(jobCompetencyDtos != null) {
-                ArrayList<JobCompetency> jobCompetenciesList = DtoAssembler.assembleJobCompetenciesList(jobCompetencyDtos);
+                List<JobCompetency> jobCompetenciesList = DtoAssembler.assembleJobCompetenciesList(jobCompetencyDtos);
                 jobCompetencies.setJobCompetencies(jobCompetenciesList);
             }
             else{
@@ -447,7 +447,7 @@ public class TeamDataService {
             ArrayList<JobCompetencyDto> jobCompetencyDtos =wsClient.getJobCompetenciesTree(currentUser.getCompanyID(),LocaleHelper.getLanguage(context).toUpperCase(),id,currentUser.getUserId());
             // A null response becomes an empty list, never null.
             if(jobCompetencyDtos != null) {
-                ArrayList<JobCompetency> jobCompetenciesList = DtoAssembler.assembleJobCompetenciesList(jobCompetencyDtos);
+                List<JobCompetency> jobCompetenciesList = DtoAssembler.assembleJobCompetenciesList(jobCompetencyDtos);
                 jobCompetencies.setJobCompetencies(jobCompetenciesList);
             }
             else{
@@ -482,7 +482,7 @@ public class TeamDataService {
             ArrayList<TeamMemberDto> teamMemberDtos =wsClient.getFavoriteTeamMembers(currentUser.getUserId(),currentUser.getCompanyID(),LocaleHelper.getLanguage(context).toUpperCase(),filterData);
             // A null response becomes an empty list, never null.
             if(teamMemberDtos != null) {
-                ArrayList<TeamMember> teamMemberList = DtoAssembler.assembleTeamMembersList(teamMemberDtos);
+                List<TeamMember> teamMemberList = DtoAssembler.assembleTeamMembersList(teamMemberDtos);
                 teamMembers.setTeamMembers(teamMemberList);
             }
             else{

@@ -172,8 +172,8 @@ public class AllJobCompetenciesFragment extends ExbandableListBaseFragment imple
 			JobCompetency jobCompetency = (JobCompetency)intent.getSerializableExtra("com.gi.cloud2do.extras.JobCompetency");
 			jobCompetency.setId(2L);
 			for(int i=0; i< data.size(); i++){
-				if(data.get(i).getId() == jobCompetency.getId()){
-					data.get(i).setUrl(jobCompetency.getUrl());
+				if(((JobCompetency) data.get(i)).getId() == jobCompetency.getId()){
+					((JobCompetency) data.get(i)).setUrl(jobCompetency.getUrl());
 				}
 			}
 			

@@ -1104,9 +1104,9 @@ public class DtoAssembler
                     {
                         // Indicators listed directly on a group are deduplicated across all groups
                         // by indicator id. Only the first occurrence goes into the all group.
-                        if(!indicatoinsIDs.contains(i.getIndicatorID())){
+                        if(!indicatoinsIDs.contains(""+i.getIndicatorID())){
                             indicators.add(i);
-                            indicatoinsIDs.add(i.getIndicatorID());
+                            indicatoinsIDs.add(""+i.getIndicatorID());
                         }
                     }
                     allGroup.addIndicators(indicators);

@@ -1,0 +1,83 @@
+package com.gi.cloud2do.fragments;
+
+import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.gi.cloud2do.R;
+
+/**
+ * Popup with the company's mission or vision text under the company logo.
+ */
+public class MissionVissionPopupFragment extends DialogFragment {
+
+    private String text;
+    private String logoUrl;
+
+    public static MissionVissionPopupFragment createInstance(String text, String logoUrl) {
+        MissionVissionPopupFragment f = new MissionVissionPopupFragment();
+        Bundle b = new Bundle(2);
+        b.putString("com.gi.cloud2do.extras.Text", text);
+        b.putString("com.gi.cloud2do.extras.LogoUrl", logoUrl);
+        f.setArguments(b);
+        return f;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        Dialog d = getDialog();
+        if (d != null) {
+            d.getWindow().setGravity(Gravity.CENTER_VERTICAL);
+            d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        }
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setCanceledOnTouchOutside(false);
+        return dialog;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.DialogStyle);
+        if (getArguments() != null) {
+            text = getArguments().getString("com.gi.cloud2do.extras.Text");
+            logoUrl = getArguments().getString("com.gi.cloud2do.extras.LogoUrl");
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.mission_vission_popup, container, false);
+        v.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dismiss();
+            }
+        });
+        ((TextView) v.findViewById(R.id.details)).setText(text);
+        // Without a logo the layout's placeholder stays.
+        if (logoUrl != null && !"".equals(logoUrl)) {
+            Glide.with(getActivity()).load(logoUrl).diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into((ImageView) v.findViewById(R.id.companyLogo));
+        }
+        setCancelable(true);
+        return v;
+    }
+}
