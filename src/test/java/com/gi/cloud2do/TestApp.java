@@ -2,10 +2,17 @@ package com.gi.cloud2do;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.IntentService;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.EditText;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.gi.cloud2do.activity.AuthenticateActivity;
+import com.gi.cloud2do.activity.C2DoMainActivity;
 import com.gi.cloud2do.dataService.ConfigurationDataService;
 import com.gi.cloud2do.dataService.IndicatorDataService;
 import com.gi.cloud2do.dataService.PushNotificationDataService;
@@ -19,6 +26,8 @@ import com.gi.cloud2do.error.MessageCenter;
 import com.gi.cloud2do.model.DataHolder;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -64,6 +73,48 @@ public final class TestApp {
             service.onDestroy();
             idle();
         }
+    }
+
+    /** Draws the activity's window into target/shots/NAME.png, for a person to look at. */
+    public static File screenshot(Activity activity, String name) throws Exception {
+        idle();
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File file = new File(System.getProperty("c2do.shots", "target/shots"), name + ".png");
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return file;
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** From the launcher: registers EMAIL on the stand-in, logs in on the login screen and opens the main screen. */
+    public static C2DoMainActivity registerAndLogIn(String email, String password) throws Exception {
+        server();
+        AuthenticateActivity auth = Robolectric.buildActivity(AuthenticateActivity.class).setup().get();
+        auth.findViewById(R.id.getStarted).performClick();
+        idle();
+        type(auth, R.id.email, email);
+        type(auth, R.id.password, password);
+        type(auth, R.id.confirmPassword, password);
+        auth.findViewById(R.id.termsAndPrivacy).performClick();
+        auth.findViewById(R.id.submit).performClick();
+        runServices();
+        auth.findViewById(R.id.login).performClick();
+        idle();
+        type(auth, R.id.userName, email);
+        type(auth, R.id.password, password);
+        auth.findViewById(R.id.submit).performClick();
+        runServices();
+        Intent main = shadowOf(auth).getNextStartedActivity();
+        C2DoMainActivity activity = Robolectric.buildActivity(C2DoMainActivity.class, main).setup().get();
+        runServices();
+        return activity;
     }
 
     /** Forgets the app's singletons, as a new process would. */
