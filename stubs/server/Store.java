@@ -202,6 +202,7 @@ public class Store {
         put(o, "TitleName", m.title);
         put(o, "ImageUrl", m.image);
         put(o, "WeekStartDay", c.weekStartDay);
+        put(o, "FiscalYearStart", c.fiscalStart);
         put(o, "FiscalYearend", atUtc(c.fiscalStart).plusYears(1).toInstant().toEpochMilli() - DAY);
         put(o, "AccountType", c.accountType);
         put(o, "UserPrivilegeID", m.privilege);
@@ -457,11 +458,16 @@ public class Store {
         if (add) set.add(id); else set.remove(id);
     }
 
+    /** The member's (a KPI owner's) manager and the member's own team (direct reports). */
     JsonObject relatedMembers(Member me, long memberId) {
         Member m = member(memberId == 0 ? me.id : memberId, me.companyId);
+        Member boss = m.reportingTo == null ? null : members.get(m.reportingTo);
         JsonArray kids = new JsonArray();
         for (Member r : reports(m.id)) kids.add(memberDto(r, me, false));
-        return obj("Manager", memberDto(m, me, false), "Childs", kids);
+        JsonObject o = new JsonObject();
+        o.add("Manager", boss == null ? null : memberDto(boss, me, false));
+        o.add("Childs", kids);
+        return o;
     }
 
     JsonArray kpiTeam(Member me, long kpiId) {
@@ -496,7 +502,7 @@ public class Store {
         put(o, "NOfDirectReportingToMembers", reports(m.id).size());
         put(o, "NOfTotalReportingToMembers", subtree(m.id).size() - 1);
         Float score = memberScore(m);
-        put(o, "MemberScore", score);
+        put(o, "MemberScore", score == null ? 0f : score);     // a member with no scored KPI scores 0 (the app reads it unboxed)
         put(o, "ScoreColor", color(score).get("ColorHex").getAsString());
         put(o, "UserPrevillageID", m.privilege);
         put(o, "CompanyAccountTypeID", c.accountType);

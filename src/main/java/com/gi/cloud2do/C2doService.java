@@ -97,7 +97,7 @@ public class C2doService {
     }
 
     public void selectCompany(User user) {
-        userDataService.createLocalUser(user, "selectCompany");
+        userDataService.createLocalUser(user, user.getUserName());
     }
 
     public Configuration getConfiguration() throws ConfigurationNotFoundException {

@@ -400,7 +400,7 @@ public class C2doUtilities {
     /**
      * Sorts indicators, team members or objectives in place by colour rank, name or score
      * (SortPopupFragment codes), ascending for 0 and descending otherwise. Any other field sorts
-     * by name, ascending. The element type is taken from the first element.
+     * by name. The element type is taken from the first element.
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static void sortData(List data, final int sortField, final int sortOrder) {
@@ -420,7 +420,7 @@ public class C2doUtilities {
                 } else if (sortField == SORT_BY_SCORE) {
                     result = Float.compare(getScore(lhs), getScore(rhs));
                 } else {
-                    return getName(lhs).compareToIgnoreCase(getName(rhs));
+                    result = getName(lhs).compareToIgnoreCase(getName(rhs));
                 }
                 return sortOrder == ASCENDING ? result : -result;
             }

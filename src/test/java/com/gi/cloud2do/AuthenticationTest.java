@@ -49,16 +49,16 @@ public class AuthenticationTest {
 
     @Test
     public void registerThenLogInStoresTheCurrentUserWithTheCompanyToken() throws Exception {
-        service.startRegisterService("C2Do", "", "grace@example.org", "grace@example.org", "hopper42");
+        service.startRegisterService("C2Do", "", "auth.grace@example.org", "auth.grace@example.org", "hopper42");
         TestApp.runServices();
         assertNotNull(lastBroadcast(AuthenticationService.Intents.REGISTERED));
 
-        service.startLoginService("grace@example.org", "hopper42");
+        service.startLoginService("auth.grace@example.org", "hopper42");
         TestApp.runServices();
 
         assertNotNull(lastBroadcast(AuthenticationService.Intents.LOGGEDIN));
         User user = service.getCurrentUser();
-        assertEquals("grace@example.org", user.getUserName());
+        assertEquals("auth.grace@example.org", user.getUserName());
         assertTrue(user.isLoggedIn());
         assertEquals(1, user.getCompanies().size());
         assertFalse(user.getAccessToken().isEmpty());
@@ -67,8 +67,8 @@ public class AuthenticationTest {
 
     @Test
     public void aWrongPasswordShowsTheServersMessage() throws Exception {
-        service.startRegisterService("C2Do", "", "alan@example.org", "alan@example.org", "turing42");
-        service.startLoginService("alan@example.org", "wrong");
+        service.startRegisterService("C2Do", "", "auth.alan@example.org", "auth.alan@example.org", "turing42");
+        service.startLoginService("auth.alan@example.org", "wrong");
         TestApp.runServices();
 
         assertEquals(null, lastBroadcast(AuthenticationService.Intents.LOGGEDIN));

@@ -37,10 +37,10 @@ public class StartTest {
 
     @Test
     public void aRegisteredUserLogsInToTheHomeScreen() throws Exception {
-        C2DoMainActivity activity = TestApp.registerAndLogIn("edsger@example.org", "dijkstra1");
+        C2DoMainActivity activity = TestApp.registerAndLogIn("start.edsger@example.org", "dijkstra1");
         Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         assertTrue(shown instanceof HomeFragment);
-        assertEquals("edsger@example.org", ((C2doApplication) activity.getApplication()).getC2doService().getCurrentUser().getUserName());
+        assertEquals("start.edsger@example.org", ((C2doApplication) activity.getApplication()).getC2doService().getCurrentUser().getUserName());
         TestApp.screenshot(activity, "home");
     }
 }

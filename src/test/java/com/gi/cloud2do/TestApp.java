@@ -23,6 +23,9 @@ import com.gi.cloud2do.dataaccess.cache.CacheSharedPreferencesImpl;
 import com.gi.cloud2do.database.CacheManager;
 import com.gi.cloud2do.error.ErrorCenter;
 import com.gi.cloud2do.error.MessageCenter;
+import com.gi.cloud2do.fragments.BaseFragment;
+import com.gi.cloud2do.fragments.UpgradeAccountPopupFragment;
+import com.gi.cloud2do.fragments.homeTabs.OrganizationKPISFragment;
 import com.gi.cloud2do.model.DataHolder;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
@@ -133,5 +136,10 @@ public final class TestApp {
             }
         }
         OpenHelperManager.setHelper(null);
+        BaseFragment.progressDialog = null;
+        BaseFragment.getComplexKpiSubIndicatorsReceiver = null;
+        BaseFragment.showMsg = new UpgradeAccountPopupFragment();
+        C2DoMainActivity.showMsg = new UpgradeAccountPopupFragment();
+        OrganizationKPISFragment.allGroups = null;
     }
 }

@@ -448,8 +448,8 @@ public class C2DoMainActivity extends AppCompatActivity implements View.OnClickL
 
     public void setSelectedItem(int item) {
 
-        if (!C2doUtilities.showGeneralSettings(this) && item == GENERAL_SETTINGS) {
-            item = SWITCH_ACCOUNT;
+        if (!C2doUtilities.showGeneralSettings(this) && item == SWITCH_ACCOUNT) {
+            item = GENERAL_SETTINGS;
         }
         drawerAdapter.setCurrentSelected(item);
         drawerAdapter.notifyDataSetChanged();
@@ -697,6 +697,7 @@ public class C2DoMainActivity extends AppCompatActivity implements View.OnClickL
             case R.id.fab_filter:
                 Fragment fragmentValue1 = getVisibleFragment();
                 Log.d(TAG, "Sort current fragment : " + fragmentValue1);
+                if (fragmentValue1 instanceof NotificationsAndAlertsFragment) fragmentValue1 = getSupportFragmentManager().findFragmentById(R.id.notifications_content);
 
                 DialogFragment filterPopupFragment = new FilterPopupFragment();
                 if(fragmentValue1 instanceof NotificationsFragment){

@@ -117,6 +117,8 @@ public class KPIsDynamicListAdapter extends MultiLevelListAdapter {
         if (indicator.getMonitoringByName() != null) {
             String ownerName = String.format(context.getResources().getString(R.string.OwnerBy), indicator.getMonitoringByName());
             holder.ownerName.setText(ownerName);
+        } else {
+            holder.ownerName.setText("");
         }
 
 
@@ -126,11 +128,9 @@ public class KPIsDynamicListAdapter extends MultiLevelListAdapter {
             indicator.setKpiScore(0.00f);
         }
 
-        // Null and 0 both leave the status colors as they were.
-        if (indicator.getUpdateStatus() != null && indicator.getUpdateStatus() != 0) {
-            holder.updateTV.setTextColor(context.getResources().getColor(C2doUtilities.getStatusTextColor(indicator.getUpdateStatus())));
-            holder.statulLL.setBackgroundResource(C2doUtilities.getStatusColor(indicator.getUpdateStatus()));
-        }
+        // Null and 0 both give the no-status colors, since a recycled row may hold another status.
+        holder.updateTV.setTextColor(context.getResources().getColor(C2doUtilities.getStatusTextColor(indicator.getUpdateStatus())));
+        holder.statulLL.setBackgroundResource(C2doUtilities.getStatusColor(indicator.getUpdateStatus()));
 
         // Both branches set the background and the label, since a recycled row may still carry the
         // previous indicator's state.

@@ -61,6 +61,8 @@ public class KPIsListAdapter extends RecyclerView.Adapter<KPIsListAdapter.ViewHo
             String ownerName = String.format(context.getResources().getString(R.string.OwnerBy),
                     indicator.getMonitoringByName());
             holder.ownerName.setText(ownerName);
+        } else {
+            holder.ownerName.setText("");
         }
 
         // A null score is stored back on the indicator as 0 before it is rounded and colored.
@@ -68,11 +70,9 @@ public class KPIsListAdapter extends RecyclerView.Adapter<KPIsListAdapter.ViewHo
             indicator.setKpiScore(0.00f);
         }
 
-        // Any non-null status, including 0, sets the status colors here.
-        if (indicator.getUpdateStatus() != null) {
-            holder.updateTV.setTextColor(context.getResources().getColor(C2doUtilities.getStatusTextColor(indicator.getUpdateStatus())));
-            holder.statulLL.setBackgroundResource(C2doUtilities.getStatusColor(indicator.getUpdateStatus()));
-        }
+        // Every status, null and 0 included, sets the status colors here, since holders are reused.
+        holder.updateTV.setTextColor(context.getResources().getColor(C2doUtilities.getStatusTextColor(indicator.getUpdateStatus())));
+        holder.statulLL.setBackgroundResource(C2doUtilities.getStatusColor(indicator.getUpdateStatus()));
 
         // Both branches set the background and the label because holders are reused.
         if (indicator.isExpiered()) {

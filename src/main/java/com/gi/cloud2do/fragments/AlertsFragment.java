@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * Lists alerts taken from the target NotificationsAndAlertsFragment. Tapping one marks it seen on
- * the server and opens its details through the parent fragment.
+ * the server and opens its details through the target fragment.
  */
 public class AlertsFragment extends BaseFragment implements OnButtonClickLinstener {
 
@@ -167,8 +167,8 @@ public class AlertsFragment extends BaseFragment implements OnButtonClickLinsten
 						seenAlert.getAlert());
 			}
 			// The instanceof test also excludes null.
-			if(getParentFragment()!=null && getParentFragment() instanceof NotificationsAndAlertsFragment)
-			((NotificationsAndAlertsFragment)getParentFragment()).openNotificationsDetails(seenAlert);
+			if(getTargetFragment()!=null && getTargetFragment() instanceof NotificationsAndAlertsFragment)
+			((NotificationsAndAlertsFragment)getTargetFragment()).openNotificationsDetails(seenAlert);
 		}
 	    @Override
 		public void onCellClicked(View view) {

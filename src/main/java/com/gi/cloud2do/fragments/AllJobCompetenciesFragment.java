@@ -170,7 +170,6 @@ public class AllJobCompetenciesFragment extends ExbandableListBaseFragment imple
 			dismissProgressDialog();
 			Integer btnID = intent.getIntExtra("com.gi.cloud2do.extras.BtnID", 0);
 			JobCompetency jobCompetency = (JobCompetency)intent.getSerializableExtra("com.gi.cloud2do.extras.JobCompetency");
-			jobCompetency.setId(2L);
 			for(int i=0; i< data.size(); i++){
 				if(((JobCompetency) data.get(i)).getId() == jobCompetency.getId()){
 					((JobCompetency) data.get(i)).setUrl(jobCompetency.getUrl());

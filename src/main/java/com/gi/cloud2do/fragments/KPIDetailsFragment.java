@@ -662,14 +662,14 @@ public class KPIDetailsFragment extends KPIDetailsBaseFragment implements OnChar
 
         if (mChart.getData() != null && ((LineData) mChart.getData()).getDataSetCount() > 0) {
 
-            LineDataSet set1 = (LineDataSet) ((LineData) mChart.getData()).getDataSetByIndex(1);
+            LineDataSet set1 = (LineDataSet) ((LineData) mChart.getData()).getDataSetByIndex(0);
 
             if(set1 != null && values1.size() > 0) {
                 set1.setValues(values1);
             }
 
             if(needToDrowTarget) {
-                set1 = (LineDataSet) ((LineData) mChart.getData()).getDataSetByIndex(0);
+                set1 = (LineDataSet) ((LineData) mChart.getData()).getDataSetByIndex(((LineData) mChart.getData()).getDataSetCount() - 1);
                 if(set1 != null) {
                     set1.setValues(values2);
                 }

@@ -46,7 +46,7 @@ public class KPIScoreHistoryFragment extends ListBaseFragment implements OnButto
 
     @Override
     public void onButtonClicked(int buttonType, final Object obj) {
-        if (C2doUtilities.checkUserPrivilegeDeleteScore((AppCompatActivity) getActivity()))
+        if (buttonType == R.id.delete && C2doUtilities.checkUserPrivilegeDeleteScore((AppCompatActivity) getActivity()))
             new AlertDialog.Builder(activity)
                     .setTitle(getResources().getString(R.string.Warning))
                     .setMessage(getResources().getString(R.string.WarningDeleteMSG))

@@ -65,7 +65,7 @@ public class NotificationsAndAlertsFragment extends BaseFragment implements Radi
 		getNotificationsReceiver = new GetNotificationsReceiver();
 		activity.registerReceiver(getNotificationsReceiver, new IntentFilter("com.gi.cloud2do.release.action.gotALLNotification"));
 
-		((C2doApplication) activity.getApplication()).getC2doService().startGetAllNotificationsService(1, ((C2doApplication) activity.getApplication()).getFilterData(this.getClass().getName()));
+		((C2doApplication) activity.getApplication()).getC2doService().startGetAllNotificationsService(1, ((C2doApplication) activity.getApplication()).getFilterData(NotificationsFragment.class.getName()));
 		((C2doApplication)activity.getApplication()).getC2doService().startGetUnseenNotificationsCount(true);
 	}
 

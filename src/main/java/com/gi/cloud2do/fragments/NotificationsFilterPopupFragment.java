@@ -145,7 +145,7 @@ public class NotificationsFilterPopupFragment extends BaseDialogFragment impleme
             if (filterData != null) {
                 textET.setText(filterData.getName());
                 for (LookUp obj : notificationActions) {
-                    if (filterData.getActionIds().contains(obj.getId())) {
+                    if (filterData.getActionIds().contains((long) obj.getId())) {
                         obj.getCheckBoxElement().setChecked(true);
                     }
                 }

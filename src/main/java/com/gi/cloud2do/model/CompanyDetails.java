@@ -157,4 +157,10 @@ public class CompanyDetails implements Serializable {
     public void setUserPrivilegeID(int userPrivilegeID) {
         this.userPrivilegeID = userPrivilegeID;
     }
+
+    /** The company spinner (SelectCompanyFragment) shows each company by its name. */
+    @Override
+    public String toString() {
+        return companyName;
+    }
 }

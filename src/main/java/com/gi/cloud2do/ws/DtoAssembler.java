@@ -575,7 +575,7 @@ public class DtoAssembler
 
             companyDetails.setWeekStartDay(details.getWeekStartDay());
             companyDetails.setFiscalYearend(details.getFiscalYearend());
-            companyDetails.setFiscalYearStart(details.getFiscalYearend());
+            companyDetails.setFiscalYearStart(details.getFiscalYearStart());
             companyDetails.setAccountType(details.getAccountType());
             companyDetails.setUserPrivilegeID(details.getUserPrivilegeID());
 

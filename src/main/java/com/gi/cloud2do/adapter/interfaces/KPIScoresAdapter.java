@@ -16,10 +16,8 @@ import java.util.List;
 /**
  * Score history rows (value, date, added by, comment) of one indicator, used by EnterKPIScoreFragment and
  * KPIScoreHistoryFragment.
- * The delete button reports onButtonClicked(R.id.delete, ScoreDetail): EnterKPIScoreFragment reads
- * it by id, KPIScoreHistoryFragment takes any two-argument report as a delete of that row.
- * The comment is shown in the row; a tap on it reports the text through the one-argument
- * onButtonClicked(Object), so it is never taken for a delete.
+ * The delete button reports onButtonClicked(R.id.delete, ScoreDetail) and a tap on the comment
+ * reports onButtonClicked(R.id.comment, the comment text); both callers dispatch on the id.
  */
 public class KPIScoresAdapter extends RecyclerView.Adapter<KPIScoresAdapter.ViewHolder> {
     private List<ScoreDetail> data;
@@ -58,7 +56,7 @@ public class KPIScoresAdapter extends RecyclerView.Adapter<KPIScoresAdapter.View
                 @Override
                 public void onClick(View v) {
                     if (onButtonClickLinstener != null) {
-                        onButtonClickLinstener.onButtonClicked(comment);
+                        onButtonClickLinstener.onButtonClicked(holder.comment.getId(), comment);
                     }
                 }
             });

@@ -672,7 +672,7 @@ public class CreateComplexKPIWithOperationsFragment extends CreateBaseFragment i
 
 				hideSoftKeyboard();
 
-				indicator.setCompositeEquation(equation);
+				indicator.setCompositeEquation(equation.replace("/", "÷").replace("متوسط", "Avg").replace("مجموع", "sum"));
 				indicator.setComplex(true);
 				if (create) {
 

@@ -418,6 +418,7 @@ public class CreateKPIStepOneFragment extends CreateBaseFragment implements View
             if (indicator != null) {
                 if (temp != null) {
                     if (temp.getIndicatorID().equals(indicator.getIndicatorID())) {
+                        indicator = temp;
                         favoriteItem = indicator;
                         fillViewWithData();
                     }

@@ -643,7 +643,7 @@ public class CreateSimpleKPIFragment extends CreateBaseFragment implements View.
 
 
                         if (!getNameFromIndex(getDayFromDate(startingDate)).equals(week)) {
-                            String error = String.format(getResources().getString(R.string.weekly_date_not_start_of_week), getNameFromIndex(startDateTime.getDayOfWeek()) + "");
+                            String error = String.format(getResources().getString(R.string.weekly_date_not_start_of_week), getNameFromIndex(getDayFromDate(startingDate)) + "");
                             Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
                             return false;
                         } else {

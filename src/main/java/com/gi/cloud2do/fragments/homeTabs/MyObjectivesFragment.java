@@ -42,7 +42,7 @@ public class MyObjectivesFragment extends PagerExpandableBaseFragment implements
 
 		// After sorting, a new adapter is built over groups and set on the pager so that the pages
 		// show the new order.
-		mDemoCollectionPagerAdapter = new CollectionPagerAdapter(activity, getActivity().getSupportFragmentManager(), groups, 3, this);
+		mDemoCollectionPagerAdapter = new CollectionPagerAdapter(activity, getChildFragmentManager(), groups, 3, this);
 		mViewPager.setAdapter(mDemoCollectionPagerAdapter);
 		mDemoCollectionPagerAdapter.notifyDataSetChanged();
 	}
@@ -83,7 +83,7 @@ public class MyObjectivesFragment extends PagerExpandableBaseFragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		this.mDemoCollectionPagerAdapter = new CollectionPagerAdapter(activity, getActivity().getSupportFragmentManager(), this.groups, 3, this);
+		this.mDemoCollectionPagerAdapter = new CollectionPagerAdapter(activity, getChildFragmentManager(), this.groups, 3, this);
 
 	}
 
@@ -153,7 +153,7 @@ public class MyObjectivesFragment extends PagerExpandableBaseFragment implements
 				MyObjectivesFragment.this.groups.clear();
 				MyObjectivesFragment.this.groups.addAll(prespectives.getGroups());
 
-				mDemoCollectionPagerAdapter = new CollectionPagerAdapter(MyObjectivesFragment.this.activity, getActivity().getSupportFragmentManager(), MyObjectivesFragment.this.groups, 3,
+				mDemoCollectionPagerAdapter = new CollectionPagerAdapter(MyObjectivesFragment.this.activity, getChildFragmentManager(), MyObjectivesFragment.this.groups, 3,
 						MyObjectivesFragment.this);
 				mViewPager.setAdapter(mDemoCollectionPagerAdapter);
 				mDemoCollectionPagerAdapter.notifyDataSetChanged();

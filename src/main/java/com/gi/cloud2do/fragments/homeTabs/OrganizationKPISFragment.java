@@ -35,7 +35,7 @@ public class OrganizationKPISFragment extends PagerExpandableBaseFragment implem
         super.onScreenSortFired(sortField, sortOder);
         // Rebuilding the adapter, rather than only notifying it, makes the pager recreate its
         // pages from groups in the order the superclass sort left it.
-        mDemoCollectionPagerAdapter = new CollectionPagerAdapter(activity, getActivity().getSupportFragmentManager(), groups, 4, this);
+        mDemoCollectionPagerAdapter = new CollectionPagerAdapter(activity, getChildFragmentManager(), groups, 4, this);
 
         mViewPager.setAdapter(mDemoCollectionPagerAdapter);
         mDemoCollectionPagerAdapter.notifyDataSetChanged();
@@ -93,7 +93,7 @@ public class OrganizationKPISFragment extends PagerExpandableBaseFragment implem
                 if (id == R.id.groupsRB) {
                     OrganizationKPISFragment.this.groups.clear();
                     OrganizationKPISFragment.this.groups.addAll(allGroups.getGroups());
-                    mDemoCollectionPagerAdapter = new CollectionPagerAdapter(activity, getActivity().getSupportFragmentManager(), OrganizationKPISFragment.this.groups, 4, OrganizationKPISFragment.this);
+                    mDemoCollectionPagerAdapter = new CollectionPagerAdapter(activity, getChildFragmentManager(), OrganizationKPISFragment.this.groups, 4, OrganizationKPISFragment.this);
 
                     mViewPager.setAdapter(mDemoCollectionPagerAdapter);
                     mDemoCollectionPagerAdapter.notifyDataSetChanged();
@@ -127,7 +127,7 @@ public class OrganizationKPISFragment extends PagerExpandableBaseFragment implem
                 if (id == R.id.departmentRB) {
                     OrganizationKPISFragment.this.groups.clear();
                     OrganizationKPISFragment.this.groups.addAll(allGroups.getGroups());
-                    mDemoCollectionPagerAdapter = new CollectionPagerAdapter(activity, getActivity().getSupportFragmentManager(), OrganizationKPISFragment.this.groups, 4, OrganizationKPISFragment.this);
+                    mDemoCollectionPagerAdapter = new CollectionPagerAdapter(activity, getChildFragmentManager(), OrganizationKPISFragment.this.groups, 4, OrganizationKPISFragment.this);
 
                     mViewPager.setAdapter(mDemoCollectionPagerAdapter);
                     mDemoCollectionPagerAdapter.notifyDataSetChanged();
@@ -226,11 +226,11 @@ public class OrganizationKPISFragment extends PagerExpandableBaseFragment implem
                 new IntentFilter("com.gi.cloud2do.release.action.GotOrganizationDepartmentKpis"));
 
 
-        // Resume always reloads group KPIs, whatever button is checked.
+        // Resume reloads the KPIs of the checked button, groups or departments.
         showProgressDialog();
 
 
-        ((C2doApplication) activity.getApplication()).getC2doService().startGetOrganizationGroupKPIs(((C2doApplication) activity.getApplication()).getFilterData(OrganizationKPISFragment.this.getClass().getName()));
+        refreshData(((RadioGroup) getView().findViewById(R.id.select_kpi_types_RG)).getCheckedRadioButtonId());
 
     }
 
@@ -268,7 +268,7 @@ public class OrganizationKPISFragment extends PagerExpandableBaseFragment implem
 
         // The adapter is built over the still-empty groups list; the receivers replace it once
         // data arrives.
-        mDemoCollectionPagerAdapter = new CollectionPagerAdapter(this.activity, getActivity().getSupportFragmentManager(), groups, 4, this);
+        mDemoCollectionPagerAdapter = new CollectionPagerAdapter(this.activity, getChildFragmentManager(), groups, 4, this);
 
 
     }

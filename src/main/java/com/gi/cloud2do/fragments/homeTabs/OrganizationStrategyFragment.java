@@ -25,7 +25,7 @@ public class OrganizationStrategyFragment extends PagerExpandableBaseFragment im
     @Override
     public void onScreenSortFired(int sortField, int sortOder) {
         super.onScreenSortFired(sortField, sortOder);
-        mDemoCollectionPagerAdapter = new CollectionPagerAdapter(activity, getActivity().getSupportFragmentManager(), groups, 0, this, true);
+        mDemoCollectionPagerAdapter = new CollectionPagerAdapter(activity, getChildFragmentManager(), groups, 0, this, true);
 
         mViewPager.setAdapter(mDemoCollectionPagerAdapter);
         mDemoCollectionPagerAdapter.notifyDataSetChanged();
@@ -65,7 +65,7 @@ public class OrganizationStrategyFragment extends PagerExpandableBaseFragment im
                 // set so the pager rebuilds its pages.
                 OrganizationStrategyFragment.this.groups.clear();
                 OrganizationStrategyFragment.this.groups.addAll(groups.getGroups());
-                mDemoCollectionPagerAdapter = new CollectionPagerAdapter(activity, getActivity().getSupportFragmentManager(), OrganizationStrategyFragment.this.groups, 0, OrganizationStrategyFragment.this, true);
+                mDemoCollectionPagerAdapter = new CollectionPagerAdapter(activity, getChildFragmentManager(), OrganizationStrategyFragment.this.groups, 0, OrganizationStrategyFragment.this, true);
 
                 mViewPager.setAdapter(mDemoCollectionPagerAdapter);
                 mDemoCollectionPagerAdapter.notifyDataSetChanged();
@@ -140,7 +140,7 @@ public class OrganizationStrategyFragment extends PagerExpandableBaseFragment im
         super.onCreate(savedInstanceState);
         // The adapter starts over the empty groups list and is replaced when the receiver gets
         // data.
-        mDemoCollectionPagerAdapter = new CollectionPagerAdapter(this.activity, getActivity().getSupportFragmentManager(), groups, 0, this, true);
+        mDemoCollectionPagerAdapter = new CollectionPagerAdapter(this.activity, getChildFragmentManager(), groups, 0, this, true);
 
 
     }

@@ -38,7 +38,7 @@ public class TeamKPISFragment extends PagerExpandableBaseFragment implements OnS
     @Override
     public void onScreenSortFired( int sortBy ,  int sortDirection ) {
         super.onScreenSortFired(sortBy,sortDirection);
-        mDemoCollectionPagerAdapter = new CollectionPagerAdapter(activity, getActivity().getSupportFragmentManager(),groups,2,this);
+        mDemoCollectionPagerAdapter = new CollectionPagerAdapter(activity, getChildFragmentManager(),groups,2,this);
         mViewPager.setAdapter(mDemoCollectionPagerAdapter);
         mDemoCollectionPagerAdapter.notifyDataSetChanged();
     }
@@ -90,7 +90,7 @@ public class TeamKPISFragment extends PagerExpandableBaseFragment implements OnS
     @Override
     public void onCreate( Bundle savedInstanceState ) {
         super.onCreate(savedInstanceState);
-        mDemoCollectionPagerAdapter = new CollectionPagerAdapter(activity, getActivity().getSupportFragmentManager(),groups,2,this);
+        mDemoCollectionPagerAdapter = new CollectionPagerAdapter(activity, getChildFragmentManager(),groups,2,this);
     }
     @Override
     public void init() {
@@ -133,7 +133,7 @@ public class TeamKPISFragment extends PagerExpandableBaseFragment implements OnS
                 Log.d(TAG, "Team KPIS : " + indicatorGroups.getGroups().size());
                 groups.clear();
                 groups.addAll(indicatorGroups.getGroups());
-                mDemoCollectionPagerAdapter =   new CollectionPagerAdapter(activity, getActivity().getSupportFragmentManager(),groups,2,TeamKPISFragment.this);
+                mDemoCollectionPagerAdapter =   new CollectionPagerAdapter(activity, getChildFragmentManager(),groups,2,TeamKPISFragment.this);
                 mViewPager.setAdapter(mDemoCollectionPagerAdapter);
                 mDemoCollectionPagerAdapter.notifyDataSetChanged();
                 createTabIcons();

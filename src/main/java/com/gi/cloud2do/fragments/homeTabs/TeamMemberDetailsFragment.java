@@ -221,6 +221,7 @@ public class TeamMemberDetailsFragment extends ListBaseFragment implements View.
 	@Override
 	protected void onErrorOccured(String action, int errorCode, int errorResultReceiverCode) {
 		super.onErrorOccured(action, errorCode, errorResultReceiverCode);
+		receivedEndpoints.clear();
 		dismissProgressDialog();
 		if (errorCode == 0 && member == null && action != null) {
 			if (action.equals("com.gi.cloud2do.release.action.GetTeamMemberDetails") || action.equals("com.gi.cloud2do.release.action.GetCurrentTeamMemberDetails")) {

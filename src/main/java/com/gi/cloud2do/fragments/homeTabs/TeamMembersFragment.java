@@ -53,7 +53,7 @@ public class TeamMembersFragment extends ListBaseFragment implements OnButtonCli
 	public void onButtonClicked(int pButtonID, Object pItem) {
 		TeamMemberDetailsFragment fragment = null;
 		switch (pButtonID) {
-		case R.id.details:
+		case R.id.description:
 			TeamMember item = (TeamMember) pItem;
 			fragment = TeamMemberDetailsFragment.createInstance(item.getTeamID());
 			break;

@@ -52,7 +52,7 @@ public class TeamStrategyFragment extends PagerExpandableBaseFragment implements
 	public void onScreenSortFired(int field, int order) {
 		super.onScreenSortFired(field, order);
 		mDemoCollectionPagerAdapter = new CollectionPagerAdapter(
-				activity, getActivity().getSupportFragmentManager(), groups,
+				activity, getChildFragmentManager(), groups,
 				3, this);
 		mViewPager.setAdapter(mDemoCollectionPagerAdapter);
 		mDemoCollectionPagerAdapter.notifyDataSetChanged();
@@ -120,7 +120,7 @@ public class TeamStrategyFragment extends PagerExpandableBaseFragment implements
 				Log.d(BaseFragment.TAG, "Team Objectives : " + team.getGroups().size());
 
 				mDemoCollectionPagerAdapter = new CollectionPagerAdapter(
-						activity, getActivity().getSupportFragmentManager(), groups,
+						activity, getChildFragmentManager(), groups,
 						3, TeamStrategyFragment.this);
 				mViewPager.setAdapter(mDemoCollectionPagerAdapter);
 				mDemoCollectionPagerAdapter.notifyDataSetChanged();
@@ -193,7 +193,7 @@ public class TeamStrategyFragment extends PagerExpandableBaseFragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mDemoCollectionPagerAdapter = new CollectionPagerAdapter(
-				activity, getActivity().getSupportFragmentManager(), groups,
+				activity, getChildFragmentManager(), groups,
 				3, this);
 	}
 

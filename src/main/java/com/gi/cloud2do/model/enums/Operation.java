@@ -15,7 +15,7 @@ public enum Operation
 	RIGHT_BRACKET(")", false),
 	COMMA(",", false),
 	AVG("Avg[", "متوسط[", true),
-	SUM("Sum[", "جمع[", true);
+	SUM("Sum[", "مجموع[", true);
 
 	String sign;
 	String signAR;

@@ -38,6 +38,8 @@ public class CompanyDetailsDto {
     String weekStartDay;
     @SerializedName("FiscalYearend")
     Long fiscalYearend;
+    @SerializedName("FiscalYearStart")
+    Long fiscalYearStart;
     @SerializedName("AccountType")
     int accountType;
     @SerializedName("UserPrivilegeID")
@@ -101,6 +103,10 @@ public class CompanyDetailsDto {
 
     public Long getFiscalYearend() {
         return fiscalYearend;
+    }
+
+    public Long getFiscalYearStart() {
+        return fiscalYearStart;
     }
 
     public int getAccountType() {

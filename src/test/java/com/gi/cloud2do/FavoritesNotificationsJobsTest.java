@@ -1,0 +1,353 @@
+package com.gi.cloud2do;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.gi.cloud2do.activity.AuthenticateActivity;
+import com.gi.cloud2do.activity.C2DoMainActivity;
+import com.gi.cloud2do.database.tables.Indicator;
+import com.gi.cloud2do.database.tables.TeamMember;
+import com.gi.cloud2do.fragments.AlertsFragment;
+import com.gi.cloud2do.fragments.EnterKPIScoreFragment;
+import com.gi.cloud2do.fragments.FavoriteKPISFragment;
+import com.gi.cloud2do.fragments.FavoriteTeamMembersFragment;
+import com.gi.cloud2do.fragments.FilterPopupFragment;
+import com.gi.cloud2do.fragments.KPIDetailsFragment;
+import com.gi.cloud2do.fragments.NotificationsFilterPopupFragment;
+import com.gi.cloud2do.fragments.NotificationsFragment;
+import com.gi.cloud2do.fragments.homeTabs.TeamMemberDetailsFragment;
+import com.gi.cloud2do.model.LookUp;
+import com.gi.cloud2do.model.enums.NotificationActionType;
+import com.gi.cloud2do.service.IndicatorService;
+import com.gi.cloud2do.service.TeamMemberService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * G1-G3 favorites and H1-H3 notifications and alerts, from the launcher against the stand-in. The news comes from the
+ * company owner: she adds a member and gives him a KPI with a low first value (an alert); the member then logs in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FavoritesNotificationsJobsTest {
+
+    @After
+    public void tearDown() throws Exception {
+        TestApp.reset();
+    }
+
+    @Test
+    public void h1TheNotificationsAndAlertsTabsListWhatTheServerRecorded() throws Exception {
+        C2DoMainActivity main = memberWithNews("h1");
+        main.findViewById(R.id.notificationIcon).performClick();
+        TestApp.runServices();
+        assertEquals("[ada created the KPI Sales calls, ada added Bob Ray to the team]", rows(main, NotificationsFragment.class));
+        TestApp.screenshot(main, "h1-notifications");
+
+        main.findViewById(R.id.alertsRB).performClick();
+        TestApp.idle();
+        assertEquals("[ada entered 5 for Sales calls]", rows(main, AlertsFragment.class));
+        TestApp.screenshot(main, "h1-alerts");
+    }
+
+    @Test
+    public void h2OpeningANotificationOrAlertMarksItReadThenOpensItsScreen() throws Exception {
+        C2DoMainActivity main = memberWithNews("h2");
+        main.findViewById(R.id.notificationIcon).performClick();
+        TestApp.runServices();
+        tapRow(main, NotificationsFragment.class, 0);
+        TestApp.runServices();
+        assertTrue(shown(main) instanceof KPIDetailsFragment);
+        TestApp.screenshot(main, "h2-kpi-details");
+
+        main.onBackPressed();
+        main.findViewById(R.id.alertsRB).performClick();
+        TestApp.idle();
+        tapRow(main, AlertsFragment.class, 0);
+        TestApp.runServices();
+        assertTrue(shown(main) instanceof EnterKPIScoreFragment);
+        TestApp.screenshot(main, "h2-alert-score");
+
+        main.onBackPressed();
+        main.findViewById(R.id.notificationsRB).performClick();
+        TestApp.idle();
+        tapRow(main, NotificationsFragment.class, 1);
+        TestApp.runServices();
+        assertTrue(shown(main) instanceof TeamMemberDetailsFragment);
+
+        // the server now has all three read: the list shows them so on the next visit
+        main.findViewById(R.id.companyLogo).performClick();
+        TestApp.idle();
+        main.findViewById(R.id.notificationIcon).performClick();
+        TestApp.runServices();
+        NotificationsFragment list = fragment(main, NotificationsFragment.class);
+        assertEquals("[ada created the KPI Sales calls, ada added Bob Ray to the team]", rows(main, NotificationsFragment.class));
+        for (int i = 0; i < 2; i++) {
+            assertTrue(((com.gi.cloud2do.database.tables.Notification) seenOf(list, i)).getSeen());
+        }
+    }
+
+    @Test
+    public void h3TheFilterNarrowsTheNotificationsAndIsKeptForTheNextVisit() throws Exception {
+        C2DoMainActivity main = memberWithNews("h3");
+        main.findViewById(R.id.notificationIcon).performClick();
+        TestApp.runServices();
+        main.findViewById(R.id.fab_filter).performClick();
+        TestApp.runServices();
+        NotificationsFilterPopupFragment popup = popup(main);
+        tickAction(popup, NotificationActionType.Create_New_Teammember);
+        popup.getView().findViewById(R.id.filter).performClick();
+        TestApp.runServices();
+        assertEquals("[ada added Bob Ray to the team]", rows(main, NotificationsFragment.class));
+
+        main.findViewById(R.id.companyLogo).performClick();
+        TestApp.idle();
+        main.findViewById(R.id.notificationIcon).performClick();
+        TestApp.runServices();
+        assertEquals("[ada added Bob Ray to the team]", rows(main, NotificationsFragment.class));
+        main.findViewById(R.id.fab_filter).performClick();
+        TestApp.runServices();
+        assertTrue(actionBox(popup(main), NotificationActionType.Create_New_Teammember).isChecked());
+        TestApp.screenshot(main, "h3-filtered");
+    }
+
+    @Test
+    public void h3AFilterWithNoCriteriaIsNoFilter() throws Exception {
+        C2DoMainActivity main = memberWithNews("h3n");
+        main.findViewById(R.id.notificationIcon).performClick();
+        TestApp.runServices();
+        main.findViewById(R.id.fab_filter).performClick();
+        TestApp.runServices();
+        NotificationsFilterPopupFragment popup = popup(main);
+        ((EditText) popup.getView().findViewById(R.id.text)).setText("team");
+        popup.getView().findViewById(R.id.filter).performClick();
+        TestApp.runServices();
+        assertEquals("[ada added Bob Ray to the team]", rows(main, NotificationsFragment.class));
+
+        main.findViewById(R.id.fab_filter).performClick();
+        TestApp.runServices();
+        popup = popup(main);
+        assertEquals("team", ((EditText) popup.getView().findViewById(R.id.text)).getText().toString());
+        popup.getView().findViewById(R.id.clear).performClick();
+        popup.getView().findViewById(R.id.filter).performClick();
+        TestApp.runServices();
+        assertNull(((C2doApplication) main.getApplication()).getFilterData(NotificationsFragment.class.getName()));
+        assertEquals("[ada created the KPI Sales calls, ada added Bob Ray to the team]", rows(main, NotificationsFragment.class));
+    }
+
+    @Test
+    public void g3TheStarOnKpiDetailsAddsAndRemovesAFavorite() throws Exception {
+        C2DoMainActivity main = memberWithNews("g3");
+        main.findViewById(R.id.notificationIcon).performClick();
+        TestApp.runServices();
+        tapRow(main, NotificationsFragment.class, 0);
+        TestApp.runServices();
+        ImageButton star = (ImageButton) shown(main).getView().findViewById(R.id.add_to_favorites);
+        star.performClick();
+        TestApp.runServices();
+        assertEquals(R.drawable.favorites_orange, shadowOf(star.getDrawable()).getCreatedFromResId());
+        TestApp.screenshot(main, "g3-star");
+
+        star.performClick();
+        TestApp.runServices();
+        assertEquals(R.drawable.favorites, shadowOf(star.getDrawable()).getCreatedFromResId());
+        assertEquals("[]", favorites(main, false));
+    }
+
+    @Test
+    public void g1FavoriteKpisListsTheStarredKpi() throws Exception {
+        C2DoMainActivity main = memberWithNews("g1");
+        main.findViewById(R.id.notificationIcon).performClick();
+        TestApp.runServices();
+        tapRow(main, NotificationsFragment.class, 0);
+        TestApp.runServices();
+        shown(main).getView().findViewById(R.id.add_to_favorites).performClick();
+        TestApp.runServices();
+        assertTrue(favorites(main, false).contains("Sales calls"));
+        TestApp.screenshot(main, "g1-favorite-kpis");
+    }
+
+    @Test
+    public void g2FavoriteMembersListsTheStarredMember() throws Exception {
+        C2DoMainActivity main = memberWithNews("g2");
+        main.findViewById(R.id.notificationIcon).performClick();
+        TestApp.runServices();
+        tapRow(main, NotificationsFragment.class, 1);
+        TestApp.runServices();
+        shown(main).getView().findViewById(R.id.add_to_favorites).performClick();
+        TestApp.runServices();
+        assertTrue(favorites(main, true).contains("Bob Ray"));
+        TestApp.screenshot(main, "g2-favorite-members");
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** The owner ada (at PREFIX.example.org) adds Bob Ray under her, gives him the KPI "Sales calls" and enters a low value; Bob logs in. */
+    private static C2DoMainActivity memberWithNews(String prefix) throws Exception {
+        TestApp.registerAndLogIn("ada@" + prefix + ".example.org", "lovelace1");
+        C2doService service = service();
+        TeamMember bob = new TeamMember();
+        bob.setName("Bob Ray");
+        bob.setEmail("bob@" + prefix + ".example.org");
+        bob.setReportingToID(service.getCurrentUser().getUserId());
+        service.startCreateMemberService(bob);
+        TestApp.runServices();
+        bob = (TeamMember) lastBroadcast(TeamMemberService.Intents.CREATED_TEAM_MEMBER).getSerializableExtra("com.gi.cloud2do.extras.TeamMember");
+
+        Indicator kpi = new Indicator();
+        kpi.setName("Sales calls");
+        kpi.setOwnerID(bob.getTeamID());
+        kpi.setUpdateFrequencyID(1);
+        kpi.setTargeted(true);
+        kpi.setTarget(100f);
+        kpi.setNumericTarget(true);
+        kpi.setCounter(false);
+        long now = System.currentTimeMillis();
+        kpi.setStartDate(now - 30L * 24 * 3600 * 1000);
+        kpi.setEndDate(now + 300L * 24 * 3600 * 1000);
+        service.startCreateKPIService(kpi);
+        TestApp.runServices();
+        kpi = (Indicator) lastBroadcast(IndicatorService.Intents.CREATED_INDICATOR).getSerializableExtra("com.gi.cloud2do.extras.Indicator");
+        service.startEnterScoreService(kpi.getIndicatorID(), bob.getTeamID(), 5f, null, now, "slow start");
+        TestApp.runServices();
+        return logInAs("bob@" + prefix + ".example.org", "bobray12");
+    }
+
+    /** The member's invitation is completed on the server; the owner logs out and he logs in on the login screen. */
+    private static C2DoMainActivity logInAs(String email, String password) throws Exception {
+        TestApp.server().setPassword(email, password);
+        service().requestLogout();
+        TestApp.runServices();
+        service().logout();
+        AuthenticateActivity auth = Robolectric.buildActivity(AuthenticateActivity.class).setup().get();
+        TestApp.idle();
+        TestApp.type(auth, R.id.userName, email);
+        TestApp.type(auth, R.id.password, password);
+        auth.findViewById(R.id.submit).performClick();
+        TestApp.runServices();
+        Intent main = shadowOf(auth).getNextStartedActivity();
+        C2DoMainActivity activity = Robolectric.buildActivity(C2DoMainActivity.class, main).setup().get();
+        TestApp.runServices();
+        return activity;
+    }
+
+    private static C2doService service() {
+        return ((C2doApplication) RuntimeEnvironment.getApplication()).getC2doService();
+    }
+
+    private static Intent lastBroadcast(String action) {
+        Intent found = null;
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (action.equals(intent.getAction())) {
+                found = intent;
+            }
+        }
+        return found;
+    }
+
+    private static Fragment shown(C2DoMainActivity main) {
+        TestApp.idle();
+        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    private static <T extends Fragment> T fragment(C2DoMainActivity main, Class<T> type) {
+        TestApp.idle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static RecyclerView list(View root) {
+        RecyclerView list = (RecyclerView) root.findViewById(R.id.list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 720, 1200);
+        return list;
+    }
+
+    /** The body text of each notification row of that tab, as shown. */
+    private static String rows(C2DoMainActivity main, Class<? extends Fragment> tab) {
+        RecyclerView list = list(fragment(main, tab).getView());
+        StringBuilder out = new StringBuilder("[");
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.append(i > 0 ? ", " : "").append(((TextView) list.getChildAt(i).findViewById(R.id.notificationBody)).getText());
+        }
+        return out.append("]").toString();
+    }
+
+    private static void tapRow(C2DoMainActivity main, Class<? extends Fragment> tab, int row) {
+        list(fragment(main, tab).getView()).getChildAt(row).findViewById(R.id.notificationBody).performClick();
+    }
+
+    private static Object seenOf(NotificationsFragment tab, int row) throws Exception {
+        java.lang.reflect.Field field = NotificationsFragment.class.getDeclaredField("notifications");
+        field.setAccessible(true);
+        return ((java.util.List<?>) field.get(tab)).get(row);
+    }
+
+    private static NotificationsFilterPopupFragment popup(C2DoMainActivity main) {
+        TestApp.idle();
+        return (NotificationsFilterPopupFragment) main.getSupportFragmentManager().findFragmentByTag(FilterPopupFragment.class.getName());
+    }
+
+    private static CheckBox actionBox(NotificationsFilterPopupFragment popup, NotificationActionType action) {
+        GridView grid = (GridView) popup.getView().findViewById(R.id.actions);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((LookUp) grid.getAdapter().getItem(i)).getId() == action.ordinal()) {
+                return (CheckBox) grid.getAdapter().getView(i, null, grid).findViewById(R.id.checkBox1);
+            }
+        }
+        throw new AssertionError("no action " + action);
+    }
+
+    private static void tickAction(NotificationsFilterPopupFragment popup, NotificationActionType action) {
+        actionBox(popup, action).performClick();
+    }
+
+    /** Home, then its favorites button; the KPIs tab, or the members tab; the texts of the list shown. */
+    private static String favorites(C2DoMainActivity main, boolean members) throws Exception {
+        main.findViewById(R.id.companyLogo).performClick();
+        TestApp.idle();
+        main.findViewById(R.id.favorites).performClick();
+        TestApp.runServices();
+        if (members) {
+            main.findViewById(R.id.membersRB).performClick();
+            TestApp.runServices();
+        }
+        Fragment tab = main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getChildFragmentManager().findFragmentById(R.id.favorites_content);
+        assertTrue(members ? tab instanceof FavoriteTeamMembersFragment : tab instanceof FavoriteKPISFragment);
+        RecyclerView list = list(tab.getView());
+        StringBuilder out = new StringBuilder();
+        texts(list, out);
+        return "[" + out + "]";
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append("|");
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}

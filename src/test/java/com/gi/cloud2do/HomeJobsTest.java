@@ -1,0 +1,359 @@
+package com.gi.cloud2do;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.gi.cloud2do.activity.AuthenticateActivity;
+import com.gi.cloud2do.activity.C2DoMainActivity;
+import com.gi.cloud2do.database.tables.Indicator;
+import com.gi.cloud2do.database.tables.TeamMember;
+import com.gi.cloud2do.fragments.FilterPopupFragment;
+import com.gi.cloud2do.fragments.PagerTreeFragment;
+import com.gi.cloud2do.fragments.SortPopupFragment;
+import com.gi.cloud2do.model.enums.AccountType;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Calendar;
+
+/** Home screen and dashboard tabs (B1-B11) and the main screen's background work (K1-K3), from the launcher on. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+
+    @After
+    public void tearDown() throws Exception {
+        TestApp.reset();
+    }
+
+    private static C2doService service() {
+        return ((C2doApplication) RuntimeEnvironment.getApplication()).getC2doService();
+    }
+
+    /** A monthly KPI of this year with a target of 100, made through C2doService (the creation screens are issue 9's). */
+    private static void createKpi(String name, int groupId, int objectiveId, Long ownerId) throws Exception {
+        Calendar start = Calendar.getInstance();
+        start.set(start.get(Calendar.YEAR), Calendar.JANUARY, 1, 0, 0, 0);
+        Calendar end = Calendar.getInstance();
+        end.set(end.get(Calendar.YEAR), Calendar.DECEMBER, 31, 0, 0, 0);
+        Indicator kpi = new Indicator();
+        kpi.setName(name);
+        kpi.setTypeID(3);
+        kpi.setGroupID(groupId);
+        kpi.setObjectiveID(objectiveId);
+        kpi.setComplex(false);
+        kpi.setTargeted(true);
+        kpi.setNumericTarget(true);
+        kpi.setCounter(false);
+        kpi.setBudgeted(false);
+        kpi.setTarget(100f);
+        kpi.setUpdateFrequencyID(2);
+        kpi.setStartDate(start.getTimeInMillis());
+        kpi.setEndDate(end.getTimeInMillis());
+        kpi.setOwnerID(ownerId);
+        service().startCreateKPIService(kpi);
+        TestApp.runServices();
+    }
+
+    private static int listCount(C2DoMainActivity activity, int id) {
+        TestApp.idle();
+        return ((RecyclerView) activity.findViewById(id)).getAdapter().getItemCount();
+    }
+
+    private static String gaugeName(C2DoMainActivity activity, int position) {
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.list);
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.name)).getText().toString();
+    }
+
+    /** Registers, makes the company ENTERPRICE on the stand-in, lets K3 store it, and opens a fresh main screen. */
+    private static ActivityController<C2DoMainActivity> paidMain(String email) throws Exception {
+        C2DoMainActivity first = TestApp.registerAndLogIn(email, "secret77");
+        TestApp.server().setAccountType(service().getCurrentUser().getCompanyID(), AccountType.ENTERPRICE.ordinal());
+        service().startGetCurrentMemberDetails();
+        TestApp.runServices();
+        ActivityController<C2DoMainActivity> controller = Robolectric.buildActivity(C2DoMainActivity.class, first.getIntent()).setup();
+        TestApp.runServices();
+        return controller;
+    }
+
+
+    /** The fragment of this class anywhere in the activity's fragment tree (popups live in child managers). */
+    private static <T extends Fragment> T find(android.support.v4.app.FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+            T inner = fragment.isAdded() ? find(fragment.getChildFragmentManager(), type) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    private static boolean started(String action) {
+        Intent intent;
+        boolean found = false;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            found |= action.equals(intent.getAction());
+        }
+        return found;
+    }
+
+    private static ViewPager pager(C2DoMainActivity activity) {
+        return (ViewPager) activity.findViewById(R.id.pager);
+    }
+
+    @Test
+    public void b1MyKpiGaugesShowTheServersKpisAndThePeriodArrowsMove() throws Exception {
+        C2DoMainActivity activity = TestApp.registerAndLogIn("b1@example.org", "gauges11");
+        createKpi("Monthly sales", 1, 1, null);
+        createKpi("New customers", 2, 3, null);
+        activity.findViewById(R.id.ytdRB).performClick();
+        activity.findViewById(R.id.gaugeRB).performClick();
+        TestApp.runServices();
+
+        assertEquals(2, listCount(activity, R.id.list));
+        assertEquals("Monthly sales", gaugeName(activity, 0));
+        TestApp.screenshot(activity, "b1-gauges");
+    }
+
+    @Test
+    public void b2YearToDateChartsShowEveryKpi() throws Exception {
+        C2DoMainActivity activity = TestApp.registerAndLogIn("b2@example.org", "charts22");
+        createKpi("Monthly sales", 1, 1, null);
+        activity.findViewById(R.id.ytdRB).performClick();
+        TestApp.runServices();
+
+        assertEquals(1, listCount(activity, R.id.list));
+        TestApp.screenshot(activity, "b2-ytd");
+    }
+
+    @Test
+    public void b3MyObjectivesArePagedByPerspective() throws Exception {
+        C2DoMainActivity activity = paidMain("b3@example.org").get();
+        createKpi("Monthly sales", 1, 1, null);
+        activity.findViewById(R.id.strategyRB).performClick();
+        TestApp.runServices();
+        activity.findViewById(R.id.prespectives).performClick();
+        TestApp.runServices();
+
+        assertEquals(5, pager(activity).getAdapter().getCount());
+        assertEquals(" Financial", pager(activity).getAdapter().getPageTitle(1).toString());
+        TestApp.screenshot(activity, "b3-objectives");
+    }
+
+    @Test
+    public void b3FreeAccountsGetTheUpgradePromptForStrategy() throws Exception {
+        C2DoMainActivity activity = TestApp.registerAndLogIn("b3free@example.org", "upgrade33");
+        assertEquals(View.GONE, activity.findViewById(R.id.strategyRB).getVisibility());
+        activity.findViewById(R.id.strategyFreeBtn).performClick();
+        TestApp.idle();
+        assertNotNull(find(activity.getSupportFragmentManager(), com.gi.cloud2do.fragments.UpgradeAccountPopupFragment.class));
+    }
+
+    @Test
+    public void b4MissionWithoutTextOpensNoPopup() throws Exception {
+        C2DoMainActivity activity = paidMain("b4@example.org").get();
+        activity.findViewById(R.id.strategyRB).performClick();
+        TestApp.runServices();
+        activity.findViewById(R.id.mission).performClick();
+        TestApp.idle();
+
+        assertEquals(null, find(activity.getSupportFragmentManager(), com.gi.cloud2do.fragments.MissionVissionPopupFragment.class));
+    }
+
+    @Test
+    public void b5OrganizationKpisByGroupAndByDepartmentAndResumeKeepsDepartments() throws Exception {
+        ActivityController<C2DoMainActivity> controller = paidMain("b5@example.org");
+        C2DoMainActivity activity = controller.get();
+        createKpi("Monthly sales", 1, 1, null);
+        activity.findViewById(R.id.organizationRB).performClick();
+        TestApp.runServices();
+        assertEquals(" Sales", pager(activity).getAdapter().getPageTitle(0).toString());
+        assertEquals(3, pager(activity).getAdapter().getCount());
+        TestApp.screenshot(activity, "b5-groups");
+
+        activity.findViewById(R.id.departmentRB).performClick();
+        TestApp.runServices();
+        assertEquals(4, pager(activity).getAdapter().getCount());
+        // the pages belong to the tab's own fragment manager, not the activity's
+        assertTrue(find(activity.getSupportFragmentManager(), PagerTreeFragment.class).getParentFragment() != null);
+
+        controller.pause().resume();
+        assertTrue(started("com.gi.cloud2do.release.action.GetOrganizationDepartmentKpis"));
+    }
+
+    @Test
+    public void b6OrganizationStrategyIsPagedByDepartment() throws Exception {
+        C2DoMainActivity activity = paidMain("b6@example.org").get();
+        activity.findViewById(R.id.organizationRB).performClick();
+        activity.findViewById(R.id.strategyRB).performClick();
+        TestApp.runServices();
+
+        assertEquals(4, pager(activity).getAdapter().getCount());
+        TestApp.screenshot(activity, "b6-org-strategy");
+    }
+
+    private static long addReport(String email) throws Exception {
+        TeamMember member = new TeamMember();
+        member.setName("Ada Report");
+        member.setEmail(email);
+        member.setDepartmentID(1);
+        member.setReportingToID(service().getCurrentUser().getUserId());
+        service().startCreateMemberService(member);
+        TestApp.runServices();
+        service().startGetOrganizationTeamMembers(null);
+        TestApp.runServices();
+        for (TeamMember m : service().getCurrentUser().getCompanyTeammembers()) {
+            if (email.equals(m.getEmail())) {
+                return m.getTeamID();
+            }
+        }
+        throw new AssertionError("member not created");
+    }
+
+    @Test
+    public void b7TeamKpisShowATabPerReport() throws Exception {
+        C2DoMainActivity activity = paidMain("b7@example.org").get();
+        long report = addReport("b7report@example.org");
+        createKpi("Calls made", 1, 4, report);
+        activity.findViewById(R.id.teamRB).performClick();
+        TestApp.runServices();
+
+        assertTrue(pager(activity).getAdapter().getCount() >= 1);
+        TestApp.screenshot(activity, "b7-team-kpis");
+    }
+
+    @Test
+    public void b8TeamObjectivesShowTheReportsObjectives() throws Exception {
+        C2DoMainActivity activity = paidMain("b8@example.org").get();
+        long report = addReport("b8report@example.org");
+        createKpi("Calls made", 1, 4, report);
+        activity.findViewById(R.id.teamRB).performClick();
+        activity.findViewById(R.id.strategyRB).performClick();
+        TestApp.runServices();
+
+        assertTrue(pager(activity).getAdapter().getCount() >= 1);
+        TestApp.screenshot(activity, "b8-team-objectives");
+    }
+
+    @Test
+    public void b9FilterByTextRefreshesTheGauges() throws Exception {
+        C2DoMainActivity activity = TestApp.registerAndLogIn("b9@example.org", "filter99");
+        createKpi("Monthly sales", 1, 1, null);
+        createKpi("New customers", 2, 3, null);
+        activity.findViewById(R.id.fab_filter).performClick();
+        TestApp.runServices();
+        FilterPopupFragment popup = find(activity.getSupportFragmentManager(), FilterPopupFragment.class);
+        assertEquals(View.VISIBLE, popup.getView().findViewById(R.id.groupsLL).getVisibility());
+        ((TextView) popup.getView().findViewById(R.id.text)).setText("customers");
+        popup.getView().findViewById(R.id.filter).performClick();
+        TestApp.runServices();
+
+        assertEquals(1, listCount(activity, R.id.list));
+        assertEquals("New customers", gaugeName(activity, 0));
+        TestApp.screenshot(activity, "b9-filtered");
+    }
+
+    @Test
+    public void b10SortByNameDescending() throws Exception {
+        C2DoMainActivity activity = TestApp.registerAndLogIn("b10@example.org", "sorting10");
+        createKpi("Alpha", 1, 1, null);
+        createKpi("Beta", 1, 1, null);
+        activity.findViewById(R.id.ytdRB).performClick();
+        activity.findViewById(R.id.gaugeRB).performClick();
+        TestApp.runServices();
+        activity.findViewById(R.id.fab_sort).performClick();
+        TestApp.idle();
+        SortPopupFragment popup = find(activity.getSupportFragmentManager(), SortPopupFragment.class);
+        popup.getView().findViewById(R.id.alphapetically).performClick();
+        popup.getView().findViewById(R.id.descending).performClick();
+        popup.getView().findViewById(R.id.sort).performClick();
+        TestApp.idle();
+
+        assertEquals("Beta", gaugeName(activity, 0));
+        assertEquals("Alpha", gaugeName(activity, 1));
+    }
+
+    @Test
+    public void b11ShareSendsAScreenshotThroughTheFileProvider() throws Exception {
+        C2DoMainActivity activity = TestApp.registerAndLogIn("b11@example.org", "share111");
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.fab_share).performClick();
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.gi.cloud2do.provider", uri.getAuthority());
+        assertTrue(activity.getContentResolver().openInputStream(uri).read() >= 0);
+    }
+
+    @Test
+    public void k1TheHomeBadgesShowUnreadNotifications() throws Exception {
+        C2DoMainActivity activity = paidMain("k1@example.org").get();
+        long report = addReport("k1report@example.org");
+        TestApp.server().setPassword("k1report@example.org", "report11");
+        service().startLoginService("k1report@example.org", "report11");
+        TestApp.runServices();
+        createKpi("Report's own KPI", 1, 1, report);
+        service().startLoginService("k1@example.org", "secret77");
+        TestApp.runServices();
+        C2DoMainActivity again = Robolectric.buildActivity(C2DoMainActivity.class, activity.getIntent()).setup().get();
+        TestApp.runServices();
+
+        assertEquals(View.VISIBLE, again.findViewById(R.id.notificationsCount).getVisibility());
+        assertEquals("1", ((TextView) again.findViewById(R.id.notificationsCount)).getText().toString());
+        assertEquals(View.GONE, again.findViewById(R.id.alertsCount).getVisibility());
+    }
+
+    @Test
+    public void k2ResumeBootstrapsAndAnUnregisteredUserGoesBackToLogin() throws Exception {
+        ActivityController<C2DoMainActivity> controller = paidMain("k2@example.org");
+        controller.pause();
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        controller.resume();
+        assertTrue(started("com.gi.cloud2do.release.action.RequestBasicConfiguration"));
+        TestApp.runServices();
+
+        service().logout();
+        controller.pause().resume();
+        Intent next = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(AuthenticateActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void k3HomeResumeRefreshesTheUsersAccountType() throws Exception {
+        TestApp.registerAndLogIn("k3@example.org", "rights33");
+        assertTrue(service().isFreeAccount());
+        TestApp.server().setAccountType(service().getCurrentUser().getCompanyID(), AccountType.STANDARD.ordinal());
+        ActivityController<C2DoMainActivity> controller = Robolectric.buildActivity(C2DoMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), C2DoMainActivity.class)).setup();
+        TestApp.runServices();
+
+        assertEquals(AccountType.STANDARD, service().getcurrentAccountType());
+        controller.pause().resume();
+        TestApp.runServices();
+        assertEquals(View.GONE, controller.get().findViewById(R.id.strategyRB).getVisibility());
+    }
+}

@@ -1,0 +1,552 @@
+package com.gi.cloud2do;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.gi.cloud2do.activity.AuthenticateActivity;
+import com.gi.cloud2do.activity.C2DoMainActivity;
+import com.gi.cloud2do.customview.ExpandableHeightListView;
+import com.gi.cloud2do.database.tables.Indicator;
+import com.gi.cloud2do.database.tables.TeamMember;
+import com.gi.cloud2do.fragments.BaseFragment;
+import com.gi.cloud2do.fragments.CreateMemberFragment;
+import com.gi.cloud2do.fragments.MemberOtherKPISFragment;
+import com.gi.cloud2do.fragments.MemberPerformanceHistoryFragment;
+import com.gi.cloud2do.fragments.MemberRelatedObjectivesFragment;
+import com.gi.cloud2do.fragments.SuccessCriteriaPopupFragment;
+import com.gi.cloud2do.fragments.UpgradeAccountPopupFragment;
+import com.gi.cloud2do.fragments.UserManagementFragment;
+import com.gi.cloud2do.fragments.WhatCanIDoFragment;
+import com.gi.cloud2do.fragments.Crop.CropImageFragment;
+import com.gi.cloud2do.fragments.homeTabs.OrganizationMembersFragment;
+import com.gi.cloud2do.fragments.homeTabs.SelectionOfManagersPopupFragment;
+import com.gi.cloud2do.fragments.homeTabs.TeamMemberDetailsFragment;
+import com.gi.cloud2do.fragments.homeTabs.TeamMembersFragment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 10, jobs F1-F14: members and team, from the launcher against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class MemberJobsTest {
+
+    @After
+    public void tearDown() throws Exception {
+        TestApp.reset();
+    }
+
+    @Test
+    public void f1MemberProfileShowsDetailsAndKpis() throws Exception {
+        C2DoMainActivity main = start("f1@example.org", false);
+        main.findViewById(R.id.meRB).performClick();
+        main.findViewById(R.id.membersRB).performClick();
+        TestApp.runServices();
+        TeamMemberDetailsFragment own = find(main, TeamMemberDetailsFragment.class);
+        assertTrue(texts(own.getView()).contains("f1@example.org|"));
+        openUserManagement(main);
+        row(list(main), 1).findViewById(R.id.name).performClick();
+        TestApp.runServices();
+        String shown = texts(shown(main).getView());
+        assertTrue(shown, shown.contains("Ada Lovelace|ada@example.org|Reports to:|f1|"));
+        assertTrue(shown, shown.contains("Ada sales|"));
+        TestApp.screenshot(main, "f1-profile");
+    }
+
+    @Test
+    public void f2OtherKpisNeedAPaidAccountThenShowTheTree() throws Exception {
+        C2DoMainActivity main = start("f2@example.org", false);
+        openAda(main);
+        shown(main).getView().findViewById(R.id.otherKpis).performClick();
+        TestApp.runServices();
+        assertNotNull(find(main, UpgradeAccountPopupFragment.class));
+        paid(main);
+        openUserManagement(main);
+        row(list(main), 0).findViewById(R.id.name).performClick();
+        TestApp.runServices();
+        shown(main).getView().findViewById(R.id.otherKpis).performClick();
+        TestApp.runServices();
+        assertTrue(shown(main) instanceof MemberOtherKPISFragment);
+        assertTrue(texts(shown(main).getView()).contains("Ada sales|"));
+        TestApp.screenshot(main, "f2-other-kpis");
+    }
+
+    @Test
+    public void f3JobCompetencyTreeAndSuccessCriteria() throws Exception {
+        C2DoMainActivity main = start("f3@example.org", true);
+        openAda(main);
+        shown(main).getView().findViewById(R.id.jobCompetencies).performClick();
+        TestApp.runServices();
+        ExpandableListView tree = (ExpandableListView) shown(main).getView().findViewById(R.id.list);
+        tree.expandGroup(0);
+        TestApp.idle();
+        assertTrue(texts(shown(main).getView()).contains("Core|Communication|Success criteria|"));
+        TestApp.screenshot(main, "f3-competencies");
+        tree.getExpandableListAdapter().getChildView(0, 0, false, null, tree).findViewById(R.id.successCriteria).performClick();
+        TestApp.idle();
+        assertNotNull(find(main, SuccessCriteriaPopupFragment.class));
+    }
+
+    @Test
+    public void f4AppraisalsOpenAndDownload() throws Exception {
+        C2DoMainActivity main = start("f4@example.org", true);
+        openAda(main);
+        shown(main).getView().findViewById(R.id.jobCompetencies).performClick();
+        TestApp.runServices();
+        shown(main).getView().findViewById(R.id.myCompetencies).performClick();
+        TestApp.runServices();
+        assertTrue(texts(shown(main).getView()).contains("Annual review|"));
+        TestApp.screenshot(main, "f4-appraisals");
+        row(list(main), 0).findViewById(R.id.open).performClick();
+        TestApp.runServices();
+        Intent view = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertTrue(view.getDataString().startsWith(TestApp.server().baseUrl()));
+        row(list(main), 0).findViewById(R.id.download).performClick();
+        TestApp.runServices();
+        assertEquals("Download of Ada Lovelace_Annual review.pdf started", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void f5RelatedObjectives() throws Exception {
+        C2DoMainActivity main = start("f5@example.org", true);
+        openAda(main);
+        shown(main).getView().findViewById(R.id.relatedObjectives).performClick();
+        TestApp.runServices();
+        assertTrue(shown(main) instanceof MemberRelatedObjectivesFragment);
+        assertTrue(texts(shown(main).getView()).contains("Grow revenue|"));
+        TestApp.screenshot(main, "f5-objectives");
+    }
+
+    @Test
+    public void f6PerformanceHistory() throws Exception {
+        C2DoMainActivity main = start("f6@example.org", true);
+        openAda(main);
+        shown(main).getView().findViewById(R.id.performanceHistory).performClick();
+        TestApp.runServices();
+        assertTrue(shown(main) instanceof MemberPerformanceHistoryFragment);
+        assertTrue(texts(shown(main).getView()).contains("Ada sales|"));
+        TestApp.screenshot(main, "f6-history");
+    }
+
+    @Test
+    public void f7TeamListOpensAMembersProfile() throws Exception {
+        C2DoMainActivity main = start("f7@example.org", true);
+        main.findViewById(R.id.teamRB).performClick();
+        main.findViewById(R.id.membersRB).performClick();
+        TestApp.runServices();
+        TeamMembersFragment team = find(main, TeamMembersFragment.class);
+        View ada = row((RecyclerView) team.getView().findViewById(R.id.list), 0);
+        assertTrue(texts(ada).startsWith("Ada Lovelace|"));
+        TestApp.screenshot(main, "f7-team");
+        ada.findViewById(R.id.description).performClick();
+        TestApp.runServices();
+        assertTrue(texts(shown(main).getView()).contains("Ada Lovelace|ada@example.org|"));
+    }
+
+    @Test
+    public void f8OrganizationTreeOpensAMembersProfile() throws Exception {
+        C2DoMainActivity main = start("f8@example.org", true);
+        main.findViewById(R.id.organizationRB).performClick();
+        main.findViewById(R.id.membersRB).performClick();
+        TestApp.runServices();
+        View tree = find(main, OrganizationMembersFragment.class).getView();
+        assertTrue(texts(tree).contains("f8|Reports: 1 / 1|"));
+        TestApp.screenshot(main, "f8-tree");
+        withText(tree, "f8").performClick();
+        TestApp.runServices();
+        assertTrue(texts(shown(main).getView()).contains("f8|f8@example.org|"));
+    }
+
+    @Test
+    public void f9UserManagementListsMembersAndTheUserCount() throws Exception {
+        C2DoMainActivity main = start("f9@example.org", false);
+        openUserManagement(main);
+        assertEquals(2, list(main).getAdapter().getItemCount());
+        assertTrue(texts(row(list(main), 1)).startsWith("  Ada Lovelace|Reports to:|f9|Edit|Deactivate|Delete|"));
+        assertEquals(View.GONE, shown(main).getView().findViewById(R.id.creatTeamMember).getVisibility());
+        paid(main);
+        openUserManagement(main);
+        assertTrue(texts(shown(main).getView()).startsWith("2 of 500 users|Create member|"));
+        TestApp.screenshot(main, "f9-users");
+    }
+
+    @Test
+    public void f10CreateMember() throws Exception {
+        C2DoMainActivity main = start("f10@example.org", true);
+        openUserManagement(main);
+        shown(main).getView().findViewById(R.id.creatTeamMember).performClick();
+        TestApp.runServices();
+        TestApp.type(main, R.id.name, "Grace Hopper");
+        TestApp.type(main, R.id.email, "grace@example.org");
+        main.findViewById(R.id.save).performClick();
+        TestApp.runServices();
+        assertEquals("Member created successfully", ShadowToast.getTextOfLatestToast());
+        assertTrue(texts(shown(main).getView()).startsWith("Edit member: Grace Hopper|Change photo|"));
+        TestApp.screenshot(main, "f10-created");
+        main.getSupportFragmentManager().popBackStackImmediate();
+        TestApp.runServices();
+        assertTrue(texts(row(list(main), 2)).startsWith("  Grace Hopper|"));
+    }
+
+    @Test
+    public void f11EditMember() throws Exception {
+        C2DoMainActivity main = start("f11@example.org", false);
+        openUserManagement(main);
+        row(list(main), 1).findViewById(R.id.edit).performClick();
+        TestApp.runServices();
+        assertTrue(texts(shown(main).getView()).contains("Name|Ada Lovelace|E-mail|ada@example.org|"));
+        assertFalse(main.findViewById(R.id.email).isEnabled());
+        TestApp.type(main, R.id.name, "Augusta Ada King");
+        main.findViewById(R.id.save).performClick();
+        TestApp.runServices();
+        assertEquals("Member edited successfully", ShadowToast.getTextOfLatestToast());
+        assertTrue(shown(main) instanceof UserManagementFragment);
+        assertTrue(texts(row(list(main), 1)).startsWith("  Augusta Ada King|"));
+        TestApp.screenshot(main, "f11-edited");
+    }
+
+    @Test
+    public void f12ChangeAndRemoveAMemberPhoto() throws Exception {
+        C2DoMainActivity main = start("f12@example.org", false);
+        openUserManagement(main);
+        row(list(main), 1).findViewById(R.id.edit).performClick();
+        TestApp.runServices();
+        main.findViewById(R.id.editProfilePicture).performClick();
+        TestApp.idle();
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, pick.intent.getAction());
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(main))));
+        settle();
+        find(main, CropImageFragment.class).getView().findViewById(R.id.buttonDone).performClick();
+        settle();
+        TestApp.runServices();
+        assertEquals("Upload completed", ShadowToast.getTextOfLatestToast());
+        TestApp.screenshot(main, "f12-photo");
+        main.getSupportFragmentManager().popBackStackImmediate();
+        TestApp.runServices();
+        String image = adasImage(main);
+        assertTrue(image, image.startsWith(TestApp.server().baseUrl() + "Images/"));
+        assertEquals(200, ((HttpURLConnection) new URL(image).openConnection()).getResponseCode());
+        main.getSupportFragmentManager().popBackStackImmediate();
+        TestApp.runServices();
+        row(list(main), 1).findViewById(R.id.edit).performClick();
+        TestApp.runServices();
+        main.findViewById(R.id.removeImage).performClick();
+        TestApp.runServices();
+        main.getSupportFragmentManager().popBackStackImmediate();
+        TestApp.runServices();
+        assertNull(adasImage(main));
+    }
+
+    @Test
+    public void f13DeactivateAndActivateAMember() throws Exception {
+        C2DoMainActivity main = start("f13@example.org", false);
+        openUserManagement(main);
+        row(list(main), 1).findViewById(R.id.activateAndDeactivate).performClick();
+        TestApp.runServices();
+        assertEquals("Activate", ((TextView) row(list(main), 1).findViewById(R.id.activateAndDeactivate)).getText().toString());
+        TestApp.screenshot(main, "f13-deactivated");
+        row(list(main), 1).findViewById(R.id.activateAndDeactivate).performClick();
+        TestApp.runServices();
+        assertEquals("Deactivate", ((TextView) row(list(main), 1).findViewById(R.id.activateAndDeactivate)).getText().toString());
+    }
+
+    @Test
+    public void f14DeleteAMemberHandingOverTheirKpis() throws Exception {
+        C2DoMainActivity main = start("f14@example.org", false);
+        addMember(main, "Alan Turing", "alan@example.org", main);
+        openUserManagement(main);
+        row(list(main), 1).findViewById(R.id.delete).performClick();
+        TestApp.runServices();
+        SelectionOfManagersPopupFragment popup = find(main, SelectionOfManagersPopupFragment.class);
+        RecyclerView managers = (RecyclerView) popup.getView().findViewById(R.id.list);
+        assertTrue(texts(row(managers, 0)).startsWith("f14|"));
+        row(managers, 0).findViewById(R.id.cell_bg).performClick();
+        popup.getView().findViewById(R.id.assign).performClick();
+        TestApp.runServices();
+        assertEquals("Member deleted successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, list(main).getAdapter().getItemCount());
+        assertTrue(texts(row(list(main), 1)).startsWith("  Alan Turing|"));
+        row(list(main), 1).findViewById(R.id.delete).performClick();
+        TestApp.runServices();
+        assertEquals(1, list(main).getAdapter().getItemCount());
+        TestApp.screenshot(main, "f14-deleted");
+        row(list(main), 0).findViewById(R.id.name).performClick();
+        TestApp.runServices();
+        assertTrue(texts(shown(main).getView()).contains("Ada sales|"));
+    }
+
+    @Test
+    public void memberFormChecksNameAndEmail() throws Exception {
+        C2DoMainActivity main = start("checks@example.org", true);
+        openUserManagement(main);
+        shown(main).getView().findViewById(R.id.creatTeamMember).performClick();
+        TestApp.runServices();
+        main.findViewById(R.id.save).performClick();
+        assertEquals("Please enter the member's name", ShadowToast.getTextOfLatestToast());
+        TestApp.type(main, R.id.name, "Grace Hopper");
+        main.findViewById(R.id.save).performClick();
+        assertEquals("Please enter the member's e-mail", ShadowToast.getTextOfLatestToast());
+        TestApp.type(main, R.id.email, "grace.example.org");
+        main.findViewById(R.id.save).performClick();
+        assertEquals("Please enter a valid e-mail for the member", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() == null);
+    }
+
+    @Test
+    public void aMemberWithoutPrivilegeMayNotCreateOrEditOthers() throws Exception {
+        C2DoMainActivity boss = start("boss@example.org", true);
+        addMember(boss, "Carl Plain", "carl.plain@example.org", boss);
+        TestApp.server().setPassword("carl.plain@example.org", "password2");
+        C2DoMainActivity main = logIn("carl.plain@example.org", "password2");
+        openUserManagement(main);
+        assertTrue(shown(main).getView().findViewById(R.id.creatTeamMember).isShown());
+        shown(main).getView().findViewById(R.id.creatTeamMember).performClick();
+        TestApp.idle();
+        assertNotNull(find(main, WhatCanIDoFragment.class));
+        assertFalse(shown(main) instanceof CreateMemberFragment);
+    }
+
+    @Test
+    public void deletingAMemberWithKpisWithoutChoosingAManagerOnlyWarns() throws Exception {
+        C2DoMainActivity main = start("warn@example.org", false);
+        openUserManagement(main);
+        row(list(main), 1).findViewById(R.id.delete).performClick();
+        TestApp.runServices();
+        find(main, SelectionOfManagersPopupFragment.class).getView().findViewById(R.id.assign).performClick();
+        TestApp.runServices();
+        assertNotNull(find(main, WhatCanIDoFragment.class));
+        assertEquals(2, list(main).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aProfileThatFailsToLoadDoesNotKeepItsProgressDialog() throws Exception {
+        C2DoMainActivity main = start("gone@example.org", false);
+        addMember(main, "Bob Gone", "bob@example.org", main);
+        openUserManagement(main);
+        View bob = row(list(main), 2);
+        ((C2doApplication) main.getApplication()).getC2doService().startDeleteUserService(0L, memberId(main, "Bob Gone"));
+        bob.findViewById(R.id.name).performClick();
+        TestApp.runServices();
+        assertTrue(shown(main) instanceof TeamMemberDetailsFragment);
+        Field dialog = BaseFragment.class.getDeclaredField("progressDialog");
+        dialog.setAccessible(true);
+        assertFalse(((ProgressDialog) dialog.get(shown(main))).isShowing());
+    }
+
+    /** From the launcher's login screen to the main screen, as EMAIL. */
+    private static C2DoMainActivity logIn(String email, String password) throws Exception {
+        AuthenticateActivity auth = Robolectric.buildActivity(AuthenticateActivity.class).setup().get();
+        TestApp.type(auth, R.id.userName, email);
+        TestApp.type(auth, R.id.password, password);
+        auth.findViewById(R.id.submit).performClick();
+        TestApp.runServices();
+        C2DoMainActivity main = Robolectric.buildActivity(C2DoMainActivity.class, shadowOf(auth).getNextStartedActivity()).setup().get();
+        TestApp.runServices();
+        return main;
+    }
+
+    /** Registers EMAIL (FREE company, unless PAID), adds Ada Lovelace reporting to the user, with the KPI "Ada sales". */
+    private static C2DoMainActivity start(String email, boolean paid) throws Exception {
+        C2DoMainActivity main = TestApp.registerAndLogIn(email, "password1");
+        addMember(main, "Ada Lovelace", "ada@example.org", main);
+        addKpi(main, "Ada sales", memberId(main, "Ada Lovelace"));
+        if (paid) paid(main);
+        return main;
+    }
+
+    private static void openUserManagement(C2DoMainActivity main) throws Exception {
+        drawer(main, C2DoMainActivity.USER_MANAGEMENT);
+        TestApp.runServices();
+    }
+
+    private static void openAda(C2DoMainActivity main) throws Exception {
+        openUserManagement(main);
+        row(list(main), 1).findViewById(R.id.name).performClick();
+        TestApp.runServices();
+    }
+
+    private static RecyclerView list(C2DoMainActivity main) {
+        return (RecyclerView) shown(main).getView().findViewById(R.id.list);
+    }
+
+    /** Ada's photo URL as her profile (opened from the user-management list) got it. */
+    private static String adasImage(C2DoMainActivity main) throws Exception {
+        row(list(main), 1).findViewById(R.id.name).performClick();
+        TestApp.runServices();
+        Field member = TeamMemberDetailsFragment.class.getDeclaredField("member");
+        member.setAccessible(true);
+        return ((TeamMember) member.get(shown(main))).getImage();
+    }
+
+    /** A picture in the app's cache, as the photo picker would hand over. */
+    private static File photo(C2DoMainActivity main) throws Exception {
+        File png = new File(main.getCacheDir(), "face.png");
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(200, 80, 40));
+        FileOutputStream out = new FileOutputStream(png);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return png;
+    }
+
+    /** Lets the crop view's worker thread finish and its callbacks run on the main thread. */
+    private static void settle() throws Exception {
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(25);
+            TestApp.idle();
+        }
+    }
+
+    /** The first shown TextView under V whose text is TEXT. */
+    private static View withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** Makes the company paid on the stand-in (test hook); the own profile then refreshes the stored account type. */
+    private static void paid(C2DoMainActivity main) throws Exception {
+        TestApp.server().setAccountType(((C2doApplication) main.getApplication()).getC2doService().getCurrentUser().getCompanyID(), 3);
+        drawer(main, C2DoMainActivity.HOME);
+        TestApp.runServices();
+        main.findViewById(R.id.meRB).performClick();
+        main.findViewById(R.id.membersRB).performClick();
+        TestApp.runServices();
+        drawer(main, C2DoMainActivity.HOME);
+        TestApp.runServices();
+    }
+
+    /** A member's id from the member list the app caches in the user. */
+    private static long memberId(C2DoMainActivity main, String name) throws Exception {
+        ((C2doApplication) main.getApplication()).getC2doService().startGetOrganizationTeamMembers(null);
+        TestApp.runServices();
+        for (TeamMember m : ((C2doApplication) main.getApplication()).getC2doService().getCurrentUser().getCompanyTeammembers())
+            if (name.equals(m.getName())) return m.getTeamID();
+        throw new AssertionError("no member " + name);
+    }
+
+    /** Adds a monthly KPI owned by OWNER, through the app's own create call. */
+    private static void addKpi(C2DoMainActivity main, String name, long owner) throws Exception {
+        Indicator k = new Indicator();
+        k.setName(name);
+        k.setOwnerID(owner);
+        k.setStartDate(System.currentTimeMillis() - 30L * 86400000L);
+        k.setEndDate(System.currentTimeMillis() + 300L * 86400000L);
+        k.setUpdateFrequencyID(2);
+        k.setTargeted(true);
+        k.setTarget(100f);
+        k.setNumericTarget(true);
+        k.setCounter(false);
+        k.setComplex(false);
+        k.setTypeID(3);
+        k.setObjectiveID(1);
+        ((C2doApplication) main.getApplication()).getC2doService().startCreateKPIService(k);
+        TestApp.runServices();
+    }
+
+    /** Adds a member reporting to the user, through the app's own create call. */
+    private static void addMember(C2DoMainActivity main, String name, String email, C2DoMainActivity boss) throws Exception {
+        TeamMember m = new TeamMember();
+        m.setName(name);
+        m.setEmail(email);
+        m.setReportingToID(((C2doApplication) boss.getApplication()).getC2doService().getCurrentUser().getUserId());
+        ((C2doApplication) main.getApplication()).getC2doService().startCreateMemberService(m);
+        TestApp.runServices();
+    }
+
+    private static Fragment shown(C2DoMainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** Taps an item of the navigation drawer (position counts its header, as the activity's selectItem does). */
+    private static void drawer(C2DoMainActivity main, int position) {
+        ListView list = first(main.getWindow().getDecorView(), ExpandableHeightListView.class);
+        list.performItemClick(null, position, position);
+        TestApp.idle();
+    }
+
+    /** The first view of TYPE under V, depth first. */
+    private static <T extends View> T first(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = first(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** The fragment of TYPE anywhere in the activity, child fragment managers included. */
+    private static <T extends Fragment> T find(C2DoMainActivity main, Class<T> type) {
+        return find(main.getSupportFragmentManager().getFragments(), type);
+    }
+
+    private static <T extends Fragment> T find(java.util.List<Fragment> fragments, Class<T> type) {
+        if (fragments == null) return null;
+        for (Fragment f : fragments) {
+            if (f == null) continue;
+            if (type.isInstance(f)) return type.cast(f);
+            T found = find(f.getChildFragmentManager().getFragments(), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The row at POSITION of a RecyclerView, laid out. */
+    private static View row(View recycler, int position) {
+        RecyclerView rv = (RecyclerView) recycler;
+        rv.measure(View.MeasureSpec.makeMeasureSpec(rv.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(rv.getHeight(), View.MeasureSpec.EXACTLY));
+        rv.layout(rv.getLeft(), rv.getTop(), rv.getRight(), rv.getBottom());
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** All shown texts under V, joined by '|'. */
+    private static String texts(View v) {
+        StringBuilder b = new StringBuilder();
+        collect(v, b);
+        return b.toString();
+    }
+
+    private static void collect(View v, StringBuilder b) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) b.append(((TextView) v).getText()).append('|');
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), b);
+    }
+}

@@ -1,0 +1,357 @@
+package com.gi.cloud2do;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.gi.cloud2do.activity.AuthenticateActivity;
+import com.gi.cloud2do.activity.C2DoMainActivity;
+import com.gi.cloud2do.database.tables.TeamMember;
+import com.gi.cloud2do.fragments.GeneralSettingsFragment;
+import com.gi.cloud2do.fragments.HelpGalleryPopupFragment;
+import com.gi.cloud2do.fragments.HomeFragment;
+import com.gi.cloud2do.fragments.UpgradeAccountPopupFragment;
+import com.gi.cloud2do.fragments.WhatCanIDoFragment;
+import com.gi.cloud2do.fragments.Crop.CropImageFragment;
+import com.gi.cloud2do.model.User;
+import com.gi.cloud2do.model.enums.AccountType;
+import com.isseiaoki.simplecropview.CropImageView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Company settings (I1, I2), help (J1-J4), ads, invites and the forced logout (K4, K5, K8), from the launcher on. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsHelpJobsTest {
+    private static final String MAIN = C2DoMainActivity.class.getName();
+
+    @After
+    public void tearDown() throws Exception {
+        TestApp.reset();
+    }
+
+    private static ListView drawer(Activity activity) {
+        return (ListView) ((ViewGroup) activity.findViewById(R.id.drawer_layout)).getChildAt(1).findViewById(R.id.list);
+    }
+
+    private static void clickDrawerRow(Activity activity, int row) throws Exception {
+        ListView drawer = drawer(activity);
+        drawer.performItemClick(drawer.getChildAt(row), row, drawer.getItemIdAtPosition(row));
+        TestApp.runServices();
+    }
+
+    private static Fragment shown(C2DoMainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    private static User user(Activity activity) throws Exception {
+        return ((C2doApplication) activity.getApplication()).getC2doService().getCurrentUser();
+    }
+
+    /** Lets work from other threads (crop worker, timers) land on the main looper until the condition holds. */
+    private interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    private static void await(Condition condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.holds(); i++) {
+            Thread.sleep(20);
+            TestApp.idle();
+        }
+        assertTrue(condition.holds());
+    }
+
+    /** The drawer's logout: the app goes back to its login screen once the logout timer has run. */
+    private static void logOut(final C2DoMainActivity activity) throws Exception {
+        activity.findViewById(R.id.logout).performClick();
+        TestApp.runServices();
+        await(new Condition() {
+            public boolean holds() {
+                return activity.isFinishing();
+            }
+        });
+    }
+
+    /** The login screen from the launcher, as registerAndLogIn's second half: for a user who already exists. */
+    private static C2DoMainActivity logIn(String email, String password) throws Exception {
+        AuthenticateActivity auth = Robolectric.buildActivity(AuthenticateActivity.class).setup().get();
+        TestApp.type(auth, R.id.userName, email);
+        TestApp.type(auth, R.id.password, password);
+        auth.findViewById(R.id.submit).performClick();
+        TestApp.runServices();
+        Intent main = shadowOf(auth).getNextStartedActivity();
+        C2DoMainActivity activity = Robolectric.buildActivity(C2DoMainActivity.class, main).setup().get();
+        TestApp.runServices();
+        return activity;
+    }
+
+    private static Uri pictureFile(Activity activity, int width, int height) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        File file = new File(activity.getCacheDir(), "picked.png");
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return Uri.fromFile(file);
+    }
+
+    @Test
+    public void i1TheOwnerSavesTheCompanySettingsAndSeesThemAgain() throws Exception {
+        C2DoMainActivity activity = TestApp.registerAndLogIn("i1-owner@example.org", "secret12");
+        clickDrawerRow(activity, C2DoMainActivity.GENERAL_SETTINGS);
+        assertTrue(shown(activity) instanceof GeneralSettingsFragment);
+
+        TestApp.type(activity, R.id.companyName, "Acme Widgets");
+        ((Spinner) activity.findViewById(R.id.weekDay)).setSelection(3);
+        activity.findViewById(R.id.fiscalYear).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, 3, 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        activity.findViewById(R.id.save).performClick();
+        TestApp.runServices();
+
+        assertEquals("Settings updated successfully", ShadowToast.getTextOfLatestToast());
+        assertTrue(shown(activity) instanceof HomeFragment);
+        assertEquals("Acme Widgets", ((TextView) activity.findViewById(R.id.userName)).getText().toString());
+
+        clickDrawerRow(activity, C2DoMainActivity.GENERAL_SETTINGS);
+        assertEquals("Acme Widgets", ((TextView) activity.findViewById(R.id.companyName)).getText().toString());
+        assertEquals("Tuesday", ((Spinner) activity.findViewById(R.id.weekDay)).getSelectedItem());
+        assertTrue(((TextView) activity.findViewById(R.id.fiscalYear)).getText().toString().contains("01/04/26"));
+        TestApp.screenshot(activity, "i1-settings");
+    }
+
+    @Test
+    public void i1AnEmptyNameIsRefusedAndOnlyAdministratorsSeeTheRow() throws Exception {
+        C2DoMainActivity owner = TestApp.registerAndLogIn("i1-admin@example.org", "secret12");
+        assertEquals(9, drawer(owner).getAdapter().getCount() - 1);
+        clickDrawerRow(owner, C2DoMainActivity.GENERAL_SETTINGS);
+        TestApp.type(owner, R.id.companyName, "");
+        owner.findViewById(R.id.save).performClick();
+        assertEquals(owner.getString(R.string.CompanyName), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
+        assertTrue(shown(owner) instanceof GeneralSettingsFragment);
+
+        TeamMember member = new TeamMember();
+        member.setName("Plain Member");
+        member.setEmail("i1-member@example.org");
+        ((C2doApplication) owner.getApplication()).getC2doService().startCreateMemberService(member);
+        TestApp.runServices();
+        TestApp.server().setPassword("i1-member@example.org", "member12");
+        logOut(owner);
+        C2DoMainActivity plain = logIn("i1-member@example.org", "member12");
+        assertEquals(8, drawer(plain).getAdapter().getCount() - 1);
+        clickDrawerRow(plain, C2DoMainActivity.GENERAL_SETTINGS);
+        assertFalse(shown(plain) instanceof GeneralSettingsFragment);
+    }
+
+    @Test
+    public void i2TheLogoIsCroppedUploadedShownAndRemoved() throws Exception {
+        final C2DoMainActivity activity = TestApp.registerAndLogIn("i2-logo@example.org", "secret12");
+        clickDrawerRow(activity, C2DoMainActivity.GENERAL_SETTINGS);
+        activity.findViewById(R.id.uploadCompanyLogo).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, pick.getAction());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(pictureFile(activity, 200, 100)));
+        TestApp.idle();
+
+        final CropImageFragment crop = (CropImageFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(CropImageFragment.class.getName());
+        final CropImageView cropView = (CropImageView) crop.getView().findViewById(R.id.cropImageView);
+        await(new Condition() {
+            public boolean holds() {
+                return cropView.getImageBitmap() != null;
+            }
+        });
+        crop.getView().findViewById(R.id.buttonDone).performClick();
+        await(new Condition() {
+            public boolean holds() {
+                return !crop.isAdded();
+            }
+        });
+        TestApp.runServices();
+
+        assertEquals("Upload completed", ShadowToast.getTextOfLatestToast());
+        final String logo = user(activity).getCompanyLogo();
+        assertTrue(logo, logo.startsWith(TestApp.server().baseUrl() + "Images/"));
+        assertTrue(activity.findViewById(R.id.icon).isShown());
+        await(new Condition() {
+            public boolean holds() {
+                return centre(activity.findViewById(R.id.companyLogo)) == Color.RED
+                        && centre(activity.findViewById(R.id.icon)) == Color.RED;
+            }
+        });
+        TestApp.screenshot(activity, "i2-logo");
+
+        activity.findViewById(R.id.removeImage).performClick();
+        TestApp.runServices();
+        TestApp.runServices();
+        assertNull(user(activity).getCompanyLogo());
+        TestApp.screenshot(activity, "i2-removed");
+    }
+
+    /** The help button of the drawer: the gallery opens over the innermost screen shown (home: its KPI tab). */
+    private static DialogFragment openHelp(C2DoMainActivity activity) {
+        Fragment screen = activity.getVisibleFragment();
+        activity.findViewById(R.id.details).performClick();
+        TestApp.idle();
+        return (DialogFragment) screen.getFragmentManager().findFragmentByTag("show what can we do");
+    }
+
+    @Test
+    public void j1TheHelpGalleryShowsTheFreeSetThenThePaidOne() throws Exception {
+        C2DoMainActivity free = TestApp.registerAndLogIn("j1-help@example.org", "secret12");
+        DialogFragment help = openHelp(free);
+        assertTrue(help instanceof HelpGalleryPopupFragment);
+        assertEquals(2, ((ViewPager) help.getView().findViewById(R.id.pager)).getAdapter().getCount());
+        screenshot(help, "j1-help");
+
+        TestApp.server().setAccountType(user(free).getCompanyID(), AccountType.STANDARD.ordinal());
+        logOut(free);
+        C2DoMainActivity paid = logIn("j1-help@example.org", "secret12");
+        help = openHelp(paid);
+        assertEquals(3, ((ViewPager) help.getView().findViewById(R.id.pager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void j2TheTutorialOpensTheHelpPageInTheBrowser() throws Exception {
+        C2DoMainActivity activity = TestApp.registerAndLogIn("j2-tutorial@example.org", "secret12");
+        activity.findViewById(R.id.tutorial).performClick();
+        Intent browse = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browse.getAction());
+        assertEquals("http://www.app.example/webapp/tutorial", browse.getDataString());
+    }
+
+    @Test
+    public void j3TermsPrivacyAndVendorLinksOpenTheBrowser() throws Exception {
+        AuthenticateActivity auth = Robolectric.buildActivity(AuthenticateActivity.class).setup().get();
+        auth.findViewById(R.id.cloud2Do).performClick();
+        assertEquals("http://www.tasks.example", shadowOf(auth).getNextStartedActivity().getDataString());
+        auth.findViewById(R.id.getStarted).performClick();
+        TestApp.idle();
+        auth.findViewById(R.id.terms).performClick();
+        Intent terms = shadowOf(auth).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, terms.getAction());
+        assertEquals("http://www.tasks.example/webapp/terms", terms.getDataString());
+        auth.findViewById(R.id.policy).performClick();
+        assertEquals("http://www.tasks.example/webapp/privacy", shadowOf(auth).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void j4AFreeCompanyGetsTheUpgradePromptInsteadOfTheOrganizationKpis() throws Exception {
+        C2DoMainActivity activity = TestApp.registerAndLogIn("j4-upgrade@example.org", "secret12");
+        clickDrawerRow(activity, C2DoMainActivity.ORGANIZATION_KPI);
+        DialogFragment prompt = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(UpgradeAccountPopupFragment.class.getName());
+        assertTrue(prompt instanceof UpgradeAccountPopupFragment && prompt.getDialog().isShowing());
+        assertTrue(shown(activity) instanceof HomeFragment);
+        screenshot(prompt, "j4-upgrade");
+    }
+
+    @Test
+    public void k4AFreeAccountAsksForTheAdPermissionsThenGetsNoAd() throws Exception {
+        ShadowLog.clear();
+        C2DoMainActivity activity = TestApp.registerAndLogIn("k4-ads@example.org", "secret12");
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked[0]);
+        assertEquals(Manifest.permission.RECORD_AUDIO, asked[1]);
+
+        shadowOf(activity.getApplication()).grantPermissions(asked);
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, asked,
+                new int[]{0, 0});
+        TestApp.idle();
+        assertTrue(logged(MAIN, "No ad available"));
+        assertEquals(View.GONE, activity.findViewById(R.id.adView).getVisibility());
+    }
+
+    @Test
+    public void k5TheInviteCheckAtStartFindsNoInvitation() throws Exception {
+        ShadowLog.clear();
+        TestApp.registerAndLogIn("k5-invite@example.org", "secret12");
+        assertTrue(logged(MAIN, "getInvitation: no deep link found."));
+    }
+
+    @Test
+    public void k8ASessionEndedOnTheServerLogsTheUserOut() throws Exception {
+        final C2DoMainActivity activity = TestApp.registerAndLogIn("k8-logout@example.org", "secret12");
+        HttpURLConnection end = (HttpURLConnection) new URL(TestApp.server().baseUrl() + "LogOut/" + user(activity).getAccessToken()).openConnection();
+        assertEquals(200, end.getResponseCode());
+        end.disconnect();
+
+        clickDrawerRow(activity, C2DoMainActivity.GENERAL_SETTINGS);
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("show what can we do");
+        assertTrue(dialog instanceof WhatCanIDoFragment);
+        screenshot(dialog, "k8-dialog");
+        await(new Condition() {
+            public boolean holds() {
+                return activity.isFinishing();
+            }
+        });
+        assertEquals(AuthenticateActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A dialog's own window, drawn as TestApp.screenshot draws an activity's. */
+    private static void screenshot(DialogFragment dialog, String name) throws Exception {
+        TestApp.idle();
+        View decor = dialog.getDialog().getWindow().getDecorView();
+        // Robolectric gives a dialog window no screen-based width; measure it as a dialog on this screen would be
+        android.util.DisplayMetrics screen = decor.getResources().getDisplayMetrics();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels * 9 / 10, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(screen.heightPixels * 9 / 10, View.MeasureSpec.AT_MOST));
+        decor.layout(0, 0, decor.getMeasuredWidth(), decor.getMeasuredHeight());
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new android.graphics.Canvas(bitmap));
+        File file = new File(System.getProperty("c2do.shots", "target/shots"), name + ".png");
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+    }
+
+    private static int centre(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(bitmap));
+        return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+    }
+
+    private static boolean logged(String tag, String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
