@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -37,26 +36,16 @@ public class AuthenticationTest {
         TestApp.reset();
     }
 
-    private Intent lastBroadcast(String action) {
-        Intent found = null;
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-            if (action.equals(intent.getAction())) {
-                found = intent;
-            }
-        }
-        return found;
-    }
-
     @Test
     public void registerThenLogInStoresTheCurrentUserWithTheCompanyToken() throws Exception {
         service.startRegisterService("C2Do", "", "auth.grace@example.org", "auth.grace@example.org", "hopper42");
         TestApp.runServices();
-        assertNotNull(lastBroadcast(AuthenticationService.Intents.REGISTERED));
+        assertNotNull(TestApp.lastBroadcast(AuthenticationService.Intents.REGISTERED));
 
         service.startLoginService("auth.grace@example.org", "hopper42");
         TestApp.runServices();
 
-        assertNotNull(lastBroadcast(AuthenticationService.Intents.LOGGEDIN));
+        assertNotNull(TestApp.lastBroadcast(AuthenticationService.Intents.LOGGEDIN));
         User user = service.getCurrentUser();
         assertEquals("auth.grace@example.org", user.getUserName());
         assertTrue(user.isLoggedIn());
@@ -71,8 +60,8 @@ public class AuthenticationTest {
         service.startLoginService("auth.alan@example.org", "wrong");
         TestApp.runServices();
 
-        assertEquals(null, lastBroadcast(AuthenticationService.Intents.LOGGEDIN));
-        Intent error = lastBroadcast(ErrorCenter.Intents.SHOW_ERROR_DIALOG);
+        assertEquals(null, TestApp.lastBroadcast(AuthenticationService.Intents.LOGGEDIN));
+        Intent error = TestApp.lastBroadcast(ErrorCenter.Intents.SHOW_ERROR_DIALOG);
         assertEquals("Wrong user name or password", error.getStringExtra("com.gi.cloud2do.extras.ErrorMessage"));
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,7 +15,6 @@ import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.gi.cloud2do.activity.AuthenticateActivity;
 import com.gi.cloud2do.activity.C2DoMainActivity;
 import com.gi.cloud2do.database.tables.Indicator;
 import com.gi.cloud2do.database.tables.TeamMember;
@@ -37,9 +35,7 @@ import com.gi.cloud2do.service.TeamMemberService;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * G1-G3 favorites and H1-H3 notifications and alerts, from the launcher against the stand-in. The news comes from the
@@ -202,14 +198,14 @@ public class FavoritesNotificationsJobsTest {
     /** The owner ada (at PREFIX.example.org) adds Bob Ray under her, gives him the KPI "Sales calls" and enters a low value; Bob logs in. */
     private static C2DoMainActivity memberWithNews(String prefix) throws Exception {
         TestApp.registerAndLogIn("ada@" + prefix + ".example.org", "lovelace1");
-        C2doService service = service();
+        C2doService service = TestApp.service();
         TeamMember bob = new TeamMember();
         bob.setName("Bob Ray");
         bob.setEmail("bob@" + prefix + ".example.org");
         bob.setReportingToID(service.getCurrentUser().getUserId());
         service.startCreateMemberService(bob);
         TestApp.runServices();
-        bob = (TeamMember) lastBroadcast(TeamMemberService.Intents.CREATED_TEAM_MEMBER).getSerializableExtra("com.gi.cloud2do.extras.TeamMember");
+        bob = (TeamMember) TestApp.lastBroadcast(TeamMemberService.Intents.CREATED_TEAM_MEMBER).getSerializableExtra("com.gi.cloud2do.extras.TeamMember");
 
         Indicator kpi = new Indicator();
         kpi.setName("Sales calls");
@@ -224,7 +220,7 @@ public class FavoritesNotificationsJobsTest {
         kpi.setEndDate(now + 300L * 24 * 3600 * 1000);
         service.startCreateKPIService(kpi);
         TestApp.runServices();
-        kpi = (Indicator) lastBroadcast(IndicatorService.Intents.CREATED_INDICATOR).getSerializableExtra("com.gi.cloud2do.extras.Indicator");
+        kpi = (Indicator) TestApp.lastBroadcast(IndicatorService.Intents.CREATED_INDICATOR).getSerializableExtra("com.gi.cloud2do.extras.Indicator");
         service.startEnterScoreService(kpi.getIndicatorID(), bob.getTeamID(), 5f, null, now, "slow start");
         TestApp.runServices();
         return logInAs("bob@" + prefix + ".example.org", "bobray12");
@@ -233,33 +229,10 @@ public class FavoritesNotificationsJobsTest {
     /** The member's invitation is completed on the server; the owner logs out and he logs in on the login screen. */
     private static C2DoMainActivity logInAs(String email, String password) throws Exception {
         TestApp.server().setPassword(email, password);
-        service().requestLogout();
+        TestApp.service().requestLogout();
         TestApp.runServices();
-        service().logout();
-        AuthenticateActivity auth = Robolectric.buildActivity(AuthenticateActivity.class).setup().get();
-        TestApp.idle();
-        TestApp.type(auth, R.id.userName, email);
-        TestApp.type(auth, R.id.password, password);
-        auth.findViewById(R.id.submit).performClick();
-        TestApp.runServices();
-        Intent main = shadowOf(auth).getNextStartedActivity();
-        C2DoMainActivity activity = Robolectric.buildActivity(C2DoMainActivity.class, main).setup().get();
-        TestApp.runServices();
-        return activity;
-    }
-
-    private static C2doService service() {
-        return ((C2doApplication) RuntimeEnvironment.getApplication()).getC2doService();
-    }
-
-    private static Intent lastBroadcast(String action) {
-        Intent found = null;
-        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            if (action.equals(intent.getAction())) {
-                found = intent;
-            }
-        }
-        return found;
+        TestApp.service().logout();
+        return TestApp.logIn(email, password);
     }
 
     private static Fragment shown(C2DoMainActivity main) {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
@@ -42,7 +41,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,20 +51,6 @@ public class KpiDetailsJobsTest {
     @After
     public void tearDown() throws Exception {
         TestApp.reset();
-    }
-
-    private static C2doService service() {
-        return ((C2doApplication) RuntimeEnvironment.getApplication()).getC2doService();
-    }
-
-    private static Intent lastBroadcast(String action) {
-        Intent found = null;
-        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            if (action.equals(intent.getAction())) {
-                found = intent;
-            }
-        }
-        return found;
     }
 
     private static long startOfYear() {
@@ -88,13 +72,13 @@ public class KpiDetailsJobsTest {
         kpi.setNumericTarget(true);
         kpi.setUnit("USD");
         kpi.setOwnerID(ownerId);
-        service().startCreateKPIService(kpi);
+        TestApp.service().startCreateKPIService(kpi);
         TestApp.runServices();
-        return (Indicator) lastBroadcast(IndicatorService.Intents.CREATED_INDICATOR).getSerializableExtra("com.gi.cloud2do.extras.Indicator");
+        return (Indicator) TestApp.lastBroadcast(IndicatorService.Intents.CREATED_INDICATOR).getSerializableExtra("com.gi.cloud2do.extras.Indicator");
     }
 
     private static void enterScore(Indicator kpi, float value, long date, String comment) throws Exception {
-        service().startEnterScoreService(kpi.getIndicatorID(), kpi.getMonitoringByID(), value, null, date, comment);
+        TestApp.service().startEnterScoreService(kpi.getIndicatorID(), kpi.getMonitoringByID(), value, null, date, comment);
         TestApp.runServices();
     }
 
@@ -103,9 +87,9 @@ public class KpiDetailsJobsTest {
         member.setName(name);
         member.setEmail(email);
         member.setReportingToID(reportingTo);
-        service().startCreateMemberService(member);
+        TestApp.service().startCreateMemberService(member);
         TestApp.runServices();
-        return ((TeamMember) lastBroadcast(TeamMemberService.Intents.CREATED_TEAM_MEMBER)
+        return ((TeamMember) TestApp.lastBroadcast(TeamMemberService.Intents.CREATED_TEAM_MEMBER)
                 .getSerializableExtra("com.gi.cloud2do.extras.TeamMember")).getTeamID();
     }
 
@@ -113,8 +97,8 @@ public class KpiDetailsJobsTest {
     private static C2DoMainActivity logIn(String email, boolean paid) throws Exception {
         C2DoMainActivity activity = TestApp.registerAndLogIn(email, "secret1");
         if (paid) {
-            TestApp.server().setAccountType(service().getCurrentUser().getCompanyID(), AccountType.ENTERPRICE.ordinal());
-            service().startGetCurrentMemberDetails();
+            TestApp.server().setAccountType(TestApp.service().getCurrentUser().getCompanyID(), AccountType.ENTERPRICE.ordinal());
+            TestApp.service().startGetCurrentMemberDetails();
             TestApp.runServices();
         }
         return activity;
@@ -225,7 +209,7 @@ public class KpiDetailsJobsTest {
         enterScore(sales, 80f, startOfYear() + 86400000L, null);
         KPIDetailsFragment details = openDetails(activity, "Sales");
 
-        service().startGetIndicatorDetails(sales.getIndicatorID());
+        TestApp.service().startGetIndicatorDetails(sales.getIndicatorID());
         TestApp.runServices();
 
         LineData chart = (LineData) ((LineChart) details.getView().findViewById(R.id.chart1)).getData();
@@ -275,12 +259,12 @@ public class KpiDetailsJobsTest {
     @Test
     public void c4RelatedMembersShowTheOwnersManagerAndTeam() throws Exception {
         C2DoMainActivity activity = logIn("c4@example.org", true);
-        long me = service().getCurrentUser().getUserId();
+        long me = TestApp.service().getCurrentUser().getUserId();
         long ada = createMember("Ada", "ada.c4@example.org", me);
         createMember("Bob", "bob.c4@example.org", ada);
         createKpi("Uptime", ada, null);
         // the owner's KPIs are in the user's team: the KPI management list would show them; here details open by id
-        KPIDetailsFragment details = KPIDetailsFragment.createInstance((Indicator) lastBroadcast(IndicatorService.Intents.CREATED_INDICATOR)
+        KPIDetailsFragment details = KPIDetailsFragment.createInstance((Indicator) TestApp.lastBroadcast(IndicatorService.Intents.CREATED_INDICATOR)
                 .getSerializableExtra("com.gi.cloud2do.extras.Indicator"));
         activity.getSupportFragmentManager().beginTransaction().add(R.id.content_frame, details).commit();
         TestApp.runServices();

@@ -21,7 +21,6 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.gi.cloud2do.activity.AuthenticateActivity;
 import com.gi.cloud2do.activity.C2DoMainActivity;
 import com.gi.cloud2do.customview.ExpandableHeightListView;
 import com.gi.cloud2do.database.tables.Indicator;
@@ -50,7 +49,6 @@ import java.net.URL;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -328,7 +326,7 @@ public class MemberJobsTest {
         C2DoMainActivity boss = start("boss@example.org", true);
         addMember(boss, "Carl Plain", "carl.plain@example.org", boss);
         TestApp.server().setPassword("carl.plain@example.org", "password2");
-        C2DoMainActivity main = logIn("carl.plain@example.org", "password2");
+        C2DoMainActivity main = TestApp.logIn("carl.plain@example.org", "password2");
         openUserManagement(main);
         assertTrue(shown(main).getView().findViewById(R.id.creatTeamMember).isShown());
         shown(main).getView().findViewById(R.id.creatTeamMember).performClick();
@@ -362,18 +360,6 @@ public class MemberJobsTest {
         Field dialog = BaseFragment.class.getDeclaredField("progressDialog");
         dialog.setAccessible(true);
         assertFalse(((ProgressDialog) dialog.get(shown(main))).isShowing());
-    }
-
-    /** From the launcher's login screen to the main screen, as EMAIL. */
-    private static C2DoMainActivity logIn(String email, String password) throws Exception {
-        AuthenticateActivity auth = Robolectric.buildActivity(AuthenticateActivity.class).setup().get();
-        TestApp.type(auth, R.id.userName, email);
-        TestApp.type(auth, R.id.password, password);
-        auth.findViewById(R.id.submit).performClick();
-        TestApp.runServices();
-        C2DoMainActivity main = Robolectric.buildActivity(C2DoMainActivity.class, shadowOf(auth).getNextStartedActivity()).setup().get();
-        TestApp.runServices();
-        return main;
     }
 
     /** Registers EMAIL (FREE company, unless PAID), adds Ada Lovelace reporting to the user, with the KPI "Ada sales". */

@@ -19,7 +19,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -104,19 +103,6 @@ public class SettingsHelpJobsTest {
         });
     }
 
-    /** The login screen from the launcher, as registerAndLogIn's second half: for a user who already exists. */
-    private static C2DoMainActivity logIn(String email, String password) throws Exception {
-        AuthenticateActivity auth = Robolectric.buildActivity(AuthenticateActivity.class).setup().get();
-        TestApp.type(auth, R.id.userName, email);
-        TestApp.type(auth, R.id.password, password);
-        auth.findViewById(R.id.submit).performClick();
-        TestApp.runServices();
-        Intent main = shadowOf(auth).getNextStartedActivity();
-        C2DoMainActivity activity = Robolectric.buildActivity(C2DoMainActivity.class, main).setup().get();
-        TestApp.runServices();
-        return activity;
-    }
-
     private static Uri pictureFile(Activity activity, int width, int height) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.RED);
@@ -171,7 +157,7 @@ public class SettingsHelpJobsTest {
         TestApp.runServices();
         TestApp.server().setPassword("i1-member@example.org", "member12");
         logOut(owner);
-        C2DoMainActivity plain = logIn("i1-member@example.org", "member12");
+        C2DoMainActivity plain = TestApp.logIn("i1-member@example.org", "member12");
         assertEquals(8, drawer(plain).getAdapter().getCount() - 1);
         clickDrawerRow(plain, C2DoMainActivity.GENERAL_SETTINGS);
         assertFalse(shown(plain) instanceof GeneralSettingsFragment);
@@ -240,7 +226,7 @@ public class SettingsHelpJobsTest {
 
         TestApp.server().setAccountType(user(free).getCompanyID(), AccountType.STANDARD.ordinal());
         logOut(free);
-        C2DoMainActivity paid = logIn("j1-help@example.org", "secret12");
+        C2DoMainActivity paid = TestApp.logIn("j1-help@example.org", "secret12");
         help = openHelp(paid);
         assertEquals(3, ((ViewPager) help.getView().findViewById(R.id.pager)).getAdapter().getCount());
     }

@@ -110,6 +110,15 @@ public final class TestApp {
         runServices();
         auth.findViewById(R.id.login).performClick();
         idle();
+        return logIn(auth, email, password);
+    }
+
+    /** From the launcher's login screen to the main screen, as a user who already exists. */
+    public static C2DoMainActivity logIn(String email, String password) throws Exception {
+        return logIn(Robolectric.buildActivity(AuthenticateActivity.class).setup().get(), email, password);
+    }
+
+    private static C2DoMainActivity logIn(AuthenticateActivity auth, String email, String password) throws Exception {
         type(auth, R.id.userName, email);
         type(auth, R.id.password, password);
         auth.findViewById(R.id.submit).performClick();
@@ -118,6 +127,21 @@ public final class TestApp {
         C2DoMainActivity activity = Robolectric.buildActivity(C2DoMainActivity.class, main).setup().get();
         runServices();
         return activity;
+    }
+
+    public static C2doService service() {
+        return ((C2doApplication) RuntimeEnvironment.getApplication()).getC2doService();
+    }
+
+    /** The last broadcast the app sent with this action, or null. */
+    public static Intent lastBroadcast(String action) {
+        Intent found = null;
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (action.equals(intent.getAction())) {
+                found = intent;
+            }
+        }
+        return found;
     }
 
     /** Forgets the app's singletons, as a new process would. */
