@@ -880,8 +880,13 @@ public class Store {
         o.addProperty("InMyTeam", owner != null && inSubtree(viewer.id, owner.id));
         Long start = lngOrNull(o, "StartDate"), end = lngOrNull(o, "EndDate");
         o.addProperty("IsExpired", end != null && endOfDay(end) < now);
-        put(o, "MinEntryDate", start);
-        put(o, "MaxEntryDate", end);
+        Long minEntry = null, maxEntry = null;   // the first and last dates that have score entries; none when never scored
+        for (Score s : k.scores) {
+            if (minEntry == null || s.logDate < minEntry) minEntry = s.logDate;
+            if (maxEntry == null || s.logDate > maxEntry) maxEntry = s.logDate;
+        }
+        put(o, "MinEntryDate", minEntry);
+        put(o, "MaxEntryDate", maxEntry);
         put(o, "MeasurePeriodFrom", start == null ? null : DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.ENGLISH).format(atUtc(start)));
         put(o, "MeasurePeriodTo", end == null ? null : DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.ENGLISH).format(atUtc(end)));
         o.addProperty("IsCounterIncreasing", bool(o, "IsCounter"));

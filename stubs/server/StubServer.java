@@ -83,6 +83,16 @@ public class StubServer {
         }
     }
 
+    /** Sets a company's mission and vision texts (GetCompanyDetails sends them as Mission and Vision). */
+    public void setMissionAndVision(long companyId, String mission, String vision) {
+        synchronized (store) {
+            Store.Company c = store.companies.get(companyId);
+            if (c == null) throw new IllegalArgumentException("no company " + companyId);
+            c.mission = mission;
+            c.vision = vision;
+        }
+    }
+
     /** The password-reset requests ForgetPassword recorded (Email, AccountID, Date). */
     public List<JsonObject> getResetRequests() {
         synchronized (store) { return new ArrayList<JsonObject>(store.resetRequests); }

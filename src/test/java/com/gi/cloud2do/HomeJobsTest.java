@@ -21,6 +21,7 @@ import com.gi.cloud2do.activity.C2DoMainActivity;
 import com.gi.cloud2do.database.tables.Indicator;
 import com.gi.cloud2do.database.tables.TeamMember;
 import com.gi.cloud2do.fragments.FilterPopupFragment;
+import com.gi.cloud2do.fragments.MissionVissionPopupFragment;
 import com.gi.cloud2do.fragments.PagerTreeFragment;
 import com.gi.cloud2do.fragments.SortPopupFragment;
 import com.gi.cloud2do.model.enums.AccountType;
@@ -48,10 +49,10 @@ public class HomeJobsTest {
         return ((C2doApplication) RuntimeEnvironment.getApplication()).getC2doService();
     }
 
-    /** A monthly KPI of this year with a target of 100, made through C2doService (the creation screens are issue 9's). */
+    /** A monthly KPI from last January to this December with a target of 100, made through C2doService (the creation screens are issue 9's). */
     private static void createKpi(String name, int groupId, int objectiveId, Long ownerId) throws Exception {
         Calendar start = Calendar.getInstance();
-        start.set(start.get(Calendar.YEAR), Calendar.JANUARY, 1, 0, 0, 0);
+        start.set(start.get(Calendar.YEAR) - 1, Calendar.JANUARY, 1, 0, 0, 0);
         Calendar end = Calendar.getInstance();
         end.set(end.get(Calendar.YEAR), Calendar.DECEMBER, 31, 0, 0, 0);
         Indicator kpi = new Indicator();
@@ -128,12 +129,41 @@ public class HomeJobsTest {
         createKpi("Monthly sales", 1, 1, null);
         createKpi("New customers", 2, 3, null);
         activity.findViewById(R.id.ytdRB).performClick();
+        TestApp.idle();
         activity.findViewById(R.id.gaugeRB).performClick();
         TestApp.runServices();
 
         assertEquals(2, listCount(activity, R.id.list));
         assertEquals("Monthly sales", gaugeName(activity, 0));
+        String current = shownPeriod(activity);
+        assertNotNull(current);
+        row(activity).findViewById(R.id.left).performClick();
+        TestApp.idle();
+        String previous = shownPeriod(activity);
+        assertFalse(current.equals(previous));
+        row(activity).findViewById(R.id.right).performClick();
+        TestApp.idle();
+        assertEquals(current, shownPeriod(activity));
+        row(activity).findViewById(R.id.left).performClick();
+        TestApp.idle();
         TestApp.screenshot(activity, "b1-gauges");
+    }
+
+    private static View row(C2DoMainActivity activity) {
+        return ((RecyclerView) activity.findViewById(R.id.list)).findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    /** The name of the period the first gauge's strip marks as selected (accent colour). */
+    private static String shownPeriod(C2DoMainActivity activity) {
+        android.view.ViewGroup strip = (android.view.ViewGroup) ((android.view.ViewGroup) row(activity).findViewById(R.id.periods)).getChildAt(0);
+        int accent = activity.getResources().getColor(R.color.accent_dark);
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            TextView name = (TextView) strip.getChildAt(i).findViewById(R.id.name);
+            if (name.getCurrentTextColor() == accent) {
+                return name.getText().toString();
+            }
+        }
+        return null;
     }
 
     @Test
@@ -171,6 +201,39 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void b4MissionAndVisionShowTheCompanysText() throws Exception {
+        C2DoMainActivity activity = paidMain("b4mv@example.org").get();
+        TestApp.server().setMissionAndVision(service().getCurrentUser().getCompanyID(), "Serve every customer well", "First in the region");
+        activity.findViewById(R.id.strategyRB).performClick();
+        TestApp.runServices();
+        activity.findViewById(R.id.mission).performClick();
+        TestApp.idle();
+        MissionVissionPopupFragment popup = find(activity.getSupportFragmentManager(), MissionVissionPopupFragment.class);
+        assertEquals("Serve every customer well", ((TextView) popup.getView().findViewById(R.id.details)).getText().toString());
+        dialogShot(popup, "b4-mission");
+        popup.dismiss();
+        TestApp.idle();
+
+        activity.findViewById(R.id.vission).performClick();
+        TestApp.idle();
+        popup = find(activity.getSupportFragmentManager(), MissionVissionPopupFragment.class);
+        assertEquals("First in the region", ((TextView) popup.getView().findViewById(R.id.details)).getText().toString());
+    }
+
+    /** Like TestApp.screenshot, for a dialog's own window. */
+    private static void dialogShot(android.support.v4.app.DialogFragment dialog, String name) throws Exception {
+        TestApp.idle();
+        View decor = dialog.getDialog().getWindow().getDecorView();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        decor.draw(new android.graphics.Canvas(bitmap));
+        java.io.File file = new java.io.File(System.getProperty("c2do.shots", "target/shots"), name + ".png");
+        file.getParentFile().mkdirs();
+        java.io.FileOutputStream out = new java.io.FileOutputStream(file);
+        bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+    }
+
+    @Test
     public void b4MissionWithoutTextOpensNoPopup() throws Exception {
         C2DoMainActivity activity = paidMain("b4@example.org").get();
         activity.findViewById(R.id.strategyRB).performClick();
@@ -190,6 +253,9 @@ public class HomeJobsTest {
         TestApp.runServices();
         assertEquals(" Sales", pager(activity).getAdapter().getPageTitle(0).toString());
         assertEquals(3, pager(activity).getAdapter().getCount());
+        // the strip over the pages shows the current page's title
+        android.support.v4.view.PagerTitleStrip strip = (android.support.v4.view.PagerTitleStrip) pager(activity).getChildAt(0);
+        assertEquals(" Sales", ((TextView) strip.getChildAt(1)).getText().toString());
         TestApp.screenshot(activity, "b5-groups");
 
         activity.findViewById(R.id.departmentRB).performClick();
@@ -280,6 +346,7 @@ public class HomeJobsTest {
         createKpi("Alpha", 1, 1, null);
         createKpi("Beta", 1, 1, null);
         activity.findViewById(R.id.ytdRB).performClick();
+        TestApp.idle();
         activity.findViewById(R.id.gaugeRB).performClick();
         TestApp.runServices();
         activity.findViewById(R.id.fab_sort).performClick();
@@ -307,6 +374,24 @@ public class HomeJobsTest {
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.gi.cloud2do.provider", uri.getAuthority());
         assertTrue(activity.getContentResolver().openInputStream(uri).read() >= 0);
+    }
+
+    @Test
+    public void aRecycledKpiRowDropsThePreviousRowsOwner() throws Exception {
+        Indicator owned = new Indicator();
+        owned.setName("Owned");
+        owned.setMonitoringByName("Ada");
+        Indicator plain = new Indicator();
+        plain.setName("Plain");
+        java.util.List<Indicator> rows = java.util.Arrays.asList(owned, plain);
+        android.app.Activity activity = Robolectric.setupActivity(android.app.Activity.class);
+        RecyclerView.Adapter adapter = new com.gi.cloud2do.adapter.KPIsListAdapterWithControls(activity, rows, null);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new android.widget.FrameLayout(activity), 0);
+        adapter.onBindViewHolder(holder, 0);
+        assertTrue(((TextView) holder.itemView.findViewById(R.id.ownerName)).getText().toString().contains("Ada"));
+
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals("", ((TextView) holder.itemView.findViewById(R.id.ownerName)).getText().toString());
     }
 
     @Test

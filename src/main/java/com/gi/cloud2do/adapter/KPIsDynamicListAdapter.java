@@ -128,9 +128,11 @@ public class KPIsDynamicListAdapter extends MultiLevelListAdapter {
             indicator.setKpiScore(0.00f);
         }
 
-        // Null and 0 both give the no-status colors, since a recycled row may hold another status.
-        holder.updateTV.setTextColor(context.getResources().getColor(C2doUtilities.getStatusTextColor(indicator.getUpdateStatus())));
-        holder.statulLL.setBackgroundResource(C2doUtilities.getStatusColor(indicator.getUpdateStatus()));
+        // Null and 0 both leave the status colors as they were.
+        if (indicator.getUpdateStatus() != null && indicator.getUpdateStatus() != 0) {
+            holder.updateTV.setTextColor(context.getResources().getColor(C2doUtilities.getStatusTextColor(indicator.getUpdateStatus())));
+            holder.statulLL.setBackgroundResource(C2doUtilities.getStatusColor(indicator.getUpdateStatus()));
+        }
 
         // Both branches set the background and the label, since a recycled row may still carry the
         // previous indicator's state.

@@ -70,9 +70,11 @@ public class KPIsListAdapter extends RecyclerView.Adapter<KPIsListAdapter.ViewHo
             indicator.setKpiScore(0.00f);
         }
 
-        // Every status, null and 0 included, sets the status colors here, since holders are reused.
-        holder.updateTV.setTextColor(context.getResources().getColor(C2doUtilities.getStatusTextColor(indicator.getUpdateStatus())));
-        holder.statulLL.setBackgroundResource(C2doUtilities.getStatusColor(indicator.getUpdateStatus()));
+        // Any non-null status, including 0, sets the status colors here.
+        if (indicator.getUpdateStatus() != null) {
+            holder.updateTV.setTextColor(context.getResources().getColor(C2doUtilities.getStatusTextColor(indicator.getUpdateStatus())));
+            holder.statulLL.setBackgroundResource(C2doUtilities.getStatusColor(indicator.getUpdateStatus()));
+        }
 
         // Both branches set the background and the label because holders are reused.
         if (indicator.isExpiered()) {

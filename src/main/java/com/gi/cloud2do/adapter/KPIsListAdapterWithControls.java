@@ -92,6 +92,8 @@ public class KPIsListAdapterWithControls extends RecyclerView.Adapter<KPIsListAd
                     }
                 }
             });
+        } else {
+            holder.ownerName.setText("");
         }
 
         // A null score is stored back on the indicator as 0 before rounding and coloring.

@@ -58,11 +58,13 @@ public class MembersListAdapter extends RecyclerView.Adapter<MembersListAdapter.
         });
         holder.description.setText(tm.getPositionName());
 
-        // When the score is null the percentage text is left as the holder already has it.
+        // When the score is null the percentage text is cleared, since holders are reused.
         if (tm.getScore() != null) {
             // Rounds up to a whole percent, e.g. 72.1 becomes 73.0, while exactly 72 stays 72.
             Double score = Math.ceil(tm.getScore().floatValue());
             holder.score.setText(C2doUtilities.formatNumber(score, context) + "%");
+        } else {
+            holder.score.setText("");
         }
         // Glide.with(Activity) ties the image request to that activity's lifecycle.
         // DiskCacheStrategy.ALL caches both the source and the transformed image.

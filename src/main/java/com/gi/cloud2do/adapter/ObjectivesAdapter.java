@@ -63,12 +63,16 @@ public class ObjectivesAdapter extends RecyclerView.Adapter<ObjectivesAdapter.Vi
         holder.mCrimeTitleTextView.setText(model.getName());
         if (model.getScoreColor() != null) {
             holder.color.setBackgroundColor(C2doUtilities.convertColor(model.getScoreColor()));
+        } else {
+            holder.color.setBackgroundColor(0);
         }
         if (model.getScore() != null) {
             // Rounds to the nearest whole percent before formatting, e.g. 72.5 shows as 73% and
             // 72.4 as 72%.
             holder.percentage.setText(C2doUtilities.formatNumber(Integer.valueOf(Math.round(model.getScore().floatValue())),
                     context) + "%");
+        } else {
+            holder.percentage.setText("");
         }
         holder.share.setVisibility(View.VISIBLE);
         holder.share.setText(model.getMyShare() + "%");
