@@ -2,6 +2,7 @@ package com.gi.cloud2do;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -168,6 +169,18 @@ public class AccountJobsTest {
         assertEquals(C2DoMainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals("a4owner@example.org", service(main).getCurrentUser().getUserName());
         assertTrue(bossCompany != service(main).getCurrentUser().getCompanyID());
+    }
+
+    @Test
+    public void choosingACompanyWithNoneChosenAsksForOne() throws Exception {
+        C2DoMainActivity main = TestApp.registerAndLogIn("a4none@example.org", "secret4");
+        // Switch account, tapped before its company list has come back: the spinner holds nothing.
+        drawer(main, C2DoMainActivity.SWITCH_ACCOUNT);
+        assertTrue(shown(main, R.id.content_frame) instanceof SelectCompanyFragment);
+        assertNull(((Spinner) main.findViewById(R.id.company)).getSelectedItem());
+        click(main, R.id.login);
+        assertEquals(main.getString(R.string.Company_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
     }
 
     @Test

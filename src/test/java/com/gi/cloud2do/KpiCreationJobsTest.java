@@ -6,6 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +24,7 @@ import android.widget.TextView;
 
 import com.gi.cloud2do.activity.C2DoMainActivity;
 import com.gi.cloud2do.adapter.KPIsListAdapterWithControls;
+import com.gi.cloud2do.database.tables.Indicator;
 import com.gi.cloud2do.fragments.HomeFragment;
 import com.gi.cloud2do.fragments.KPIManagementFragment;
 import com.gi.cloud2do.fragments.Creation.CreateComplexKPIWithOperationsFragment;
@@ -24,14 +32,21 @@ import com.gi.cloud2do.fragments.Creation.CreateKPIFromTemplateFragment;
 import com.gi.cloud2do.fragments.Creation.CreateKPIStepOneFragment;
 import com.gi.cloud2do.fragments.Creation.CreateSimpleKPIFragment;
 import com.gi.cloud2do.fragments.Creation.KPITemplateDetailsFragment;
+import com.gi.cloud2do.service.IndicatorService;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.Calendar;
 
+import org.joda.time.DateTime;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** D1–D4 KPI creation and E1–E4 KPI management, from the launcher against the stand-in server. */
@@ -247,6 +262,63 @@ public class KpiCreationJobsTest {
         assertTrue(shown(activity) instanceof HomeFragment);
         openKpiManagement(activity);
         assertNotNull(text(activity, "Visits to customer sites"));
+    }
+
+    /** The end-date picker, set to this day and confirmed. */
+    private static void pickEndDate(C2DoMainActivity activity, int year, int month, int day) throws Exception {
+        click(activity, R.id.endDate);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.idle();
+    }
+
+    private static Indicator lastIndicator(String action) {
+        return (Indicator) TestApp.lastBroadcast(action).getSerializableExtra("com.gi.cloud2do.extras.Indicator");
+    }
+
+    @Test
+    public void e2NarrowingAnEditedKpiPastItsScoresAsksFirst() throws Exception {
+        C2DoMainActivity activity = TestApp.registerAndLogIn("e2scores@example.org", "secret42");
+        createSimple(activity, "Repairs", "10");
+        // Without scores a narrower range is saved at once.
+        openKpiManagement(activity);
+        rowAction(activity, KPIsListAdapterWithControls.ACTION_EDIT);
+        click(activity, R.id.next);
+        pickEndDate(activity, 2026, Calendar.NOVEMBER, 30);
+        click(activity, R.id.save);
+        assertTrue(shown(activity) instanceof HomeFragment);
+        Indicator kpi = lastIndicator(IndicatorService.Intents.EDITED_INDICATOR);
+        TestApp.service().startEnterScoreService(kpi.getIndicatorID(), kpi.getMonitoringByID(), 7f, null,
+                new DateTime(2026, 10, 15, 12, 0).getMillis(), "October");
+        TestApp.runServices();
+
+        openKpiManagement(activity);
+        rowAction(activity, KPIsListAdapterWithControls.ACTION_EDIT);
+        click(activity, R.id.next);
+        pickEndDate(activity, 2026, Calendar.SEPTEMBER, 30);
+        assertEquals("30/09/26", ((TextView) activity.findViewById(R.id.end_value)).getText().toString());
+        click(activity, R.id.save);
+        AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(warning.isShowing());
+        assertEquals(activity.getString(R.string.WarningMSG), shadowOf(warning).getMessage().toString());
+        View window = warning.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(shot));
+        FileOutputStream out = new FileOutputStream(new File(TestApp.screenshot(activity, "e2-narrowed-form").getParentFile(), "e2-narrowing-warning.png"));
+        shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        // No keeps the form and sends nothing.
+        warning.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TestApp.runServices();
+        assertTrue(shown(activity) instanceof CreateSimpleKPIFragment);
+        assertEquals(new DateTime(2026, 11, 30, 0, 0).getMillis(), (long) lastIndicator(IndicatorService.Intents.EDITED_INDICATOR).getEndDate());
+        // Yes saves the narrower range.
+        click(activity, R.id.save);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.runServices();
+        assertTrue(shown(activity) instanceof HomeFragment);
+        assertEquals(new DateTime(2026, 9, 30, 0, 0).getMillis(), (long) lastIndicator(IndicatorService.Intents.EDITED_INDICATOR).getEndDate());
     }
 
     @Test
