@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.gi.cloud2do.activity.C2DoMainActivity;
@@ -201,19 +202,27 @@ public class MemberJobsTest {
     @Test
     public void f10CreateMember() throws Exception {
         C2DoMainActivity main = start("f10@example.org", true);
+        addMember(main, "Fay Finance", "fay@example.org", main, 4L);
         openUserManagement(main);
         shown(main).getView().findViewById(R.id.creatTeamMember).performClick();
         TestApp.runServices();
         TestApp.type(main, R.id.name, "Grace Hopper");
         TestApp.type(main, R.id.email, "grace@example.org");
+        select(main, R.id.reportingTo, "Fay Finance");
+        select(main, R.id.department, "Finance");
         main.findViewById(R.id.save).performClick();
         TestApp.runServices();
         assertEquals("Member created successfully", ShadowToast.getTextOfLatestToast());
         assertTrue(texts(shown(main).getView()).startsWith("Edit member: Grace Hopper|Change photo|"));
+        assertEquals("Finance", ((Spinner) main.findViewById(R.id.department)).getSelectedItem().toString());
         TestApp.screenshot(main, "f10-created");
-        main.getSupportFragmentManager().popBackStackImmediate();
+        main.findViewById(R.id.save).performClick();
         TestApp.runServices();
-        assertTrue(texts(row(list(main), 2)).startsWith("  Grace Hopper|"));
+        assertEquals("Member edited successfully", ShadowToast.getTextOfLatestToast());
+        assertTrue(texts(row(list(main), 3)).startsWith("  Grace Hopper|"));
+        row(list(main), 3).findViewById(R.id.edit).performClick();
+        TestApp.runServices();
+        assertEquals("Finance", ((Spinner) main.findViewById(R.id.department)).getSelectedItem().toString());
     }
 
     @Test
@@ -468,12 +477,25 @@ public class MemberJobsTest {
 
     /** Adds a member reporting to the user, through the app's own create call. */
     private static void addMember(C2DoMainActivity main, String name, String email, C2DoMainActivity boss) throws Exception {
+        addMember(main, name, email, boss, 0L);
+    }
+
+    private static void addMember(C2DoMainActivity main, String name, String email, C2DoMainActivity boss, long department) throws Exception {
         TeamMember m = new TeamMember();
+        m.setDepartmentID(department);
         m.setName(name);
         m.setEmail(email);
         m.setReportingToID(((C2doApplication) boss.getApplication()).getC2doService().getCurrentUser().getUserId());
         ((C2doApplication) main.getApplication()).getC2doService().startCreateMemberService(m);
         TestApp.runServices();
+    }
+
+    /** Picks the item shown as TEXT in the spinner ID, as a tap on it would. */
+    private static void select(C2DoMainActivity main, int id, String text) {
+        Spinner spinner = (Spinner) main.findViewById(id);
+        for (int i = 0; i < spinner.getCount(); i++)
+            if (text.equals(spinner.getItemAtPosition(i).toString())) spinner.setSelection(i);
+        TestApp.idle();
     }
 
     private static Fragment shown(C2DoMainActivity main) {

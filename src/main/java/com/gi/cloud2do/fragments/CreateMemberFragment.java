@@ -189,8 +189,8 @@ public class CreateMemberFragment extends UploadBaseFragment implements View.OnC
             }
         }
 
-        for (int i = 0; i < allDepartments.size(); i++) {
-            if (allDepartments.get(i).getItemID() == member.getDepartmentID()) {
+        for (int i = 0; i < departmentsAdapter.getCount(); i++) {
+            if (departmentsAdapter.getItem(i).getItemID() == member.getDepartmentID()) {
 
                 departmentSpinner.setSelection(i);
                 departmentsAdapter.notifyDataSetChanged();
