@@ -205,6 +205,7 @@ public class SettingsHelpJobsTest {
         TestApp.runServices();
         TestApp.runServices();
         assertNull(user(activity).getCompanyLogo());
+        assertTrue(centre(activity.findViewById(R.id.companyLogo)) != Color.RED && centre(activity.findViewById(R.id.companyIcon)) != Color.RED);
         TestApp.screenshot(activity, "i2-removed");
     }
 

@@ -421,7 +421,6 @@ public class C2DoMainActivity extends AppCompatActivity implements View.OnClickL
             if (user.getLoginName() != null && !"".equals(user.getLoginName())) {
                 getSupportActionBar().setTitle(C2doUtilities.cutMail(user.getLoginName()));
             }
-            if (user.getCompanyLogo() != null) {
 
                 Glide.with(getApplicationContext())
                         .load(user.getCompanyLogo())
@@ -439,7 +438,6 @@ public class C2DoMainActivity extends AppCompatActivity implements View.OnClickL
                 Log.d(TAG, "Company logo : " + user.getCompanyLogo());
                 Log.d(TAG, "User logo : " + user.getImage());
 
-            }
         } catch (UserNotFoundException e) {
             e.printStackTrace();
         }
