@@ -332,11 +332,13 @@ public class C2doUtilities {
     /**
      * Chart x-axis label. Weekly and monthly indicators put period start dates on the axis
      * ("MMM yy"), the others month numbers (the month's short name). Values that are not one of
-     * the indicator's periods (see Indicator.hasPeriodValue) get no label.
+     * the indicator's periods (see Indicator.hasPeriodValue) get no label. A start date comes as
+     * a float, rounded to the nearest step of ulp(value) (2^17 ms, about 131 s): half a step on
+     * brings it back into its own period.
      */
     public static String getXLabel(float value, Indicator indicator, Context context) {
         Integer frequency = indicator.getUpdateFrequencyID();
-        long x = (long) value;
+        long x = (long) value + (long) (Math.ulp(value) / 2);
         if (frequency == null || !indicator.hasPeriodValue(x)) {
             return "";
         }

@@ -25,6 +25,9 @@ import com.gi.cloud2do.fragments.MissionVissionPopupFragment;
 import com.gi.cloud2do.fragments.PagerTreeFragment;
 import com.gi.cloud2do.fragments.SortPopupFragment;
 import com.gi.cloud2do.model.enums.AccountType;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineDataSet;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 /** Home screen and dashboard tabs (B1-B11) and the main screen's background work (K1-K3), from the launcher on. */
@@ -174,6 +178,15 @@ public class HomeJobsTest {
         TestApp.runServices();
 
         assertEquals(1, listCount(activity, R.id.list));
+        // one label per monthly period, each its own month, from the KPI's start (last January) on
+        LineChart chart = (LineChart) row(activity).findViewById(R.id.chart1);
+        Calendar month = Calendar.getInstance();
+        month.set(month.get(Calendar.YEAR) - 1, Calendar.JANUARY, 1);
+        for (Entry e : ((LineDataSet) chart.getData().getDataSetByIndex(1)).getValues()) {
+            assertEquals(new SimpleDateFormat("MMM yy").format(month.getTime()), chart.getXAxis().getValueFormatter().getFormattedValue(e.getX(), chart.getXAxis()));
+            month.add(Calendar.MONTH, 1);
+        }
+        assertTrue(month.get(Calendar.YEAR) > Calendar.getInstance().get(Calendar.YEAR) - 1);
         TestApp.screenshot(activity, "b2-ytd");
     }
 
