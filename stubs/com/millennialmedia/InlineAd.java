@@ -1,10 +1,14 @@
-// Stand-in for the Millennial Media ads SDK (com.millennialmedia): an inline banner that never gets an ad;
-// every request fails through the listener, on the main thread.
+// Stand-in for the Millennial Media ads SDK (com.millennialmedia); an ad network is not rebuilt: each request
+// puts one plain placeholder banner in the ad container (a grey bar with the word "Ad", drawn in code, nothing
+// fetched) and reports success through the listener, on the main thread.
 package com.millennialmedia;
 
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 public class InlineAd {
 
@@ -102,13 +106,20 @@ public class InlineAd {
         listener = null;
     }
 
-    public void request(InlineAdMetadata metadata) {
+    public void request(final InlineAdMetadata metadata) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onRequestFailed(InlineAd.this,
-                            new InlineErrorStatus(InlineErrorStatus.LOAD_FAILED, "No ad available"));
+                    TextView banner = new TextView(adContainer.getContext());
+                    banner.setText("Ad");
+                    banner.setGravity(Gravity.CENTER);
+                    banner.setTextColor(Color.WHITE);
+                    banner.setBackgroundColor(Color.DKGRAY);
+                    float dp = adContainer.getResources().getDisplayMetrics().density;
+                    adContainer.removeAllViews();
+                    adContainer.addView(banner, ViewGroup.LayoutParams.MATCH_PARENT, (int) (metadata.getAdSize().height * dp));
+                    listener.onRequestSucceeded(InlineAd.this);
                 }
             }
         });

@@ -1,4 +1,5 @@
-// Stand-in for the Millennial Media ads SDK (com.millennialmedia): set-up calls only, no ad is ever served.
+// Stand-in for the Millennial Media ads SDK (com.millennialmedia): set-up calls only (InlineAd
+// serves the placeholder banner).
 package com.millennialmedia;
 
 import android.content.Context;

@@ -268,8 +268,7 @@ public class SettingsHelpJobsTest {
     }
 
     @Test
-    public void k4AFreeAccountAsksForTheAdPermissionsThenGetsNoAd() throws Exception {
-        ShadowLog.clear();
+    public void k4AFreeAccountAsksForTheAdPermissionsAndShowsTheBannerAPaidOneNone() throws Exception {
         C2DoMainActivity activity = TestApp.registerAndLogIn("k4-ads@example.org", "secret12");
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked[0]);
@@ -279,8 +278,17 @@ public class SettingsHelpJobsTest {
         activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, asked,
                 new int[]{0, 0});
         TestApp.idle();
-        assertTrue(logged(MAIN, "No ad available"));
-        assertEquals(View.GONE, activity.findViewById(R.id.adView).getVisibility());
+        ViewGroup ad = (ViewGroup) activity.findViewById(R.id.adView);
+        assertTrue(ad.isShown());
+        assertEquals("Ad", ((TextView) ad.getChildAt(0)).getText().toString());
+        TestApp.screenshot(activity, "k4-ad");
+
+        TestApp.server().setAccountType(user(activity).getCompanyID(), AccountType.ENTERPRICE.ordinal());
+        TestApp.service().startGetCurrentMemberDetails();
+        TestApp.runServices();
+        C2DoMainActivity paid = Robolectric.buildActivity(C2DoMainActivity.class, activity.getIntent()).setup().get();
+        TestApp.idle();
+        assertEquals(View.GONE, paid.findViewById(R.id.adView).getVisibility());
     }
 
     @Test
