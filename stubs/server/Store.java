@@ -920,7 +920,7 @@ public class Store {
             put(po, "PeriodBudget", budget);
             put(po, "ScorePercentage", pct);
             put(po, "IsCounterIncreasing", bool(o, "IsCounter") ? 1 : 0);
-            put(po, "TotalValue", v == null ? null : round(v));
+            put(po, "TotalValue", v == null ? 0f : round(v));
             po.add("CurrentColorRanges", bands.deepCopy());
             pa.add(po);
             if (v != null) { totalAch += v; lastName = periodName(k, p); lastValue = round(v); }
@@ -930,7 +930,7 @@ public class Store {
                 if (target != null) ytdTarget += target;
                 if (budget != null) ytdBudget += budget;
                 JsonObject y = new JsonObject();
-                put(y, "Score", ytdTarget > 0 ? round(100 * ytdAch / ytdTarget) : (v == null ? 0f : round(v)));
+                put(y, "Score", round(ytdAch));
                 put(y, "PeriodStartDate", p[0]);
                 put(y, "PeriodYTDTarget", round(ytdTarget));
                 put(y, "PeriodTarget", target == null ? 0f : target);
@@ -956,7 +956,7 @@ public class Store {
         put(o, "TotalAchieved", round(totalAch));
         put(o, "TotalBudget", budget == null ? null : round(budget * periods.size()));
         put(o, "YTDTarget", round(ytdTarget));
-        put(o, "YTDAchieved", round(ytdAch));
+        put(o, "YTDAchieved", bool(o, "IsCounter") ? round(ytdAch) : ytdTarget > 0 ? round(100 * ytdAch / ytdTarget) : null);
         put(o, "YTDValue", round(ytdAch));
         put(o, "YTDBudget", round(ytdBudget));
         put(o, "YTDPercentage", ytdTarget > 0 ? (int) Math.round(100 * ytdAch / ytdTarget) : 0);

@@ -16,6 +16,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 import com.gi.cloud2do.activity.AuthenticateActivity;
 import com.gi.cloud2do.activity.C2DoMainActivity;
 import com.gi.cloud2do.database.tables.Indicator;
@@ -25,6 +29,7 @@ import com.gi.cloud2do.fragments.MissionVissionPopupFragment;
 import com.gi.cloud2do.fragments.PagerTreeFragment;
 import com.gi.cloud2do.fragments.SortPopupFragment;
 import com.gi.cloud2do.model.enums.AccountType;
+import com.gi.cloud2do.service.IndicatorService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -50,9 +55,7 @@ public class HomeJobsTest {
     }
 
     /** A monthly KPI from last January to this December with a target of 100, made through C2doService (the creation screens are issue 9's). */
-    private static void createKpi(String name, int groupId, int objectiveId, Long ownerId) throws Exception {
-        Calendar start = Calendar.getInstance();
-        start.set(start.get(Calendar.YEAR) - 1, Calendar.JANUARY, 1, 0, 0, 0);
+    private static Indicator createKpi(String name, int groupId, int objectiveId, Long ownerId) throws Exception {
         Calendar end = Calendar.getInstance();
         end.set(end.get(Calendar.YEAR), Calendar.DECEMBER, 31, 0, 0, 0);
         Indicator kpi = new Indicator();
@@ -67,10 +70,22 @@ public class HomeJobsTest {
         kpi.setBudgeted(false);
         kpi.setTarget(100f);
         kpi.setUpdateFrequencyID(2);
-        kpi.setStartDate(start.getTimeInMillis());
+        kpi.setStartDate(lastJanuary(1));
         kpi.setEndDate(end.getTimeInMillis());
         kpi.setOwnerID(ownerId);
         service().startCreateKPIService(kpi);
+        TestApp.runServices();
+        return (Indicator) TestApp.lastBroadcast(IndicatorService.Intents.CREATED_INDICATOR).getSerializableExtra("com.gi.cloud2do.extras.Indicator");
+    }
+
+    private static long lastJanuary(int day) {
+        Calendar date = Calendar.getInstance();
+        date.set(date.get(Calendar.YEAR) - 1, Calendar.JANUARY, day, 0, 0, 0);
+        return date.getTimeInMillis();
+    }
+
+    private static void enterScore(Indicator kpi, float value) throws Exception {
+        service().startEnterScoreService(kpi.getIndicatorID(), kpi.getMonitoringByID(), value, null, lastJanuary(2), null);
         TestApp.runServices();
     }
 
@@ -126,7 +141,7 @@ public class HomeJobsTest {
     @Test
     public void b1MyKpiGaugesShowTheServersKpisAndThePeriodArrowsMove() throws Exception {
         C2DoMainActivity activity = TestApp.registerAndLogIn("b1@example.org", "gauges11");
-        createKpi("Monthly sales", 1, 1, null);
+        enterScore(createKpi("Monthly sales", 1, 1, null), 156f);
         createKpi("New customers", 2, 3, null);
         activity.findViewById(R.id.ytdRB).performClick();
         TestApp.idle();
@@ -135,6 +150,9 @@ public class HomeJobsTest {
 
         assertEquals(2, listCount(activity, R.id.list));
         assertEquals("Monthly sales", gaugeName(activity, 0));
+        // year to date: 156 of the targets of 100 a month since last January, in percent
+        int months = 13 + Calendar.getInstance().get(Calendar.MONTH);
+        assertEquals((int) Math.ceil(156.0 / months), ((android.widget.ProgressBar) row(activity).findViewById(R.id.progress)).getProgress());
         String current = shownPeriod(activity);
         assertNotNull(current);
         row(activity).findViewById(R.id.left).performClick();
@@ -169,11 +187,16 @@ public class HomeJobsTest {
     @Test
     public void b2YearToDateChartsShowEveryKpi() throws Exception {
         C2DoMainActivity activity = TestApp.registerAndLogIn("b2@example.org", "charts22");
-        createKpi("Monthly sales", 1, 1, null);
+        enterScore(createKpi("Monthly sales", 1, 1, null), 50f);
         activity.findViewById(R.id.ytdRB).performClick();
         TestApp.runServices();
 
         assertEquals(1, listCount(activity, R.id.list));
+        // both lines in the KPI's units: the achieved sum stays 50 while the running target reaches 100 a month
+        LineData chart = (LineData) ((LineChart) row(activity).findViewById(R.id.chart1)).getData();
+        java.util.List<Entry> ytd = ((LineDataSet) chart.getDataSetByIndex(0)).getValues();
+        assertEquals(50f, ytd.get(ytd.size() - 1).getY(), 0.01f);
+        assertEquals(100f * ytd.size(), ((LineDataSet) chart.getDataSetByIndex(1)).getValues().get(ytd.size() - 1).getY(), 0.01f);
         TestApp.screenshot(activity, "b2-ytd");
     }
 

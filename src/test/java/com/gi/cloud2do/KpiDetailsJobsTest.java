@@ -57,8 +57,12 @@ public class KpiDetailsJobsTest {
         return new DateTime().withDayOfYear(1).withTimeAtStartOfDay().getMillis();
     }
 
-    /** A monthly KPI of this year, target 100 a month, made through C2doService (the creation screens are issue 9's). */
     private static Indicator createKpi(String name, Long ownerId, String equation) throws Exception {
+        return createKpi(name, ownerId, equation, false);
+    }
+
+    /** A monthly KPI of this year, target 120 a month (a counter without target: COUNTER), made through C2doService (the creation screens are issue 9's). */
+    private static Indicator createKpi(String name, Long ownerId, String equation, boolean counter) throws Exception {
         Indicator kpi = new Indicator();
         kpi.setName(name);
         kpi.setStartDate(startOfYear());
@@ -66,9 +70,9 @@ public class KpiDetailsJobsTest {
         kpi.setUpdateFrequencyID(2);
         kpi.setComplex(equation != null);
         kpi.setCompositeEquation(equation);
-        kpi.setTargeted(true);
-        kpi.setTarget(100f);
-        kpi.setCounter(false);
+        kpi.setTargeted(!counter);
+        kpi.setTarget(counter ? null : 120f);
+        kpi.setCounter(counter);
         kpi.setNumericTarget(true);
         kpi.setUnit("USD");
         kpi.setOwnerID(ownerId);
@@ -193,13 +197,31 @@ public class KpiDetailsJobsTest {
         assertEquals("Sales", text(details, R.id.name));
         assertEquals("80", text(details, R.id.value));
         assertEquals("January deals", text(details, R.id.comment));
-        assertEquals("1200", text(details, R.id.totalTarget));
+        assertEquals("1440", text(details, R.id.totalTarget));
+        assertYtdPercent(details, 80);
         TestApp.screenshot(activity, "c1-details");
 
         details.getView().findViewById(R.id.ytdRB).performClick();
         LineData chart = (LineData) ((LineChart) details.getView().findViewById(R.id.chart1)).getData();
         assertEquals(80f, ((LineDataSet) chart.getDataSetByIndex(0)).getValues().get(0).getY(), 0.01f);
         TestApp.screenshot(activity, "c1-chart");
+
+        // a counter: the arrows move between periods (every period has a total) and the year to date is its sum
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        enterScore(createKpi("Visitors", null, null, true), 9500f, startOfYear() + 86400000L, null);
+        details = openDetails(activity, "Visitors");
+        assertEquals("9500", text(details, R.id.ytdAchived));
+        for (int month = new DateTime().getMonthOfYear(); month > 1; month--) details.getView().findViewById(R.id.left).performClick();
+        assertEquals("9500", text(details, R.id.counter_value));
+        details.getView().findViewById(R.id.right).performClick();
+        assertEquals("0", text(details, R.id.counter_value));
+        TestApp.screenshot(activity, "c1-counter");
+    }
+
+    /** The year-to-date row shows ACHIEVED as a percentage of the year-to-date target shown beside it. */
+    private static void assertYtdPercent(Fragment screen, float achieved) {
+        float target = Float.parseFloat(text(screen, R.id.ytdTarget));
+        assertEquals(Math.round(10000 * achieved / target) / 100f, Float.parseFloat(text(screen, R.id.ytdAchived).replace("%", "").trim()), 0.001f);
     }
 
     @Test
@@ -217,7 +239,7 @@ public class KpiDetailsJobsTest {
         LineDataSet target = (LineDataSet) chart.getDataSetByIndex(1);
         assertEquals(activity.getString(R.string.ytd), ytd.getLabel());
         assertEquals(80f, ytd.getValues().get(0).getY(), 0.01f);
-        assertEquals(100f, target.getValues().get(0).getY(), 0.01f);
+        assertEquals(120f, target.getValues().get(0).getY(), 0.01f);
     }
 
     @Test
@@ -229,7 +251,7 @@ public class KpiDetailsJobsTest {
         details.getView().findViewById(R.id.descriptionBtn).performClick();
         Fragment description = shown(activity);
         assertTrue(description instanceof KPIDescriptionFragment);
-        assertTrue(text(description, R.id.target).contains("100"));
+        assertTrue(text(description, R.id.target).contains("120"));
         TestApp.screenshot(activity, "c2-description");
     }
 
@@ -310,6 +332,7 @@ public class KpiDetailsJobsTest {
         assertNull(find(activity.getSupportFragmentManager(), AddKpiScorePopupFragment.class));
         assertEquals("75", text(enter, R.id.value));
         assertEquals(1, list(enter).getAdapter().getItemCount());
+        assertYtdPercent(enter, 75);
         TestApp.screenshot(activity, "c6-entered");
     }
 
