@@ -275,7 +275,15 @@ public class Store {
         for (JsonElement s : t.getAsJsonArray("Templates")) fillTemplate(s.getAsJsonObject(), companyId, start, end);
     }
 
-    JsonArray competencyTree() { return seed.getAsJsonArray("Competencies").deepCopy(); }
+    /** The competency groups of the member's position (none without a position). */
+    JsonArray competencyTree(Member m) {
+        JsonArray out = new JsonArray();
+        for (JsonElement p : seed.getAsJsonArray("Positions"))
+            if (p.getAsJsonObject().get("Id").getAsInt() == m.positionId)
+                for (JsonElement g : seed.getAsJsonArray("Competencies"))
+                    if (p.getAsJsonObject().getAsJsonArray("CompetencyGroupIDs").contains(g.getAsJsonObject().get("CompetencyGroupID"))) out.add(g.deepCopy());
+        return out;
+    }
 
     JsonArray appraisals(Member me, long memberId) {
         Member m = member(memberId == 0 ? me.id : memberId, me.companyId);
@@ -287,7 +295,7 @@ public class Store {
             a.addProperty("ToDate", atUtc(c.fiscalStart).plusYears(1).toInstant().toEpochMilli() - DAY);
             a.addProperty("PositionID", m.positionId);
             put(a, "PositionName", m.positionName);
-            a.add("Competencies", competencyTree());
+            a.add("Competencies", competencyTree(m));
             out.add(a);
         }
         return out;
@@ -596,8 +604,18 @@ public class Store {
             d.addProperty("ActualCompositeEquation", actual);
         }
         if (k.def.has("IndicatorID")) d.add("IndicatorID", k.def.get("IndicatorID"));
+        if (!d.has("TemplateID") && k.def.has("TemplateID")) d.add("TemplateID", k.def.get("TemplateID"));   // an edit doesn't resend it
+        if (intOr(d, "ObjectiveID", 0) <= 0) put(d, "ObjectiveID", templateObjective(intOr(d, "TemplateID", 0)));
         k.def = d;
         // Scores outside a narrowed range stay in the history but no longer count in any period.
+    }
+
+    /** The objective seed.json files a template under (null: none). */
+    private Long templateObjective(int templateId) {
+        for (JsonElement g : seed.getAsJsonArray("Templates"))
+            for (JsonElement t : g.getAsJsonObject().getAsJsonArray("Templates"))
+                if (t.getAsJsonObject().get("TemplateID").getAsInt() == templateId) return lngOrNull(t.getAsJsonObject(), "ObjectiveID");
+        return null;
     }
 
     void deleteKpi(Member me, long kpiId) {
@@ -827,6 +845,7 @@ public class Store {
             o.remove("ObjectiveID");
             o.add("Indicators", kpiList(in, me, Collections.<String, String>emptyMap()));
             put(o, "MyShare", round(100.0 * in.size() / all));
+            put(o, "DepartmentShare", Math.round(100f * in.size() / all));   // the scope's (a member's, a department's) share of the objective's KPIs
             put(o, "Score", score);
             put(o, "ScoreColor", color(score).get("ColorHex").getAsString());
             out.add(o);
@@ -890,9 +909,11 @@ public class Store {
         put(o, "MeasurePeriodFrom", start == null ? null : DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.ENGLISH).format(atUtc(start)));
         put(o, "MeasurePeriodTo", end == null ? null : DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.ENGLISH).format(atUtc(end)));
         o.addProperty("IsCounterIncreasing", bool(o, "IsCounter"));
-        o.addProperty("Weight", 0);
+        int objective = intOr(o, "ObjectiveID", 0), peers = 0;
+        for (Kpi x : companyKpiList(k.companyId)) if (objective > 0 && intOr(x.def, "ObjectiveID", 0) == objective) peers++;
+        o.addProperty("Weight", Math.round(100f / ownedKpis(ownerOf(k)).size()));   // an equal share of its owner's KPIs
         o.addProperty("SplittingWeight", 0.0);
-        o.addProperty("ObjectiveRelativeWeight", 0.0);
+        o.addProperty("ObjectiveRelativeWeight", peers == 0 ? 0f : round(100.0 / peers));   // an equal share of its objective's KPIs
         o.addProperty("IsSplittedKPI", false);
         o.addProperty("IsHiddenKPI", false);
         JsonArray bands = seed.getAsJsonArray("ColorRanges").deepCopy(), ranges = new JsonArray();
@@ -963,7 +984,7 @@ public class Store {
         put(o, "YTDBudgetPercentage", budget != null && ytdBudget > 0 ? round(100 * ytdBudget / (budget * Math.max(1, current + 1))) : null);
         Double score = kpiScore(k, 0);
         Float sc = score == null ? null : round(score);
-        put(o, "KPIScore", sc);
+        put(o, "KPIScore", sc == null ? 0f : sc);     // a KPI with no score scores 0 (objective rows read it unboxed)
         String hex = color(sc).get("ColorHex").getAsString();
         o.addProperty("KPIScoreColor", hex);
         o.addProperty("ScoreColor", hex);

@@ -196,7 +196,7 @@ public class StubServer {
             case "GetDepartmentPositions": r.me(-1, 1); return s.positions(r.num(3));
             case "GetIndicatorTemplates": return s.templates(r.me(1, -1));
             case "GetMyAppraisals": return s.appraisals(r.me(1, 3), r.num(4));
-            case "GetAppraisalCompetencyTree": r.me(1, 3); return s.competencyTree();
+            case "GetAppraisalCompetencyTree": return s.competencyTree(s.member(r.num(4), r.me(1, 3).companyId));
             case "GetMyAppraisalDetails": return s.appraisalDetails(r.me(1, 3), r.num(4), r.num(5));
             // members
             case "GetCompanyTeamMembers": return s.companyTeam(r.me(1, 2), f);

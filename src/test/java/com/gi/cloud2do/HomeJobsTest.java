@@ -54,15 +54,15 @@ public class HomeJobsTest {
         return ((C2doApplication) RuntimeEnvironment.getApplication()).getC2doService();
     }
 
-    /** A monthly KPI from last January to this December with a target of 100, made through C2doService (the creation screens are issue 9's). */
-    private static Indicator createKpi(String name, int groupId, int objectiveId, Long ownerId) throws Exception {
+    /** A monthly KPI from last January to this December with a target of 100, made from a template through C2doService (the creation screens are issue 9's). */
+    private static Indicator createKpi(String name, int groupId, int templateId, Long ownerId) throws Exception {
         Calendar end = Calendar.getInstance();
         end.set(end.get(Calendar.YEAR), Calendar.DECEMBER, 31, 0, 0, 0);
         Indicator kpi = new Indicator();
         kpi.setName(name);
         kpi.setTypeID(3);
         kpi.setGroupID(groupId);
-        kpi.setObjectiveID(objectiveId);
+        kpi.setTemplateID(templateId);
         kpi.setComplex(false);
         kpi.setTargeted(true);
         kpi.setNumericTarget(true);
@@ -211,7 +211,24 @@ public class HomeJobsTest {
 
         assertEquals(5, pager(activity).getAdapter().getCount());
         assertEquals(" Financial", pager(activity).getAdapter().getPageTitle(1).toString());
+        assertEquals("Grow revenue|Monthly sales|100.0%", objective(activity, 1));
         TestApp.screenshot(activity, "b3-objectives");
+    }
+
+    /** On page PAGE: its first objective, the department's share when shown, and the objective's first KPI with the KPI's weight. */
+    private static String objective(C2DoMainActivity activity, int page) {
+        pager(activity).setCurrentItem(page, false);
+        TestApp.idle();
+        Fragment shown = (Fragment) pager(activity).getAdapter().instantiateItem(pager(activity), page);
+        android.widget.ExpandableListView list = (android.widget.ExpandableListView) shown.getView().findViewById(R.id.list);
+        list.expandGroup(0);
+        View objective = list.getExpandableListAdapter().getGroupView(0, true, null, list), kpi = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
+        return text(objective, R.id.name) + (objective.findViewById(R.id.departmentShareLL).getVisibility() == View.VISIBLE ? "|" + text(objective, R.id.departmentShare) : "")
+                + "|" + text(kpi, R.id.name) + "|" + text(kpi, R.id.weight);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -294,11 +311,15 @@ public class HomeJobsTest {
     @Test
     public void b6OrganizationStrategyIsPagedByDepartment() throws Exception {
         C2DoMainActivity activity = paidMain("b6@example.org").get();
+        createKpi("Calls made", 1, 1, addReport("b6report@example.org"));
+        createKpi("Monthly sales", 1, 1, null);
         activity.findViewById(R.id.organizationRB).performClick();
         activity.findViewById(R.id.strategyRB).performClick();
         TestApp.runServices();
 
         assertEquals(4, pager(activity).getAdapter().getCount());
+        // Operations: the report's KPI, one of the objective's two
+        assertEquals("Grow revenue|50 %|Calls made|50.0%", objective(activity, 1));
         TestApp.screenshot(activity, "b6-org-strategy");
     }
 
@@ -306,7 +327,7 @@ public class HomeJobsTest {
         TeamMember member = new TeamMember();
         member.setName("Ada Report");
         member.setEmail(email);
-        member.setDepartmentID(1);
+        member.setDepartmentID(2);
         member.setReportingToID(service().getCurrentUser().getUserId());
         service().startCreateMemberService(member);
         TestApp.runServices();
@@ -342,6 +363,7 @@ public class HomeJobsTest {
         TestApp.runServices();
 
         assertTrue(pager(activity).getAdapter().getCount() >= 1);
+        assertEquals("Deliver on time|Calls made|100.0%", objective(activity, 0));
         TestApp.screenshot(activity, "b8-team-objectives");
     }
 

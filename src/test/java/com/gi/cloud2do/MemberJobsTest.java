@@ -77,6 +77,7 @@ public class MemberJobsTest {
         String shown = texts(shown(main).getView());
         assertTrue(shown, shown.contains("Ada Lovelace|ada@example.org|Reports to:|f1|"));
         assertTrue(shown, shown.contains("Ada sales|"));
+        assertEquals("100%", ((TextView) shown(main).getView().findViewById(R.id.weight)).getText().toString());
         TestApp.screenshot(main, "f1-profile");
     }
 
@@ -101,10 +102,18 @@ public class MemberJobsTest {
     @Test
     public void f3JobCompetencyTreeAndSuccessCriteria() throws Exception {
         C2DoMainActivity main = start("f3@example.org", true);
+        for (TeamMember m : ((C2doApplication) main.getApplication()).getC2doService().getCurrentUser().getCompanyTeammembers())
+            if (m.getName().equals("Ada Lovelace")) {
+                m.setPositionID(2);
+                ((C2doApplication) main.getApplication()).getC2doService().startEditMemberService(m);
+            }
+        TestApp.runServices();
         openAda(main);
         shown(main).getView().findViewById(R.id.jobCompetencies).performClick();
         TestApp.runServices();
         ExpandableListView tree = (ExpandableListView) shown(main).getView().findViewById(R.id.list);
+        // a Sales Representative's position has the core competencies only
+        assertEquals(1, tree.getExpandableListAdapter().getGroupCount());
         tree.expandGroup(0);
         TestApp.idle();
         assertTrue(texts(shown(main).getView()).contains("Core|Communication|Success criteria|"));
@@ -137,11 +146,13 @@ public class MemberJobsTest {
     @Test
     public void f5RelatedObjectives() throws Exception {
         C2DoMainActivity main = start("f5@example.org", true);
+        addKpi(main, "Team sales", ((C2doApplication) main.getApplication()).getC2doService().getCurrentUser().getUserId());
         openAda(main);
         shown(main).getView().findViewById(R.id.relatedObjectives).performClick();
         TestApp.runServices();
         assertTrue(shown(main) instanceof MemberRelatedObjectivesFragment);
-        assertTrue(texts(shown(main).getView()).contains("Grow revenue|"));
+        String shown = texts(shown(main).getView());
+        assertTrue(shown, shown.contains("Grow revenue|") && shown.contains("|50.0%|"));
         TestApp.screenshot(main, "f5-objectives");
     }
 
@@ -447,7 +458,7 @@ public class MemberJobsTest {
         throw new AssertionError("no member " + name);
     }
 
-    /** Adds a monthly KPI owned by OWNER, through the app's own create call. */
+    /** Adds a monthly KPI owned by OWNER, from the "Monthly sales" template, through the app's own create call. */
     private static void addKpi(C2DoMainActivity main, String name, long owner) throws Exception {
         Indicator k = new Indicator();
         k.setName(name);
@@ -461,7 +472,7 @@ public class MemberJobsTest {
         k.setCounter(false);
         k.setComplex(false);
         k.setTypeID(3);
-        k.setObjectiveID(1);
+        k.setTemplateID(1);
         ((C2doApplication) main.getApplication()).getC2doService().startCreateKPIService(k);
         TestApp.runServices();
     }
