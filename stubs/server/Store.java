@@ -42,7 +42,7 @@ public class Store {
     static class Company { long id; String name, weekStartDay, logo, mission, vision; int accountType = FREE; boolean active = true; long fiscalStart; }
     static class Member {
         long id, companyId, accountId, departmentId; Long reportingTo;
-        String name, email, title, cardTitle, positionName, image; int titleId, positionId, type, privilege;
+        String name, email, cardTitle, positionName, image; int titleId, positionId, type, privilege;
         boolean active = true, allowKpiEdit = true;
         Set<Long> favKpis = new LinkedHashSet<Long>(), favMembers = new LinkedHashSet<Long>();
     }
@@ -199,7 +199,7 @@ public class Store {
         put(o, "UserID", a.id);
         put(o, "MemberID", m.id);
         put(o, "CompanyLogo", c.logo);
-        put(o, "TitleName", m.title);
+        put(o, "TitleName", lookup("Titles", m.titleId));
         put(o, "ImageUrl", m.image);
         put(o, "WeekStartDay", c.weekStartDay);
         put(o, "FiscalYearStart", c.fiscalStart);
@@ -356,7 +356,6 @@ public class Store {
             m.reportingTo = null;
         }
         m.cardTitle = str(b, "CardTitle");
-        m.title = str(b, "Title");
         m.titleId = intOr(b, "TitleID", m.titleId);
         m.positionId = intOr(b, "PositionID", m.positionId);
         m.positionName = str(b, "PositionName");
@@ -498,8 +497,8 @@ public class Store {
         put(o, "Type", m.type);
         put(o, "Email", m.email);
         put(o, "IsFavorite", viewer.favMembers.contains(m.id));
-        put(o, "Title", m.title);
-        put(o, "TitleName", m.title);
+        put(o, "Title", lookup("Titles", m.titleId));
+        put(o, "TitleName", lookup("Titles", m.titleId));
         put(o, "TitleID", m.titleId);
         put(o, "ReportingToID", boss == null ? null : boss.id);
         put(o, "ReportingToName", boss == null ? null : boss.name);
@@ -1263,7 +1262,7 @@ public class Store {
             JsonObject o = new JsonObject();
             put(o, "NotificationID", n.id);
             put(o, "NotifyOnActionID", n.action);
-            put(o, "NotificationActionName", actionName(n.action));
+            put(o, "NotificationActionName", lookup("NotificationActions", n.action));
             put(o, "ActionDate", n.date);
             put(o, "ActionMadeByTeamID", n.by);
             put(o, "ActionMadeByTeamName", by == null ? null : by.name);
@@ -1292,9 +1291,10 @@ public class Store {
         return obj("LastCall", System.currentTimeMillis(), "UnSeenAlertsCount", alerts, "UnSeenNotificationsCount", others);
     }
 
-    private String actionName(int action) {
-        for (JsonElement e : seed.getAsJsonObject("Configurations").getAsJsonArray("NotificationActions"))
-            if (e.getAsJsonObject().get("Id").getAsInt() == action) return str(e.getAsJsonObject(), "Name");
+    /** The name of an entry of a lookup list of the configuration (Titles, NotificationActions) by its id. */
+    private String lookup(String list, int id) {
+        for (JsonElement e : seed.getAsJsonObject("Configurations").getAsJsonArray(list))
+            if (e.getAsJsonObject().get("Id").getAsInt() == id) return str(e.getAsJsonObject(), "Name");
         return null;
     }
 

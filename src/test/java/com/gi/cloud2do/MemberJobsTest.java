@@ -217,6 +217,7 @@ public class MemberJobsTest {
         TestApp.runServices();
         TestApp.type(main, R.id.name, "Grace Hopper");
         TestApp.type(main, R.id.email, "grace@example.org");
+        ((android.widget.Spinner) main.findViewById(R.id.title)).setSelection(2);
         main.findViewById(R.id.save).performClick();
         TestApp.runServices();
         assertEquals("Member created successfully", ShadowToast.getTextOfLatestToast());
@@ -224,7 +225,10 @@ public class MemberJobsTest {
         TestApp.screenshot(main, "f10-created");
         main.getSupportFragmentManager().popBackStackImmediate();
         TestApp.runServices();
-        assertTrue(texts(row(list(main), 2)).startsWith("  Grace Hopper|"));
+        assertTrue(texts(row(list(main), 2)).startsWith("Dr. Grace Hopper|"));
+        row(list(main), 2).findViewById(R.id.name).performClick();
+        TestApp.runServices();
+        assertTrue(texts(shown(main).getView()).contains("Dr. Grace Hopper|grace@example.org|"));
     }
 
     @Test
@@ -240,7 +244,7 @@ public class MemberJobsTest {
         TestApp.runServices();
         assertEquals("Member edited successfully", ShadowToast.getTextOfLatestToast());
         assertTrue(shown(main) instanceof UserManagementFragment);
-        assertTrue(texts(row(list(main), 1)).startsWith("  Augusta Ada King|"));
+        assertTrue(texts(row(list(main), 1)).startsWith("Mr. Augusta Ada King|"));
         TestApp.screenshot(main, "f11-edited");
     }
 
