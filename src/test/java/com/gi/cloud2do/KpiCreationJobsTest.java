@@ -234,6 +234,11 @@ public class KpiCreationJobsTest {
         click(activity, R.id.save);
         assertTrue(shown(activity) instanceof HomeFragment);
         assertNotNull(text(activity, "Monthly sales"));
+        // filed under the template's objective (the objectives screens are for paid accounts)
+        TestApp.service().startGetMemberRelatedObjectives(0);
+        TestApp.runServices();
+        assertEquals("Grow revenue", ((com.gi.cloud2do.model.Objectives) TestApp.lastBroadcast(IndicatorService.Intents.GOT_MEMBER_RELATED_OBJECTIVES)
+                .getSerializableExtra("com.gi.cloud2do.extras.Objectives")).getObjectives().get(0).getName());
     }
 
     @Test
