@@ -42,7 +42,7 @@ public class Store {
     static class Company { long id; String name, weekStartDay, logo, mission, vision; int accountType = FREE; boolean active = true; long fiscalStart; }
     static class Member {
         long id, companyId, accountId, departmentId; Long reportingTo;
-        String name, email, title, cardTitle, positionName, image; int titleId, positionId, type, privilege;
+        String name, email, cardTitle, positionName, image; int titleId, positionId, type, privilege;
         boolean active = true, allowKpiEdit = true;
         Set<Long> favKpis = new LinkedHashSet<Long>(), favMembers = new LinkedHashSet<Long>();
     }
@@ -199,7 +199,7 @@ public class Store {
         put(o, "UserID", a.id);
         put(o, "MemberID", m.id);
         put(o, "CompanyLogo", c.logo);
-        put(o, "TitleName", m.title);
+        put(o, "TitleName", lookup("Titles", m.titleId));
         put(o, "ImageUrl", m.image);
         put(o, "WeekStartDay", c.weekStartDay);
         put(o, "FiscalYearStart", c.fiscalStart);
@@ -275,7 +275,15 @@ public class Store {
         for (JsonElement s : t.getAsJsonArray("Templates")) fillTemplate(s.getAsJsonObject(), companyId, start, end);
     }
 
-    JsonArray competencyTree() { return seed.getAsJsonArray("Competencies").deepCopy(); }
+    /** The competency groups of the member's position (none without a position). */
+    JsonArray competencyTree(Member m) {
+        JsonArray out = new JsonArray();
+        for (JsonElement p : seed.getAsJsonArray("Positions"))
+            if (p.getAsJsonObject().get("Id").getAsInt() == m.positionId)
+                for (JsonElement g : seed.getAsJsonArray("Competencies"))
+                    if (p.getAsJsonObject().getAsJsonArray("CompetencyGroupIDs").contains(g.getAsJsonObject().get("CompetencyGroupID"))) out.add(g.deepCopy());
+        return out;
+    }
 
     JsonArray appraisals(Member me, long memberId) {
         Member m = member(memberId == 0 ? me.id : memberId, me.companyId);
@@ -287,7 +295,7 @@ public class Store {
             a.addProperty("ToDate", atUtc(c.fiscalStart).plusYears(1).toInstant().toEpochMilli() - DAY);
             a.addProperty("PositionID", m.positionId);
             put(a, "PositionName", m.positionName);
-            a.add("Competencies", competencyTree());
+            a.add("Competencies", competencyTree(m));
             out.add(a);
         }
         return out;
@@ -348,7 +356,6 @@ public class Store {
             m.reportingTo = null;
         }
         m.cardTitle = str(b, "CardTitle");
-        m.title = str(b, "Title");
         m.titleId = intOr(b, "TitleID", m.titleId);
         m.positionId = intOr(b, "PositionID", m.positionId);
         m.positionName = str(b, "PositionName");
@@ -490,8 +497,8 @@ public class Store {
         put(o, "Type", m.type);
         put(o, "Email", m.email);
         put(o, "IsFavorite", viewer.favMembers.contains(m.id));
-        put(o, "Title", m.title);
-        put(o, "TitleName", m.title);
+        put(o, "Title", lookup("Titles", m.titleId));
+        put(o, "TitleName", lookup("Titles", m.titleId));
         put(o, "TitleID", m.titleId);
         put(o, "ReportingToID", boss == null ? null : boss.id);
         put(o, "ReportingToName", boss == null ? null : boss.name);
@@ -596,8 +603,18 @@ public class Store {
             d.addProperty("ActualCompositeEquation", actual);
         }
         if (k.def.has("IndicatorID")) d.add("IndicatorID", k.def.get("IndicatorID"));
+        if (!d.has("TemplateID") && k.def.has("TemplateID")) d.add("TemplateID", k.def.get("TemplateID"));   // an edit doesn't resend it
+        if (intOr(d, "ObjectiveID", 0) <= 0) put(d, "ObjectiveID", templateObjective(intOr(d, "TemplateID", 0)));
         k.def = d;
         // Scores outside a narrowed range stay in the history but no longer count in any period.
+    }
+
+    /** The objective seed.json files a template under (null: none). */
+    private Long templateObjective(int templateId) {
+        for (JsonElement g : seed.getAsJsonArray("Templates"))
+            for (JsonElement t : g.getAsJsonObject().getAsJsonArray("Templates"))
+                if (t.getAsJsonObject().get("TemplateID").getAsInt() == templateId) return lngOrNull(t.getAsJsonObject(), "ObjectiveID");
+        return null;
     }
 
     void deleteKpi(Member me, long kpiId) {
@@ -827,6 +844,7 @@ public class Store {
             o.remove("ObjectiveID");
             o.add("Indicators", kpiList(in, me, Collections.<String, String>emptyMap()));
             put(o, "MyShare", round(100.0 * in.size() / all));
+            put(o, "DepartmentShare", Math.round(100f * in.size() / all));   // the scope's (a member's, a department's) share of the objective's KPIs
             put(o, "Score", score);
             put(o, "ScoreColor", color(score).get("ColorHex").getAsString());
             out.add(o);
@@ -890,9 +908,11 @@ public class Store {
         put(o, "MeasurePeriodFrom", start == null ? null : DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.ENGLISH).format(atUtc(start)));
         put(o, "MeasurePeriodTo", end == null ? null : DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.ENGLISH).format(atUtc(end)));
         o.addProperty("IsCounterIncreasing", bool(o, "IsCounter"));
-        o.addProperty("Weight", 0);
+        int objective = intOr(o, "ObjectiveID", 0), peers = 0;
+        for (Kpi x : companyKpiList(k.companyId)) if (objective > 0 && intOr(x.def, "ObjectiveID", 0) == objective) peers++;
+        o.addProperty("Weight", Math.round(100f / ownedKpis(ownerOf(k)).size()));   // an equal share of its owner's KPIs
         o.addProperty("SplittingWeight", 0.0);
-        o.addProperty("ObjectiveRelativeWeight", 0.0);
+        o.addProperty("ObjectiveRelativeWeight", peers == 0 ? 0f : round(100.0 / peers));   // an equal share of its objective's KPIs
         o.addProperty("IsSplittedKPI", false);
         o.addProperty("IsHiddenKPI", false);
         JsonArray bands = seed.getAsJsonArray("ColorRanges").deepCopy(), ranges = new JsonArray();
@@ -920,7 +940,7 @@ public class Store {
             put(po, "PeriodBudget", budget);
             put(po, "ScorePercentage", pct);
             put(po, "IsCounterIncreasing", bool(o, "IsCounter") ? 1 : 0);
-            put(po, "TotalValue", v == null ? null : round(v));
+            put(po, "TotalValue", v == null ? 0f : round(v));
             po.add("CurrentColorRanges", bands.deepCopy());
             pa.add(po);
             if (v != null) { totalAch += v; lastName = periodName(k, p); lastValue = round(v); }
@@ -930,7 +950,7 @@ public class Store {
                 if (target != null) ytdTarget += target;
                 if (budget != null) ytdBudget += budget;
                 JsonObject y = new JsonObject();
-                put(y, "Score", ytdTarget > 0 ? round(100 * ytdAch / ytdTarget) : (v == null ? 0f : round(v)));
+                put(y, "Score", round(ytdAch));
                 put(y, "PeriodStartDate", p[0]);
                 put(y, "PeriodYTDTarget", round(ytdTarget));
                 put(y, "PeriodTarget", target == null ? 0f : target);
@@ -956,14 +976,14 @@ public class Store {
         put(o, "TotalAchieved", round(totalAch));
         put(o, "TotalBudget", budget == null ? null : round(budget * periods.size()));
         put(o, "YTDTarget", round(ytdTarget));
-        put(o, "YTDAchieved", round(ytdAch));
+        put(o, "YTDAchieved", bool(o, "IsCounter") ? round(ytdAch) : ytdTarget > 0 ? round(100 * ytdAch / ytdTarget) : null);
         put(o, "YTDValue", round(ytdAch));
         put(o, "YTDBudget", round(ytdBudget));
         put(o, "YTDPercentage", ytdTarget > 0 ? (int) Math.round(100 * ytdAch / ytdTarget) : 0);
         put(o, "YTDBudgetPercentage", budget != null && ytdBudget > 0 ? round(100 * ytdBudget / (budget * Math.max(1, current + 1))) : null);
         Double score = kpiScore(k, 0);
         Float sc = score == null ? null : round(score);
-        put(o, "KPIScore", sc);
+        put(o, "KPIScore", sc == null ? 0f : sc);     // a KPI with no score scores 0 (objective rows read it unboxed)
         String hex = color(sc).get("ColorHex").getAsString();
         o.addProperty("KPIScoreColor", hex);
         o.addProperty("ScoreColor", hex);
@@ -1242,7 +1262,7 @@ public class Store {
             JsonObject o = new JsonObject();
             put(o, "NotificationID", n.id);
             put(o, "NotifyOnActionID", n.action);
-            put(o, "NotificationActionName", actionName(n.action));
+            put(o, "NotificationActionName", lookup("NotificationActions", n.action));
             put(o, "ActionDate", n.date);
             put(o, "ActionMadeByTeamID", n.by);
             put(o, "ActionMadeByTeamName", by == null ? null : by.name);
@@ -1271,9 +1291,10 @@ public class Store {
         return obj("LastCall", System.currentTimeMillis(), "UnSeenAlertsCount", alerts, "UnSeenNotificationsCount", others);
     }
 
-    private String actionName(int action) {
-        for (JsonElement e : seed.getAsJsonObject("Configurations").getAsJsonArray("NotificationActions"))
-            if (e.getAsJsonObject().get("Id").getAsInt() == action) return str(e.getAsJsonObject(), "Name");
+    /** The name of an entry of a lookup list of the configuration (Titles, NotificationActions) by its id. */
+    private String lookup(String list, int id) {
+        for (JsonElement e : seed.getAsJsonObject("Configurations").getAsJsonArray(list))
+            if (e.getAsJsonObject().get("Id").getAsInt() == id) return str(e.getAsJsonObject(), "Name");
         return null;
     }
 

@@ -16,6 +16,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 import com.gi.cloud2do.activity.AuthenticateActivity;
 import com.gi.cloud2do.activity.C2DoMainActivity;
 import com.gi.cloud2do.database.tables.Indicator;
@@ -25,9 +29,7 @@ import com.gi.cloud2do.fragments.MissionVissionPopupFragment;
 import com.gi.cloud2do.fragments.PagerTreeFragment;
 import com.gi.cloud2do.fragments.SortPopupFragment;
 import com.gi.cloud2do.model.enums.AccountType;
-import com.github.mikephil.charting.charts.LineChart;
-import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.LineDataSet;
+import com.gi.cloud2do.service.IndicatorService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -53,17 +55,15 @@ public class HomeJobsTest {
         return ((C2doApplication) RuntimeEnvironment.getApplication()).getC2doService();
     }
 
-    /** A monthly KPI from last January to this December with a target of 100, made through C2doService (the creation screens are issue 9's). */
-    private static void createKpi(String name, int groupId, int objectiveId, Long ownerId) throws Exception {
-        Calendar start = Calendar.getInstance();
-        start.set(start.get(Calendar.YEAR) - 1, Calendar.JANUARY, 1, 0, 0, 0);
+    /** A monthly KPI from last January to this December with a target of 100, made from a template through C2doService (the creation screens are issue 9's). */
+    private static Indicator createKpi(String name, int groupId, int templateId, Long ownerId) throws Exception {
         Calendar end = Calendar.getInstance();
         end.set(end.get(Calendar.YEAR), Calendar.DECEMBER, 31, 0, 0, 0);
         Indicator kpi = new Indicator();
         kpi.setName(name);
         kpi.setTypeID(3);
         kpi.setGroupID(groupId);
-        kpi.setObjectiveID(objectiveId);
+        kpi.setTemplateID(templateId);
         kpi.setComplex(false);
         kpi.setTargeted(true);
         kpi.setNumericTarget(true);
@@ -71,10 +71,22 @@ public class HomeJobsTest {
         kpi.setBudgeted(false);
         kpi.setTarget(100f);
         kpi.setUpdateFrequencyID(2);
-        kpi.setStartDate(start.getTimeInMillis());
+        kpi.setStartDate(lastJanuary(1));
         kpi.setEndDate(end.getTimeInMillis());
         kpi.setOwnerID(ownerId);
         service().startCreateKPIService(kpi);
+        TestApp.runServices();
+        return (Indicator) TestApp.lastBroadcast(IndicatorService.Intents.CREATED_INDICATOR).getSerializableExtra("com.gi.cloud2do.extras.Indicator");
+    }
+
+    private static long lastJanuary(int day) {
+        Calendar date = Calendar.getInstance();
+        date.set(date.get(Calendar.YEAR) - 1, Calendar.JANUARY, day, 0, 0, 0);
+        return date.getTimeInMillis();
+    }
+
+    private static void enterScore(Indicator kpi, float value) throws Exception {
+        service().startEnterScoreService(kpi.getIndicatorID(), kpi.getMonitoringByID(), value, null, lastJanuary(2), null);
         TestApp.runServices();
     }
 
@@ -130,7 +142,7 @@ public class HomeJobsTest {
     @Test
     public void b1MyKpiGaugesShowTheServersKpisAndThePeriodArrowsMove() throws Exception {
         C2DoMainActivity activity = TestApp.registerAndLogIn("b1@example.org", "gauges11");
-        createKpi("Monthly sales", 1, 1, null);
+        enterScore(createKpi("Monthly sales", 1, 1, null), 156f);
         createKpi("New customers", 2, 3, null);
         activity.findViewById(R.id.ytdRB).performClick();
         TestApp.idle();
@@ -139,6 +151,9 @@ public class HomeJobsTest {
 
         assertEquals(2, listCount(activity, R.id.list));
         assertEquals("Monthly sales", gaugeName(activity, 0));
+        // year to date: 156 of the targets of 100 a month since last January, in percent
+        int months = 13 + Calendar.getInstance().get(Calendar.MONTH);
+        assertEquals((int) Math.ceil(156.0 / months), ((android.widget.ProgressBar) row(activity).findViewById(R.id.progress)).getProgress());
         String current = shownPeriod(activity);
         assertNotNull(current);
         row(activity).findViewById(R.id.left).performClick();
@@ -173,7 +188,7 @@ public class HomeJobsTest {
     @Test
     public void b2YearToDateChartsShowEveryKpi() throws Exception {
         C2DoMainActivity activity = TestApp.registerAndLogIn("b2@example.org", "charts22");
-        createKpi("Monthly sales", 1, 1, null);
+        enterScore(createKpi("Monthly sales", 1, 1, null), 50f);
         activity.findViewById(R.id.ytdRB).performClick();
         TestApp.runServices();
 
@@ -187,6 +202,11 @@ public class HomeJobsTest {
             month.add(Calendar.MONTH, 1);
         }
         assertTrue(month.get(Calendar.YEAR) > Calendar.getInstance().get(Calendar.YEAR) - 1);
+        // both lines in the KPI's units: the achieved sum stays 50 while the running target reaches 100 a month
+        LineData data = (LineData) chart.getData();
+        java.util.List<Entry> ytd = ((LineDataSet) data.getDataSetByIndex(0)).getValues();
+        assertEquals(50f, ytd.get(ytd.size() - 1).getY(), 0.01f);
+        assertEquals(100f * ytd.size(), ((LineDataSet) data.getDataSetByIndex(1)).getValues().get(ytd.size() - 1).getY(), 0.01f);
         TestApp.screenshot(activity, "b2-ytd");
     }
 
@@ -201,7 +221,24 @@ public class HomeJobsTest {
 
         assertEquals(5, pager(activity).getAdapter().getCount());
         assertEquals(" Financial", pager(activity).getAdapter().getPageTitle(1).toString());
+        assertEquals("Grow revenue|Monthly sales|100.0%", objective(activity, 1));
         TestApp.screenshot(activity, "b3-objectives");
+    }
+
+    /** On page PAGE: its first objective, the department's share when shown, and the objective's first KPI with the KPI's weight. */
+    private static String objective(C2DoMainActivity activity, int page) {
+        pager(activity).setCurrentItem(page, false);
+        TestApp.idle();
+        Fragment shown = (Fragment) pager(activity).getAdapter().instantiateItem(pager(activity), page);
+        android.widget.ExpandableListView list = (android.widget.ExpandableListView) shown.getView().findViewById(R.id.list);
+        list.expandGroup(0);
+        View objective = list.getExpandableListAdapter().getGroupView(0, true, null, list), kpi = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
+        return text(objective, R.id.name) + (objective.findViewById(R.id.departmentShareLL).getVisibility() == View.VISIBLE ? "|" + text(objective, R.id.departmentShare) : "")
+                + "|" + text(kpi, R.id.name) + "|" + text(kpi, R.id.weight);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -284,11 +321,15 @@ public class HomeJobsTest {
     @Test
     public void b6OrganizationStrategyIsPagedByDepartment() throws Exception {
         C2DoMainActivity activity = paidMain("b6@example.org").get();
+        createKpi("Calls made", 1, 1, addReport("b6report@example.org"));
+        createKpi("Monthly sales", 1, 1, null);
         activity.findViewById(R.id.organizationRB).performClick();
         activity.findViewById(R.id.strategyRB).performClick();
         TestApp.runServices();
 
         assertEquals(4, pager(activity).getAdapter().getCount());
+        // Operations: the report's KPI, one of the objective's two
+        assertEquals("Grow revenue|50 %|Calls made|50.0%", objective(activity, 1));
         TestApp.screenshot(activity, "b6-org-strategy");
     }
 
@@ -296,7 +337,7 @@ public class HomeJobsTest {
         TeamMember member = new TeamMember();
         member.setName("Ada Report");
         member.setEmail(email);
-        member.setDepartmentID(1);
+        member.setDepartmentID(2);
         member.setReportingToID(service().getCurrentUser().getUserId());
         service().startCreateMemberService(member);
         TestApp.runServices();
@@ -332,6 +373,7 @@ public class HomeJobsTest {
         TestApp.runServices();
 
         assertTrue(pager(activity).getAdapter().getCount() >= 1);
+        assertEquals("Deliver on time|Calls made|100.0%", objective(activity, 0));
         TestApp.screenshot(activity, "b8-team-objectives");
     }
 

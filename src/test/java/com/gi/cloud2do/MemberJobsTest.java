@@ -78,6 +78,7 @@ public class MemberJobsTest {
         String shown = texts(shown(main).getView());
         assertTrue(shown, shown.contains("Ada Lovelace|ada@example.org|Reports to:|f1|"));
         assertTrue(shown, shown.contains("Ada sales|"));
+        assertEquals("100%", ((TextView) shown(main).getView().findViewById(R.id.weight)).getText().toString());
         TestApp.screenshot(main, "f1-profile");
     }
 
@@ -102,10 +103,18 @@ public class MemberJobsTest {
     @Test
     public void f3JobCompetencyTreeAndSuccessCriteria() throws Exception {
         C2DoMainActivity main = start("f3@example.org", true);
+        for (TeamMember m : ((C2doApplication) main.getApplication()).getC2doService().getCurrentUser().getCompanyTeammembers())
+            if (m.getName().equals("Ada Lovelace")) {
+                m.setPositionID(2);
+                ((C2doApplication) main.getApplication()).getC2doService().startEditMemberService(m);
+            }
+        TestApp.runServices();
         openAda(main);
         shown(main).getView().findViewById(R.id.jobCompetencies).performClick();
         TestApp.runServices();
         ExpandableListView tree = (ExpandableListView) shown(main).getView().findViewById(R.id.list);
+        // a Sales Representative's position has the core competencies only
+        assertEquals(1, tree.getExpandableListAdapter().getGroupCount());
         tree.expandGroup(0);
         TestApp.idle();
         assertTrue(texts(shown(main).getView()).contains("Core|Communication|Success criteria|"));
@@ -138,11 +147,13 @@ public class MemberJobsTest {
     @Test
     public void f5RelatedObjectives() throws Exception {
         C2DoMainActivity main = start("f5@example.org", true);
+        addKpi(main, "Team sales", ((C2doApplication) main.getApplication()).getC2doService().getCurrentUser().getUserId());
         openAda(main);
         shown(main).getView().findViewById(R.id.relatedObjectives).performClick();
         TestApp.runServices();
         assertTrue(shown(main) instanceof MemberRelatedObjectivesFragment);
-        assertTrue(texts(shown(main).getView()).contains("Grow revenue|"));
+        String shown = texts(shown(main).getView());
+        assertTrue(shown, shown.contains("Grow revenue|") && shown.contains("|50.0%|"));
         TestApp.screenshot(main, "f5-objectives");
     }
 
@@ -208,6 +219,7 @@ public class MemberJobsTest {
         TestApp.runServices();
         TestApp.type(main, R.id.name, "Grace Hopper");
         TestApp.type(main, R.id.email, "grace@example.org");
+        select(main, R.id.title, "Dr.");
         select(main, R.id.reportingTo, "Fay Finance");
         select(main, R.id.department, "Finance");
         main.findViewById(R.id.save).performClick();
@@ -219,10 +231,15 @@ public class MemberJobsTest {
         main.findViewById(R.id.save).performClick();
         TestApp.runServices();
         assertEquals("Member edited successfully", ShadowToast.getTextOfLatestToast());
-        assertTrue(texts(row(list(main), 3)).startsWith("  Grace Hopper|"));
+        assertTrue(texts(row(list(main), 3)).startsWith("Dr. Grace Hopper|"));
         row(list(main), 3).findViewById(R.id.edit).performClick();
         TestApp.runServices();
         assertEquals("Finance", ((Spinner) main.findViewById(R.id.department)).getSelectedItem().toString());
+        main.getSupportFragmentManager().popBackStackImmediate();
+        TestApp.runServices();
+        row(list(main), 3).findViewById(R.id.name).performClick();
+        TestApp.runServices();
+        assertTrue(texts(shown(main).getView()).contains("Dr. Grace Hopper|grace@example.org|"));
     }
 
     @Test
@@ -238,7 +255,7 @@ public class MemberJobsTest {
         TestApp.runServices();
         assertEquals("Member edited successfully", ShadowToast.getTextOfLatestToast());
         assertTrue(shown(main) instanceof UserManagementFragment);
-        assertTrue(texts(row(list(main), 1)).startsWith("  Augusta Ada King|"));
+        assertTrue(texts(row(list(main), 1)).startsWith("Mr. Augusta Ada King|"));
         TestApp.screenshot(main, "f11-edited");
     }
 
@@ -456,7 +473,7 @@ public class MemberJobsTest {
         throw new AssertionError("no member " + name);
     }
 
-    /** Adds a monthly KPI owned by OWNER, through the app's own create call. */
+    /** Adds a monthly KPI owned by OWNER, from the "Monthly sales" template, through the app's own create call. */
     private static void addKpi(C2DoMainActivity main, String name, long owner) throws Exception {
         Indicator k = new Indicator();
         k.setName(name);
@@ -470,7 +487,7 @@ public class MemberJobsTest {
         k.setCounter(false);
         k.setComplex(false);
         k.setTypeID(3);
-        k.setObjectiveID(1);
+        k.setTemplateID(1);
         ((C2doApplication) main.getApplication()).getC2doService().startCreateKPIService(k);
         TestApp.runServices();
     }
