@@ -978,7 +978,7 @@ public class Store {
         put(o, "YTDTarget", round(ytdTarget));
         put(o, "YTDAchieved", bool(o, "IsCounter") ? round(ytdAch) : ytdTarget > 0 ? round(100 * ytdAch / ytdTarget) : null);
         put(o, "YTDValue", round(ytdAch));
-        put(o, "YTDBudget", round(ytdBudget));
+        put(o, "YTDBudget", ytdBudget > 0 ? round(100 * ytdAch / ytdBudget) : null);   // shown as a percentage, "No" with no budget
         put(o, "YTDPercentage", ytdTarget > 0 ? (int) Math.round(100 * ytdAch / ytdTarget) : 0);
         put(o, "YTDBudgetPercentage", budget != null && ytdBudget > 0 ? round(100 * ytdBudget / (budget * Math.max(1, current + 1))) : null);
         Double score = kpiScore(k, 0);

@@ -199,6 +199,7 @@ public class KpiDetailsJobsTest {
         assertEquals("January deals", text(details, R.id.comment));
         assertEquals("1440", text(details, R.id.totalTarget));
         assertYtdPercent(details, 80);
+        assertEquals("N/A", text(details, R.id.ytdBudget));   // no budget
         TestApp.screenshot(activity, "c1-details");
 
         details.getView().findViewById(R.id.ytdRB).performClick();
