@@ -67,7 +67,7 @@ public class MemberJobsTest {
     public void f1MemberProfileShowsDetailsAndKpis() throws Exception {
         C2DoMainActivity main = start("f1@example.org", false);
         main.findViewById(R.id.meRB).performClick();
-        main.findViewById(R.id.membersRB).performClick();
+        members(main);
         TestApp.runServices();
         TeamMemberDetailsFragment own = find(main, TeamMemberDetailsFragment.class);
         assertTrue(texts(own.getView()).contains("f1@example.org|"));
@@ -160,7 +160,7 @@ public class MemberJobsTest {
     public void f7TeamListOpensAMembersProfile() throws Exception {
         C2DoMainActivity main = start("f7@example.org", true);
         main.findViewById(R.id.teamRB).performClick();
-        main.findViewById(R.id.membersRB).performClick();
+        members(main);
         TestApp.runServices();
         TeamMembersFragment team = find(main, TeamMembersFragment.class);
         View ada = row((RecyclerView) team.getView().findViewById(R.id.list), 0);
@@ -175,7 +175,7 @@ public class MemberJobsTest {
     public void f8OrganizationTreeOpensAMembersProfile() throws Exception {
         C2DoMainActivity main = start("f8@example.org", true);
         main.findViewById(R.id.organizationRB).performClick();
-        main.findViewById(R.id.membersRB).performClick();
+        members(main);
         TestApp.runServices();
         View tree = find(main, OrganizationMembersFragment.class).getView();
         assertTrue(texts(tree).contains("f8|Reports: 1 / 1|"));
@@ -371,6 +371,13 @@ public class MemberJobsTest {
         return main;
     }
 
+    /** Home's Members option, clicked as a user reaches it: shown, with room. */
+    private static void members(C2DoMainActivity main) {
+        View members = main.findViewById(R.id.membersRB);
+        assertTrue(members.isShown() && members.getWidth() > 0);
+        members.performClick();
+    }
+
     private static void openUserManagement(C2DoMainActivity main) throws Exception {
         drawer(main, C2DoMainActivity.USER_MANAGEMENT);
         TestApp.runServices();
@@ -432,7 +439,7 @@ public class MemberJobsTest {
         drawer(main, C2DoMainActivity.HOME);
         TestApp.runServices();
         main.findViewById(R.id.meRB).performClick();
-        main.findViewById(R.id.membersRB).performClick();
+        members(main);
         TestApp.runServices();
         drawer(main, C2DoMainActivity.HOME);
         TestApp.runServices();
