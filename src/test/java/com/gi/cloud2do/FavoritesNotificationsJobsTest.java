@@ -108,6 +108,7 @@ public class FavoritesNotificationsJobsTest {
         main.findViewById(R.id.fab_filter).performClick();
         TestApp.runServices();
         NotificationsFilterPopupFragment popup = popup(main);
+        assertTrue(((GridView) popup.getView().findViewById(R.id.actions)).getChildAt(0).findViewById(R.id.code).isShown());
         tickAction(popup, NotificationActionType.Create_New_Teammember);
         popup.getView().findViewById(R.id.filter).performClick();
         TestApp.runServices();

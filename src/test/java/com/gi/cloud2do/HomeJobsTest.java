@@ -331,6 +331,9 @@ public class HomeJobsTest {
         TestApp.runServices();
         FilterPopupFragment popup = find(activity.getSupportFragmentManager(), FilterPopupFragment.class);
         assertEquals(View.VISIBLE, popup.getView().findViewById(R.id.groupsLL).getVisibility());
+        assertEquals(View.GONE, popup.getView().findViewById(R.id.departmentsLL).getVisibility());
+        assertTrue(((android.view.ViewGroup) popup.getView().findViewById(R.id.groups)).getChildAt(0).findViewById(R.id.code).isShown());
+        dialogShot(popup, "b9-filter");
         ((TextView) popup.getView().findViewById(R.id.text)).setText("customers");
         popup.getView().findViewById(R.id.filter).performClick();
         TestApp.runServices();
