@@ -141,7 +141,8 @@ public class MemberJobsTest {
         shown(main).getView().findViewById(R.id.relatedObjectives).performClick();
         TestApp.runServices();
         assertTrue(shown(main) instanceof MemberRelatedObjectivesFragment);
-        assertTrue(texts(shown(main).getView()).contains("Grow revenue|"));
+        assertTrue(texts(shown(main).getView()).contains("Grow revenue|100.0%|F|"));
+        assertFalse(shown(main).getView().findViewById(R.id.header).isShown());
         TestApp.screenshot(main, "f5-objectives");
     }
 
