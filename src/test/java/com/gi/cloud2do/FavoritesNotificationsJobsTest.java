@@ -1,6 +1,8 @@
 package com.gi.cloud2do;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,6 +89,8 @@ public class FavoritesNotificationsJobsTest {
         tapRow(main, NotificationsFragment.class, 1);
         TestApp.runServices();
         assertTrue(shown(main) instanceof TeamMemberDetailsFragment);
+        assertNotNull(shown(main).getView().getBackground());
+        TestApp.screenshot(main, "h2-profile");
 
         // the server now has all three read: the list shows them so on the next visit
         main.findViewById(R.id.companyLogo).performClick();
