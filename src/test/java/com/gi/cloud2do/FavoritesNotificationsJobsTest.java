@@ -63,6 +63,10 @@ public class FavoritesNotificationsJobsTest {
         TestApp.idle();
         assertEquals("[ada entered 5 for Sales calls]", rows(main, AlertsFragment.class));
         TestApp.screenshot(main, "h1-alerts");
+        main.findViewById(R.id.notificationsRB).performClick();
+        TestApp.idle();
+        assertFalse(fragment(main, NotificationsFragment.class).getView().findViewById(R.id.noNotifications).isShown());
+        TestApp.screenshot(main, "h1-notifications-again");
     }
 
     @Test

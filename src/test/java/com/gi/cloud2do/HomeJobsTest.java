@@ -443,5 +443,6 @@ public class HomeJobsTest {
         controller.pause().resume();
         TestApp.runServices();
         assertEquals(View.GONE, controller.get().findViewById(R.id.strategyRB).getVisibility());
+        assertEquals(controller.get().getString(R.string.NoKPIs), ((TextView) controller.get().findViewById(R.id.noData)).getText().toString());
     }
 }

@@ -152,6 +152,8 @@ public class MyGaugeKPISFragment extends ListBaseFragment implements OnButtonCli
 		// noDataLL is reset on every resume. The receiver sets it again only for an empty,
 		// unfiltered result.
 		this.noDataLL = null;
+		((C2doApplication) activity.getApplication()).getC2doService().startGetUserIndicators(null, getClass().getName(),
+				((C2doApplication) activity.getApplication()).getFilterData(getClass().getName()));
 
 	}
 
@@ -218,15 +220,12 @@ public class MyGaugeKPISFragment extends ListBaseFragment implements OnButtonCli
 		list.setHasFixedSize(true);
 
 		// The progress dialog is shown only while the parent MyKPISFragment is visible. The fetch
-		// starts either way.
+		// starts in onResume either way.
 		if (getParentFragment() != null) {
 			if ((getParentFragment() instanceof MyKPISFragment) && (getParentFragment().isVisible()))
 
 				showProgressDialog();
 		}
-
-		((C2doApplication) activity.getApplication()).getC2doService().startGetUserIndicators(null, getClass().getName(),
-				((C2doApplication) activity.getApplication()).getFilterData(getClass().getName()));
 
 		return view;
 	}
