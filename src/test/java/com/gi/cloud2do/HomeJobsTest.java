@@ -146,6 +146,7 @@ public class HomeJobsTest {
         assertEquals(current, shownPeriod(activity));
         row(activity).findViewById(R.id.left).performClick();
         TestApp.idle();
+        assertTrue(row(activity).getBottom() <= activity.findViewById(R.id.list).getHeight());
         TestApp.screenshot(activity, "b1-gauges");
     }
 
@@ -160,6 +161,7 @@ public class HomeJobsTest {
         for (int i = 0; i < strip.getChildCount(); i++) {
             TextView name = (TextView) strip.getChildAt(i).findViewById(R.id.name);
             if (name.getCurrentTextColor() == accent) {
+                assertEquals(1, name.getLineCount());
                 return name.getText().toString();
             }
         }
@@ -211,6 +213,8 @@ public class HomeJobsTest {
         MissionVissionPopupFragment popup = find(activity.getSupportFragmentManager(), MissionVissionPopupFragment.class);
         assertEquals("Serve every customer well", ((TextView) popup.getView().findViewById(R.id.details)).getText().toString());
         dialogShot(popup, "b4-mission");
+        View close = popup.getView().findViewById(R.id.close);
+        assertTrue(close.getHeight() >= close.getMinimumHeight());
         popup.dismiss();
         TestApp.idle();
 

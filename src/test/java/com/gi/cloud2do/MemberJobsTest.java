@@ -180,6 +180,7 @@ public class MemberJobsTest {
         TestApp.runServices();
         View tree = find(main, OrganizationMembersFragment.class).getView();
         assertTrue(texts(tree).contains("f8|Reports: 1 / 1|"));
+        assertFalse(texts(tree).contains(main.getString(R.string.label_details)));
         TestApp.screenshot(main, "f8-tree");
         withText(tree, "f8").performClick();
         TestApp.runServices();
