@@ -1,6 +1,8 @@
 package com.gi.cloud2do;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,6 +63,10 @@ public class FavoritesNotificationsJobsTest {
         TestApp.idle();
         assertEquals("[ada entered 5 for Sales calls]", rows(main, AlertsFragment.class));
         TestApp.screenshot(main, "h1-alerts");
+        main.findViewById(R.id.notificationsRB).performClick();
+        TestApp.idle();
+        assertFalse(fragment(main, NotificationsFragment.class).getView().findViewById(R.id.noNotifications).isShown());
+        TestApp.screenshot(main, "h1-notifications-again");
     }
 
     @Test
@@ -87,6 +93,8 @@ public class FavoritesNotificationsJobsTest {
         tapRow(main, NotificationsFragment.class, 1);
         TestApp.runServices();
         assertTrue(shown(main) instanceof TeamMemberDetailsFragment);
+        assertNotNull(shown(main).getView().getBackground());
+        TestApp.screenshot(main, "h2-profile");
 
         // the server now has all three read: the list shows them so on the next visit
         main.findViewById(R.id.companyLogo).performClick();
@@ -108,6 +116,7 @@ public class FavoritesNotificationsJobsTest {
         main.findViewById(R.id.fab_filter).performClick();
         TestApp.runServices();
         NotificationsFilterPopupFragment popup = popup(main);
+        assertTrue(((GridView) popup.getView().findViewById(R.id.actions)).getChildAt(0).findViewById(R.id.code).isShown());
         tickAction(popup, NotificationActionType.Create_New_Teammember);
         popup.getView().findViewById(R.id.filter).performClick();
         TestApp.runServices();

@@ -102,13 +102,7 @@ public class HomeJobsTest {
 
     /** Registers, makes the company ENTERPRICE on the stand-in, lets K3 store it, and opens a fresh main screen. */
     private static ActivityController<C2DoMainActivity> paidMain(String email) throws Exception {
-        C2DoMainActivity first = TestApp.registerAndLogIn(email, "secret77");
-        TestApp.server().setAccountType(service().getCurrentUser().getCompanyID(), AccountType.ENTERPRICE.ordinal());
-        service().startGetCurrentMemberDetails();
-        TestApp.runServices();
-        ActivityController<C2DoMainActivity> controller = Robolectric.buildActivity(C2DoMainActivity.class, first.getIntent()).setup();
-        TestApp.runServices();
-        return controller;
+        return TestApp.paid(TestApp.registerAndLogIn(email, "secret77"), AccountType.ENTERPRICE);
     }
 
 
@@ -179,6 +173,7 @@ public class HomeJobsTest {
         for (int i = 0; i < strip.getChildCount(); i++) {
             TextView name = (TextView) strip.getChildAt(i).findViewById(R.id.name);
             if (name.getCurrentTextColor() == accent) {
+                assertEquals(1, name.getLineCount());
                 return name.getText().toString();
             }
         }
@@ -261,6 +256,8 @@ public class HomeJobsTest {
         MissionVissionPopupFragment popup = find(activity.getSupportFragmentManager(), MissionVissionPopupFragment.class);
         assertEquals("Serve every customer well", ((TextView) popup.getView().findViewById(R.id.details)).getText().toString());
         dialogShot(popup, "b4-mission");
+        View close = popup.getView().findViewById(R.id.close);
+        assertTrue(close.getHeight() >= close.getMinimumHeight());
         popup.dismiss();
         TestApp.idle();
 
@@ -386,6 +383,9 @@ public class HomeJobsTest {
         TestApp.runServices();
         FilterPopupFragment popup = find(activity.getSupportFragmentManager(), FilterPopupFragment.class);
         assertEquals(View.VISIBLE, popup.getView().findViewById(R.id.groupsLL).getVisibility());
+        assertEquals(View.GONE, popup.getView().findViewById(R.id.departmentsLL).getVisibility());
+        assertTrue(((android.view.ViewGroup) popup.getView().findViewById(R.id.groups)).getChildAt(0).findViewById(R.id.code).isShown());
+        dialogShot(popup, "b9-filter");
         ((TextView) popup.getView().findViewById(R.id.text)).setText("customers");
         popup.getView().findViewById(R.id.filter).performClick();
         TestApp.runServices();
@@ -495,5 +495,6 @@ public class HomeJobsTest {
         controller.pause().resume();
         TestApp.runServices();
         assertEquals(View.GONE, controller.get().findViewById(R.id.strategyRB).getVisibility());
+        assertEquals(controller.get().getString(R.string.NoKPIs), ((TextView) controller.get().findViewById(R.id.noData)).getText().toString());
     }
 }

@@ -40,6 +40,7 @@ import com.gi.cloud2do.fragments.homeTabs.OrganizationMembersFragment;
 import com.gi.cloud2do.fragments.homeTabs.SelectionOfManagersPopupFragment;
 import com.gi.cloud2do.fragments.homeTabs.TeamMemberDetailsFragment;
 import com.gi.cloud2do.fragments.homeTabs.TeamMembersFragment;
+import com.gi.cloud2do.model.enums.AccountType;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -68,7 +69,7 @@ public class MemberJobsTest {
     public void f1MemberProfileShowsDetailsAndKpis() throws Exception {
         C2DoMainActivity main = start("f1@example.org", false);
         main.findViewById(R.id.meRB).performClick();
-        main.findViewById(R.id.membersRB).performClick();
+        reach(main, R.id.membersRB);
         TestApp.runServices();
         TeamMemberDetailsFragment own = find(main, TeamMemberDetailsFragment.class);
         assertTrue(texts(own.getView()).contains("f1@example.org|"));
@@ -89,7 +90,7 @@ public class MemberJobsTest {
         shown(main).getView().findViewById(R.id.otherKpis).performClick();
         TestApp.runServices();
         assertNotNull(find(main, UpgradeAccountPopupFragment.class));
-        paid(main);
+        main = paid(main);
         openUserManagement(main);
         row(list(main), 0).findViewById(R.id.name).performClick();
         TestApp.runServices();
@@ -152,8 +153,8 @@ public class MemberJobsTest {
         shown(main).getView().findViewById(R.id.relatedObjectives).performClick();
         TestApp.runServices();
         assertTrue(shown(main) instanceof MemberRelatedObjectivesFragment);
-        String shown = texts(shown(main).getView());
-        assertTrue(shown, shown.contains("Grow revenue|") && shown.contains("|50.0%|"));
+        assertTrue(texts(shown(main).getView()).contains("Grow revenue|50.0%|F|"));
+        assertFalse(shown(main).getView().findViewById(R.id.header).isShown());
         TestApp.screenshot(main, "f5-objectives");
     }
 
@@ -171,8 +172,8 @@ public class MemberJobsTest {
     @Test
     public void f7TeamListOpensAMembersProfile() throws Exception {
         C2DoMainActivity main = start("f7@example.org", true);
-        main.findViewById(R.id.teamRB).performClick();
-        main.findViewById(R.id.membersRB).performClick();
+        reach(main, R.id.teamRB);
+        reach(main, R.id.membersRB);
         TestApp.runServices();
         TeamMembersFragment team = find(main, TeamMembersFragment.class);
         View ada = row((RecyclerView) team.getView().findViewById(R.id.list), 0);
@@ -186,11 +187,12 @@ public class MemberJobsTest {
     @Test
     public void f8OrganizationTreeOpensAMembersProfile() throws Exception {
         C2DoMainActivity main = start("f8@example.org", true);
-        main.findViewById(R.id.organizationRB).performClick();
-        main.findViewById(R.id.membersRB).performClick();
+        reach(main, R.id.organizationRB);
+        reach(main, R.id.membersRB);
         TestApp.runServices();
         View tree = find(main, OrganizationMembersFragment.class).getView();
         assertTrue(texts(tree).contains("f8|Reports: 1 / 1|"));
+        assertFalse(texts(tree).contains(main.getString(R.string.label_details)));
         TestApp.screenshot(main, "f8-tree");
         withText(tree, "f8").performClick();
         TestApp.runServices();
@@ -204,7 +206,7 @@ public class MemberJobsTest {
         assertEquals(2, list(main).getAdapter().getItemCount());
         assertTrue(texts(row(list(main), 1)).startsWith("  Ada Lovelace|Reports to:|f9|Edit|Deactivate|Delete|"));
         assertEquals(View.GONE, shown(main).getView().findViewById(R.id.creatTeamMember).getVisibility());
-        paid(main);
+        main = paid(main);
         openUserManagement(main);
         assertTrue(texts(shown(main).getView()).startsWith("2 of 500 users|Create member|"));
         TestApp.screenshot(main, "f9-users");
@@ -393,8 +395,14 @@ public class MemberJobsTest {
         C2DoMainActivity main = TestApp.registerAndLogIn(email, "password1");
         addMember(main, "Ada Lovelace", "ada@example.org", main);
         addKpi(main, "Ada sales", memberId(main, "Ada Lovelace"));
-        if (paid) paid(main);
-        return main;
+        return paid ? paid(main) : main;
+    }
+
+    /** A Home option, clicked as a user reaches it: shown, with room. */
+    private static void reach(C2DoMainActivity main, int id) {
+        View option = main.findViewById(id);
+        assertTrue(option.isShown() && option.getWidth() > 0);
+        option.performClick();
     }
 
     private static void openUserManagement(C2DoMainActivity main) throws Exception {
@@ -453,15 +461,8 @@ public class MemberJobsTest {
     }
 
     /** Makes the company paid on the stand-in (test hook); the own profile then refreshes the stored account type. */
-    private static void paid(C2DoMainActivity main) throws Exception {
-        TestApp.server().setAccountType(((C2doApplication) main.getApplication()).getC2doService().getCurrentUser().getCompanyID(), 3);
-        drawer(main, C2DoMainActivity.HOME);
-        TestApp.runServices();
-        main.findViewById(R.id.meRB).performClick();
-        main.findViewById(R.id.membersRB).performClick();
-        TestApp.runServices();
-        drawer(main, C2DoMainActivity.HOME);
-        TestApp.runServices();
+    private static C2DoMainActivity paid(C2DoMainActivity main) throws Exception {
+        return TestApp.paid(main, AccountType.ENTERPRICE).get();
     }
 
     /** A member's id from the member list the app caches in the user. */

@@ -283,11 +283,7 @@ public class SettingsHelpJobsTest {
         assertEquals("Ad", ((TextView) ad.getChildAt(0)).getText().toString());
         TestApp.screenshot(activity, "k4-ad");
 
-        TestApp.server().setAccountType(user(activity).getCompanyID(), AccountType.ENTERPRICE.ordinal());
-        TestApp.service().startGetCurrentMemberDetails();
-        TestApp.runServices();
-        C2DoMainActivity paid = Robolectric.buildActivity(C2DoMainActivity.class, activity.getIntent()).setup().get();
-        TestApp.idle();
+        C2DoMainActivity paid = TestApp.paid(activity, AccountType.ENTERPRICE).get();
         assertEquals(View.GONE, paid.findViewById(R.id.adView).getVisibility());
     }
 

@@ -96,6 +96,19 @@ public final class TestApp {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    /**
+     * Makes the user's company TYPE on the stand-in (test code only), refreshes the user's rights as
+     * Home does on resume, and opens a new main screen, which is built from them.
+     */
+    public static org.robolectric.android.controller.ActivityController<C2DoMainActivity> paid(C2DoMainActivity main, com.gi.cloud2do.model.enums.AccountType type) throws Exception {
+        server().setAccountType(service().getCurrentUser().getCompanyID(), type.ordinal());
+        service().startGetCurrentMemberDetails();
+        runServices();
+        org.robolectric.android.controller.ActivityController<C2DoMainActivity> controller = Robolectric.buildActivity(C2DoMainActivity.class, main.getIntent()).setup();
+        runServices();
+        return controller;
+    }
+
     /** From the launcher: registers EMAIL on the stand-in, logs in on the login screen and opens the main screen. */
     public static C2DoMainActivity registerAndLogIn(String email, String password) throws Exception {
         server();
