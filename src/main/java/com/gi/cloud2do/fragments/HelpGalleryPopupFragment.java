@@ -1,18 +1,12 @@
 package com.gi.cloud2do.fragments;
 
-import android.app.Dialog;
 import android.content.res.TypedArray;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -22,7 +16,7 @@ import com.gi.cloud2do.R;
  * Help popup of a screen: pages through the drawables of the screen's help array
  * (ScreenName.getFreeMsgID() or getNotFreeMsgID()) under the screen's title.
  */
-public class HelpGalleryPopupFragment extends DialogFragment {
+public class HelpGalleryPopupFragment extends PopupDialogFragment {
 
     private int helpArrayID = -1;
     private int screenTitleID = -1;
@@ -40,27 +34,8 @@ public class HelpGalleryPopupFragment extends DialogFragment {
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-        Dialog d = getDialog();
-        if (d != null) {
-            d.getWindow().setGravity(Gravity.CENTER_VERTICAL);
-            d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        }
-    }
-
-    @Override
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = super.onCreateDialog(savedInstanceState);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setCanceledOnTouchOutside(false);
-        return dialog;
-    }
-
-    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(DialogFragment.STYLE_NORMAL, R.style.DialogStyle);
         if (getArguments() != null) {
             helpArrayID = getArguments().getInt("com.gi.cloud2do.extras.HelpArrayID", -1);
             screenTitleID = getArguments().getInt("com.gi.cloud2do.extras.ScreenTitleID", -1);
@@ -69,13 +44,7 @@ public class HelpGalleryPopupFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.help_gallery_popup, container, false);
-        v.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                dismiss();
-            }
-        });
+        View v = inflate(inflater, R.layout.help_gallery_popup, container);
         if (screenTitleID == -1) screenTitleID = R.string.app_name;
         ((TextView) v.findViewById(R.id.screenName)).setText(getResources().getString(screenTitleID));
 
@@ -117,7 +86,6 @@ public class HelpGalleryPopupFragment extends DialogFragment {
                 container.removeView((View) object);
             }
         });
-        setCancelable(true);
         return v;
     }
 }

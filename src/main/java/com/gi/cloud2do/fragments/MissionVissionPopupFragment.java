@@ -1,15 +1,9 @@
 package com.gi.cloud2do.fragments;
 
-import android.app.Dialog;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,7 +14,7 @@ import com.gi.cloud2do.R;
 /**
  * Popup with the company's mission or vision text under the company logo.
  */
-public class MissionVissionPopupFragment extends DialogFragment {
+public class MissionVissionPopupFragment extends PopupDialogFragment {
 
     private String text;
     private String logoUrl;
@@ -35,27 +29,8 @@ public class MissionVissionPopupFragment extends DialogFragment {
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-        Dialog d = getDialog();
-        if (d != null) {
-            d.getWindow().setGravity(Gravity.CENTER_VERTICAL);
-            d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        }
-    }
-
-    @Override
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = super.onCreateDialog(savedInstanceState);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setCanceledOnTouchOutside(false);
-        return dialog;
-    }
-
-    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(DialogFragment.STYLE_NORMAL, R.style.DialogStyle);
         if (getArguments() != null) {
             text = getArguments().getString("com.gi.cloud2do.extras.Text");
             logoUrl = getArguments().getString("com.gi.cloud2do.extras.LogoUrl");
@@ -64,20 +39,13 @@ public class MissionVissionPopupFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.mission_vission_popup, container, false);
-        v.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                dismiss();
-            }
-        });
+        View v = inflate(inflater, R.layout.mission_vission_popup, container);
         ((TextView) v.findViewById(R.id.details)).setText(text);
         // Without a logo the layout's placeholder stays.
         if (logoUrl != null && !"".equals(logoUrl)) {
             Glide.with(getActivity()).load(logoUrl).diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into((ImageView) v.findViewById(R.id.companyLogo));
         }
-        setCancelable(true);
         return v;
     }
 }
