@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -18,7 +17,6 @@ import android.widget.Spinner;
 import com.gi.cloud2do.activity.AuthenticateActivity;
 import com.gi.cloud2do.activity.C2DoMainActivity;
 import com.gi.cloud2do.adapter.DrawerListAdapter;
-import com.gi.cloud2do.customview.ExpandableHeightListView;
 import com.gi.cloud2do.fragments.LoginFragment;
 import com.gi.cloud2do.fragments.ResetPasswordFragment;
 import com.gi.cloud2do.fragments.SelectCompanyFragment;
@@ -54,23 +52,6 @@ public class AccountJobsTest {
     private static void click(android.app.Activity activity, int id) {
         activity.findViewById(id).performClick();
         TestApp.idle();
-    }
-
-    /** Taps an item of the navigation drawer (its header counts as position 0, as selectItem does). */
-    private static void drawer(C2DoMainActivity main, int position) {
-        drawerList(main.getWindow().getDecorView()).performItemClick(null, position, position);
-        TestApp.idle();
-    }
-
-    /** The drawer's list (a fragment's list may carry the same id). */
-    private static ListView drawerList(View v) {
-        if (v instanceof ExpandableHeightListView) return (ListView) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView found = drawerList(((ViewGroup) v).getChildAt(i));
-                if (found != null) return found;
-            }
-        return null;
     }
 
     private static AuthenticateActivity launcher() throws Exception {
@@ -152,10 +133,10 @@ public class AccountJobsTest {
 
         C2DoMainActivity main = Robolectric.buildActivity(C2DoMainActivity.class, next).setup().get();
         TestApp.runServices();
-        drawer(main, C2DoMainActivity.GENERAL_SETTINGS);
+        TestApp.pickDrawerItem(main, C2DoMainActivity.GENERAL_SETTINGS);
         TestApp.runServices();
         assertTrue(shown(main, R.id.content_frame) instanceof SelectCompanyFragment);
-        ListView list = drawerList(main.getWindow().getDecorView());
+        ListView list = TestApp.drawer(main);
         DrawerListAdapter adapter = (DrawerListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         assertEquals(C2DoMainActivity.GENERAL_SETTINGS, adapter.getCurrentSelected());
         TestApp.screenshot(main, "a4-switch");
@@ -175,7 +156,7 @@ public class AccountJobsTest {
     public void choosingACompanyWithNoneChosenAsksForOne() throws Exception {
         C2DoMainActivity main = TestApp.registerAndLogIn("a4none@example.org", "secret4");
         // Switch account, tapped before its company list has come back: the spinner holds nothing.
-        drawer(main, C2DoMainActivity.SWITCH_ACCOUNT);
+        TestApp.pickDrawerItem(main, C2DoMainActivity.SWITCH_ACCOUNT);
         assertTrue(shown(main, R.id.content_frame) instanceof SelectCompanyFragment);
         assertNull(((Spinner) main.findViewById(R.id.company)).getSelectedItem());
         click(main, R.id.login);
@@ -186,7 +167,7 @@ public class AccountJobsTest {
     @Test
     public void changeOwnPasswordFromUserManagement() throws Exception {
         C2DoMainActivity main = TestApp.registerAndLogIn("a5@example.org", "secret5");
-        drawer(main, C2DoMainActivity.USER_MANAGEMENT);
+        TestApp.pickDrawerItem(main, C2DoMainActivity.USER_MANAGEMENT);
         TestApp.runServices();
         click(main, R.id.resetPassword);
         assertTrue(shown(main, R.id.content_frame) instanceof ResetPasswordFragment);
@@ -266,7 +247,7 @@ public class AccountJobsTest {
     @Test
     public void forgotAndChangePasswordCheckTheirFields() throws Exception {
         C2DoMainActivity main = TestApp.registerAndLogIn("rules@example.org", "secret8");
-        drawer(main, C2DoMainActivity.USER_MANAGEMENT);
+        TestApp.pickDrawerItem(main, C2DoMainActivity.USER_MANAGEMENT);
         TestApp.runServices();
         click(main, R.id.resetPassword);
         String[][] steps = {{"", "", "", "register_password_error"}, {"secret8", "", "", "new_password_error"},

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -65,7 +64,7 @@ public class FavoritesNotificationsJobsTest {
         TestApp.screenshot(main, "h1-alerts");
         main.findViewById(R.id.notificationsRB).performClick();
         TestApp.idle();
-        assertFalse(fragment(main, NotificationsFragment.class).getView().findViewById(R.id.noNotifications).isShown());
+        assertFalse(TestApp.find(main, NotificationsFragment.class).getView().findViewById(R.id.noNotifications).isShown());
         TestApp.screenshot(main, "h1-notifications-again");
     }
 
@@ -76,7 +75,7 @@ public class FavoritesNotificationsJobsTest {
         TestApp.runServices();
         tapRow(main, NotificationsFragment.class, 0);
         TestApp.runServices();
-        assertTrue(shown(main) instanceof KPIDetailsFragment);
+        assertTrue(TestApp.shown(main) instanceof KPIDetailsFragment);
         TestApp.screenshot(main, "h2-kpi-details");
 
         main.onBackPressed();
@@ -84,7 +83,7 @@ public class FavoritesNotificationsJobsTest {
         TestApp.idle();
         tapRow(main, AlertsFragment.class, 0);
         TestApp.runServices();
-        assertTrue(shown(main) instanceof EnterKPIScoreFragment);
+        assertTrue(TestApp.shown(main) instanceof EnterKPIScoreFragment);
         TestApp.screenshot(main, "h2-alert-score");
 
         main.onBackPressed();
@@ -92,8 +91,8 @@ public class FavoritesNotificationsJobsTest {
         TestApp.idle();
         tapRow(main, NotificationsFragment.class, 1);
         TestApp.runServices();
-        assertTrue(shown(main) instanceof TeamMemberDetailsFragment);
-        assertNotNull(shown(main).getView().getBackground());
+        assertTrue(TestApp.shown(main) instanceof TeamMemberDetailsFragment);
+        assertNotNull(TestApp.shown(main).getView().getBackground());
         TestApp.screenshot(main, "h2-profile");
 
         // the server now has all three read: the list shows them so on the next visit
@@ -101,7 +100,7 @@ public class FavoritesNotificationsJobsTest {
         TestApp.idle();
         main.findViewById(R.id.notificationIcon).performClick();
         TestApp.runServices();
-        NotificationsFragment list = fragment(main, NotificationsFragment.class);
+        NotificationsFragment list = TestApp.find(main, NotificationsFragment.class);
         assertEquals("[ada created the KPI Sales calls, ada added Bob Ray to the team]", rows(main, NotificationsFragment.class));
         for (int i = 0; i < 2; i++) {
             assertTrue(((com.gi.cloud2do.database.tables.Notification) seenOf(list, i)).getSeen());
@@ -164,7 +163,7 @@ public class FavoritesNotificationsJobsTest {
         TestApp.runServices();
         tapRow(main, NotificationsFragment.class, 0);
         TestApp.runServices();
-        ImageButton star = (ImageButton) shown(main).getView().findViewById(R.id.add_to_favorites);
+        ImageButton star = (ImageButton) TestApp.shown(main).getView().findViewById(R.id.add_to_favorites);
         star.performClick();
         TestApp.runServices();
         assertEquals(R.drawable.favorites_orange, shadowOf(star.getDrawable()).getCreatedFromResId());
@@ -183,7 +182,7 @@ public class FavoritesNotificationsJobsTest {
         TestApp.runServices();
         tapRow(main, NotificationsFragment.class, 0);
         TestApp.runServices();
-        shown(main).getView().findViewById(R.id.add_to_favorites).performClick();
+        TestApp.shown(main).getView().findViewById(R.id.add_to_favorites).performClick();
         TestApp.runServices();
         assertTrue(favorites(main, false).contains("Sales calls"));
         TestApp.screenshot(main, "g1-favorite-kpis");
@@ -196,7 +195,7 @@ public class FavoritesNotificationsJobsTest {
         TestApp.runServices();
         tapRow(main, NotificationsFragment.class, 1);
         TestApp.runServices();
-        shown(main).getView().findViewById(R.id.add_to_favorites).performClick();
+        TestApp.shown(main).getView().findViewById(R.id.add_to_favorites).performClick();
         TestApp.runServices();
         assertTrue(favorites(main, true).contains("Bob Ray"));
         TestApp.screenshot(main, "g2-favorite-members");
@@ -244,21 +243,6 @@ public class FavoritesNotificationsJobsTest {
         return TestApp.logIn(email, password);
     }
 
-    private static Fragment shown(C2DoMainActivity main) {
-        TestApp.idle();
-        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    private static <T extends Fragment> T fragment(C2DoMainActivity main, Class<T> type) {
-        TestApp.idle();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
     private static RecyclerView list(View root) {
         RecyclerView list = (RecyclerView) root.findViewById(R.id.list);
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.AT_MOST));
@@ -268,7 +252,7 @@ public class FavoritesNotificationsJobsTest {
 
     /** The body text of each notification row of that tab, as shown. */
     private static String rows(C2DoMainActivity main, Class<? extends Fragment> tab) {
-        RecyclerView list = list(fragment(main, tab).getView());
+        RecyclerView list = list(TestApp.find(main, tab).getView());
         StringBuilder out = new StringBuilder("[");
         for (int i = 0; i < list.getChildCount(); i++) {
             out.append(i > 0 ? ", " : "").append(((TextView) list.getChildAt(i).findViewById(R.id.notificationBody)).getText());
@@ -277,7 +261,7 @@ public class FavoritesNotificationsJobsTest {
     }
 
     private static void tapRow(C2DoMainActivity main, Class<? extends Fragment> tab, int row) {
-        list(fragment(main, tab).getView()).getChildAt(row).findViewById(R.id.notificationBody).performClick();
+        list(TestApp.find(main, tab).getView()).getChildAt(row).findViewById(R.id.notificationBody).performClick();
     }
 
     private static Object seenOf(NotificationsFragment tab, int row) throws Exception {
@@ -318,18 +302,7 @@ public class FavoritesNotificationsJobsTest {
         Fragment tab = main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getChildFragmentManager().findFragmentById(R.id.favorites_content);
         assertTrue(members ? tab instanceof FavoriteTeamMembersFragment : tab instanceof FavoriteKPISFragment);
         RecyclerView list = list(tab.getView());
-        StringBuilder out = new StringBuilder();
-        texts(list, out);
-        return "[" + out + "]";
+        return "[" + TestApp.texts(list) + "]";
     }
 
-    private static void texts(View view, StringBuilder out) {
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append(((TextView) view).getText()).append("|");
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
 }

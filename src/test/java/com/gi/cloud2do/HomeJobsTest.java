@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -51,10 +50,6 @@ public class HomeJobsTest {
         TestApp.reset();
     }
 
-    private static C2doService service() {
-        return ((C2doApplication) RuntimeEnvironment.getApplication()).getC2doService();
-    }
-
     /** A monthly KPI from last January to this December with a target of 100, made from a template through C2doService (the creation screens are issue 9's). */
     private static Indicator createKpi(String name, int groupId, int templateId, Long ownerId) throws Exception {
         Calendar end = Calendar.getInstance();
@@ -74,7 +69,7 @@ public class HomeJobsTest {
         kpi.setStartDate(lastJanuary(1));
         kpi.setEndDate(end.getTimeInMillis());
         kpi.setOwnerID(ownerId);
-        service().startCreateKPIService(kpi);
+        TestApp.service().startCreateKPIService(kpi);
         TestApp.runServices();
         return (Indicator) TestApp.lastBroadcast(IndicatorService.Intents.CREATED_INDICATOR).getSerializableExtra("com.gi.cloud2do.extras.Indicator");
     }
@@ -86,7 +81,7 @@ public class HomeJobsTest {
     }
 
     private static void enterScore(Indicator kpi, float value) throws Exception {
-        service().startEnterScoreService(kpi.getIndicatorID(), kpi.getMonitoringByID(), value, null, lastJanuary(2), null);
+        TestApp.service().startEnterScoreService(kpi.getIndicatorID(), kpi.getMonitoringByID(), value, null, lastJanuary(2), null);
         TestApp.runServices();
     }
 
@@ -105,20 +100,6 @@ public class HomeJobsTest {
         return TestApp.paid(TestApp.registerAndLogIn(email, "secret77"), AccountType.ENTERPRICE);
     }
 
-
-    /** The fragment of this class anywhere in the activity's fragment tree (popups live in child managers). */
-    private static <T extends Fragment> T find(android.support.v4.app.FragmentManager manager, Class<T> type) {
-        for (Fragment fragment : manager.getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-            T inner = fragment.isAdded() ? find(fragment.getChildFragmentManager(), type) : null;
-            if (inner != null) {
-                return inner;
-            }
-        }
-        return null;
-    }
 
     private static boolean started(String action) {
         Intent intent;
@@ -242,18 +223,18 @@ public class HomeJobsTest {
         assertEquals(View.GONE, activity.findViewById(R.id.strategyRB).getVisibility());
         activity.findViewById(R.id.strategyFreeBtn).performClick();
         TestApp.idle();
-        assertNotNull(find(activity.getSupportFragmentManager(), com.gi.cloud2do.fragments.UpgradeAccountPopupFragment.class));
+        assertNotNull(TestApp.find(activity, com.gi.cloud2do.fragments.UpgradeAccountPopupFragment.class));
     }
 
     @Test
     public void b4MissionAndVisionShowTheCompanysText() throws Exception {
         C2DoMainActivity activity = paidMain("b4mv@example.org").get();
-        TestApp.server().setMissionAndVision(service().getCurrentUser().getCompanyID(), "Serve every customer well", "First in the region");
+        TestApp.server().setMissionAndVision(TestApp.service().getCurrentUser().getCompanyID(), "Serve every customer well", "First in the region");
         activity.findViewById(R.id.strategyRB).performClick();
         TestApp.runServices();
         activity.findViewById(R.id.mission).performClick();
         TestApp.idle();
-        MissionVissionPopupFragment popup = find(activity.getSupportFragmentManager(), MissionVissionPopupFragment.class);
+        MissionVissionPopupFragment popup = TestApp.find(activity, MissionVissionPopupFragment.class);
         assertEquals("Serve every customer well", ((TextView) popup.getView().findViewById(R.id.details)).getText().toString());
         dialogShot(popup, "b4-mission");
         View close = popup.getView().findViewById(R.id.close);
@@ -263,7 +244,7 @@ public class HomeJobsTest {
 
         activity.findViewById(R.id.vission).performClick();
         TestApp.idle();
-        popup = find(activity.getSupportFragmentManager(), MissionVissionPopupFragment.class);
+        popup = TestApp.find(activity, MissionVissionPopupFragment.class);
         assertEquals("First in the region", ((TextView) popup.getView().findViewById(R.id.details)).getText().toString());
     }
 
@@ -288,7 +269,7 @@ public class HomeJobsTest {
         activity.findViewById(R.id.mission).performClick();
         TestApp.idle();
 
-        assertEquals(null, find(activity.getSupportFragmentManager(), com.gi.cloud2do.fragments.MissionVissionPopupFragment.class));
+        assertEquals(null, TestApp.find(activity, com.gi.cloud2do.fragments.MissionVissionPopupFragment.class));
     }
 
     @Test
@@ -309,7 +290,7 @@ public class HomeJobsTest {
         TestApp.runServices();
         assertEquals(4, pager(activity).getAdapter().getCount());
         // the pages belong to the tab's own fragment manager, not the activity's
-        assertTrue(find(activity.getSupportFragmentManager(), PagerTreeFragment.class).getParentFragment() != null);
+        assertTrue(TestApp.find(activity, PagerTreeFragment.class).getParentFragment() != null);
 
         controller.pause().resume();
         assertTrue(started("com.gi.cloud2do.release.action.GetOrganizationDepartmentKpis"));
@@ -335,12 +316,12 @@ public class HomeJobsTest {
         member.setName("Ada Report");
         member.setEmail(email);
         member.setDepartmentID(2);
-        member.setReportingToID(service().getCurrentUser().getUserId());
-        service().startCreateMemberService(member);
+        member.setReportingToID(TestApp.service().getCurrentUser().getUserId());
+        TestApp.service().startCreateMemberService(member);
         TestApp.runServices();
-        service().startGetOrganizationTeamMembers(null);
+        TestApp.service().startGetOrganizationTeamMembers(null);
         TestApp.runServices();
-        for (TeamMember m : service().getCurrentUser().getCompanyTeammembers()) {
+        for (TeamMember m : TestApp.service().getCurrentUser().getCompanyTeammembers()) {
             if (email.equals(m.getEmail())) {
                 return m.getTeamID();
             }
@@ -381,7 +362,7 @@ public class HomeJobsTest {
         createKpi("New customers", 2, 3, null);
         activity.findViewById(R.id.fab_filter).performClick();
         TestApp.runServices();
-        FilterPopupFragment popup = find(activity.getSupportFragmentManager(), FilterPopupFragment.class);
+        FilterPopupFragment popup = TestApp.find(activity, FilterPopupFragment.class);
         assertEquals(View.VISIBLE, popup.getView().findViewById(R.id.groupsLL).getVisibility());
         assertEquals(View.GONE, popup.getView().findViewById(R.id.departmentsLL).getVisibility());
         assertTrue(((android.view.ViewGroup) popup.getView().findViewById(R.id.groups)).getChildAt(0).findViewById(R.id.code).isShown());
@@ -406,7 +387,7 @@ public class HomeJobsTest {
         TestApp.runServices();
         activity.findViewById(R.id.fab_sort).performClick();
         TestApp.idle();
-        SortPopupFragment popup = find(activity.getSupportFragmentManager(), SortPopupFragment.class);
+        SortPopupFragment popup = TestApp.find(activity, SortPopupFragment.class);
         popup.getView().findViewById(R.id.alphapetically).performClick();
         popup.getView().findViewById(R.id.descending).performClick();
         popup.getView().findViewById(R.id.sort).performClick();
@@ -454,10 +435,10 @@ public class HomeJobsTest {
         C2DoMainActivity activity = paidMain("k1@example.org").get();
         long report = addReport("k1report@example.org");
         TestApp.server().setPassword("k1report@example.org", "report11");
-        service().startLoginService("k1report@example.org", "report11");
+        TestApp.service().startLoginService("k1report@example.org", "report11");
         TestApp.runServices();
         createKpi("Report's own KPI", 1, 1, report);
-        service().startLoginService("k1@example.org", "secret77");
+        TestApp.service().startLoginService("k1@example.org", "secret77");
         TestApp.runServices();
         C2DoMainActivity again = Robolectric.buildActivity(C2DoMainActivity.class, activity.getIntent()).setup().get();
         TestApp.runServices();
@@ -476,7 +457,7 @@ public class HomeJobsTest {
         assertTrue(started("com.gi.cloud2do.release.action.RequestBasicConfiguration"));
         TestApp.runServices();
 
-        service().logout();
+        TestApp.service().logout();
         controller.pause().resume();
         Intent next = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(AuthenticateActivity.class.getName(), next.getComponent().getClassName());
@@ -485,13 +466,13 @@ public class HomeJobsTest {
     @Test
     public void k3HomeResumeRefreshesTheUsersAccountType() throws Exception {
         TestApp.registerAndLogIn("k3@example.org", "rights33");
-        assertTrue(service().isFreeAccount());
-        TestApp.server().setAccountType(service().getCurrentUser().getCompanyID(), AccountType.STANDARD.ordinal());
+        assertTrue(TestApp.service().isFreeAccount());
+        TestApp.server().setAccountType(TestApp.service().getCurrentUser().getCompanyID(), AccountType.STANDARD.ordinal());
         ActivityController<C2DoMainActivity> controller = Robolectric.buildActivity(C2DoMainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), C2DoMainActivity.class)).setup();
         TestApp.runServices();
 
-        assertEquals(AccountType.STANDARD, service().getcurrentAccountType());
+        assertEquals(AccountType.STANDARD, TestApp.service().getcurrentAccountType());
         controller.pause().resume();
         TestApp.runServices();
         assertEquals(View.GONE, controller.get().findViewById(R.id.strategyRB).getVisibility());

@@ -13,7 +13,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -58,10 +57,6 @@ public class KpiCreationJobsTest {
         TestApp.reset();
     }
 
-    private static Fragment shown(C2DoMainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
     private static void click(C2DoMainActivity activity, int id) throws Exception {
         activity.findViewById(id).performClick();
         TestApp.runServices();
@@ -97,7 +92,7 @@ public class KpiCreationJobsTest {
     private static void stepOne(C2DoMainActivity activity, String name, int simpleOrComplex) throws Exception {
         click(activity, R.id.fab_create_kpi);
         click(activity, R.id.kpi);
-        assertTrue(shown(activity) instanceof CreateKPIStepOneFragment);
+        assertTrue(TestApp.shown(activity) instanceof CreateKPIStepOneFragment);
         TestApp.type(activity, R.id.name, name);
         TestApp.type(activity, R.id.description, "About " + name);
         click(activity, simpleOrComplex);
@@ -107,7 +102,7 @@ public class KpiCreationJobsTest {
     /** D1 through the screens: a monthly KPI with a value target over the default (fiscal-year) dates. */
     private static void createSimple(C2DoMainActivity activity, String name, String target) throws Exception {
         stepOne(activity, name, R.id.simple);
-        assertTrue(shown(activity) instanceof CreateSimpleKPIFragment);
+        assertTrue(TestApp.shown(activity) instanceof CreateSimpleKPIFragment);
         click(activity, R.id.isTarget);
         click(activity, R.id.isValue);
         TestApp.type(activity, R.id.target, target);
@@ -119,7 +114,7 @@ public class KpiCreationJobsTest {
         drawer.setAccessible(true);
         ((ListView) drawer.get(activity)).performItemClick(null, C2DoMainActivity.KPI_MANAGEMENT, 0);
         TestApp.runServices();
-        return (KPIManagementFragment) shown(activity);
+        return (KPIManagementFragment) TestApp.shown(activity);
     }
 
     /** The row's action button, then the chosen entry of its menu (on the only row). */
@@ -133,7 +128,7 @@ public class KpiCreationJobsTest {
     public void d1CreatesASimpleKpi() throws Exception {
         C2DoMainActivity activity = TestApp.registerAndLogIn("d1@example.org", "secret42");
         stepOne(activity, "Sales calls", R.id.simple);
-        assertTrue(shown(activity) instanceof CreateSimpleKPIFragment);
+        assertTrue(TestApp.shown(activity) instanceof CreateSimpleKPIFragment);
         assertEquals("Monthly", ((Spinner) activity.findViewById(R.id.frequency)).getSelectedItem().toString());
         assertEquals("01/01/26", ((TextView) activity.findViewById(R.id.start_value)).getText().toString());
         assertEquals("31/12/26", ((TextView) activity.findViewById(R.id.end_value)).getText().toString());
@@ -143,7 +138,7 @@ public class KpiCreationJobsTest {
         TestApp.type(activity, R.id.unit, "calls");
         TestApp.screenshot(activity, "d1-simple-form");
         click(activity, R.id.save);
-        assertTrue(shown(activity) instanceof HomeFragment);
+        assertTrue(TestApp.shown(activity) instanceof HomeFragment);
         assertNotNull(text(activity, "Sales calls"));
         TestApp.screenshot(activity, "d1-home-with-kpi");
     }
@@ -179,7 +174,7 @@ public class KpiCreationJobsTest {
         createSimple(activity, "Revenue", "1000");
         createSimple(activity, "Orders", "50");
         stepOne(activity, "Revenue per order", R.id.complex);
-        assertTrue(shown(activity) instanceof CreateComplexKPIWithOperationsFragment);
+        assertTrue(TestApp.shown(activity) instanceof CreateComplexKPIWithOperationsFragment);
         tap(activity, "Revenue");
         tap(activity, "/");
         tap(activity, "Orders");
@@ -188,7 +183,7 @@ public class KpiCreationJobsTest {
         assertEquals("Valid equation", ((TextView) activity.findViewById(R.id.ValidationString)).getText().toString());
         TestApp.screenshot(activity, "d2-complex-form");
         click(activity, R.id.submit);
-        assertEquals(HomeFragment.class, shown(activity).getClass());
+        assertEquals(HomeFragment.class, TestApp.shown(activity).getClass());
         openKpiManagement(activity);
         assertNotNull(text(activity, "Revenue per order"));
     }
@@ -214,7 +209,7 @@ public class KpiCreationJobsTest {
         TestApp.type(activity, R.id.equation, "{Revenue}*2");
         click(activity, R.id.submit);
         assertEquals(activity.getString(R.string.equation_validation_error), ShadowToast.getTextOfLatestToast());
-        assertTrue(shown(activity) instanceof CreateComplexKPIWithOperationsFragment);
+        assertTrue(TestApp.shown(activity) instanceof CreateComplexKPIWithOperationsFragment);
     }
 
     @Test
@@ -222,17 +217,17 @@ public class KpiCreationJobsTest {
         C2DoMainActivity activity = TestApp.registerAndLogIn("d4@example.org", "secret42");
         click(activity, R.id.fab_create_kpi);
         click(activity, R.id.predefined);
-        assertTrue(shown(activity) instanceof CreateKPIFromTemplateFragment);
+        assertTrue(TestApp.shown(activity) instanceof CreateKPIFromTemplateFragment);
         TestApp.screenshot(activity, "d4-templates");
         tap(activity, "Monthly sales");
-        assertTrue(shown(activity) instanceof KPITemplateDetailsFragment);
+        assertTrue(TestApp.shown(activity) instanceof KPITemplateDetailsFragment);
         click(activity, R.id.proceed);
-        assertTrue(shown(activity) instanceof CreateKPIStepOneFragment);
+        assertTrue(TestApp.shown(activity) instanceof CreateKPIStepOneFragment);
         assertEquals("Monthly sales", ((EditText) activity.findViewById(R.id.name)).getText().toString());
         click(activity, R.id.next);
-        assertTrue(shown(activity) instanceof CreateSimpleKPIFragment);
+        assertTrue(TestApp.shown(activity) instanceof CreateSimpleKPIFragment);
         click(activity, R.id.save);
-        assertTrue(shown(activity) instanceof HomeFragment);
+        assertTrue(TestApp.shown(activity) instanceof HomeFragment);
         assertNotNull(text(activity, "Monthly sales"));
         // filed under the template's objective (the objectives screens are for paid accounts)
         TestApp.service().startGetMemberRelatedObjectives(0);
@@ -257,14 +252,14 @@ public class KpiCreationJobsTest {
         createSimple(activity, "Site visits", "40");
         openKpiManagement(activity);
         rowAction(activity, KPIsListAdapterWithControls.ACTION_EDIT);
-        assertTrue(shown(activity) instanceof CreateKPIStepOneFragment);
+        assertTrue(TestApp.shown(activity) instanceof CreateKPIStepOneFragment);
         assertEquals("About Site visits", ((EditText) activity.findViewById(R.id.description)).getText().toString());
         TestApp.type(activity, R.id.description, "Visits to customer sites");
         click(activity, R.id.next);
         assertEquals("40.0", ((EditText) activity.findViewById(R.id.target)).getText().toString());
         TestApp.type(activity, R.id.target, "45");
         click(activity, R.id.save);
-        assertTrue(shown(activity) instanceof HomeFragment);
+        assertTrue(TestApp.shown(activity) instanceof HomeFragment);
         openKpiManagement(activity);
         assertNotNull(text(activity, "Visits to customer sites"));
     }
@@ -292,7 +287,7 @@ public class KpiCreationJobsTest {
         click(activity, R.id.next);
         pickEndDate(activity, 2026, Calendar.NOVEMBER, 30);
         click(activity, R.id.save);
-        assertTrue(shown(activity) instanceof HomeFragment);
+        assertTrue(TestApp.shown(activity) instanceof HomeFragment);
         Indicator kpi = lastIndicator(IndicatorService.Intents.EDITED_INDICATOR);
         TestApp.service().startEnterScoreService(kpi.getIndicatorID(), kpi.getMonitoringByID(), 7f, null,
                 new DateTime(2026, 10, 15, 12, 0).getMillis(), "October");
@@ -316,13 +311,13 @@ public class KpiCreationJobsTest {
         // No keeps the form and sends nothing.
         warning.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         TestApp.runServices();
-        assertTrue(shown(activity) instanceof CreateSimpleKPIFragment);
+        assertTrue(TestApp.shown(activity) instanceof CreateSimpleKPIFragment);
         assertEquals(new DateTime(2026, 11, 30, 0, 0).getMillis(), (long) lastIndicator(IndicatorService.Intents.EDITED_INDICATOR).getEndDate());
         // Yes saves the narrower range.
         click(activity, R.id.save);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestApp.runServices();
-        assertTrue(shown(activity) instanceof HomeFragment);
+        assertTrue(TestApp.shown(activity) instanceof HomeFragment);
         assertEquals(new DateTime(2026, 9, 30, 0, 0).getMillis(), (long) lastIndicator(IndicatorService.Intents.EDITED_INDICATOR).getEndDate());
     }
 
@@ -337,7 +332,7 @@ public class KpiCreationJobsTest {
         ((Spinner) activity.findViewById(R.id.frequency)).setSelection(0);
         click(activity, R.id.save);
         assertEquals("The start date falls on Thursday, which does not begin the company's week", ShadowToast.getTextOfLatestToast());
-        assertTrue(shown(activity) instanceof CreateSimpleKPIFragment);
+        assertTrue(TestApp.shown(activity) instanceof CreateSimpleKPIFragment);
     }
 
     @Test
@@ -346,7 +341,7 @@ public class KpiCreationJobsTest {
         createSimple(activity, "Leads", "25");
         openKpiManagement(activity);
         rowAction(activity, KPIsListAdapterWithControls.ACTION_COPY);
-        assertTrue(shown(activity) instanceof CreateKPIStepOneFragment);
+        assertTrue(TestApp.shown(activity) instanceof CreateKPIStepOneFragment);
         assertEquals("Leads", ((EditText) activity.findViewById(R.id.name)).getText().toString());
         TestApp.type(activity, R.id.name, "Leads 2027");
         click(activity, R.id.next);

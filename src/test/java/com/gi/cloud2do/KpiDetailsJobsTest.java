@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -115,7 +114,7 @@ public class KpiDetailsJobsTest {
         TestApp.runServices();
         find(activity.findViewById(R.id.content_frame), R.id.name, kpi).performClick();
         TestApp.runServices();
-        return (KPIDetailsFragment) shown(activity);
+        return (KPIDetailsFragment) TestApp.shown(activity);
     }
 
     private static View find(View root, int id, String text) {
@@ -135,24 +134,6 @@ public class KpiDetailsJobsTest {
 
     private static String text(Fragment fragment, int id) {
         return ((TextView) fragment.getView().findViewById(id)).getText().toString();
-    }
-
-    private static Fragment shown(C2DoMainActivity activity) {
-        TestApp.idle();
-        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
-        for (Fragment fragment : manager.getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-            T inner = fragment.isAdded() ? find(fragment.getChildFragmentManager(), type) : null;
-            if (inner != null) {
-                return inner;
-            }
-        }
-        return null;
     }
 
     private static RecyclerView list(Fragment fragment) {
@@ -181,10 +162,10 @@ public class KpiDetailsJobsTest {
     private static AddKpiScorePopupFragment openScorePopup(C2DoMainActivity activity, KPIDetailsFragment details) throws Exception {
         details.getView().findViewById(R.id.status).performClick();
         TestApp.runServices();
-        EnterKPIScoreFragment enter = (EnterKPIScoreFragment) shown(activity);
+        EnterKPIScoreFragment enter = (EnterKPIScoreFragment) TestApp.shown(activity);
         enter.getView().findViewById(R.id.enterScore).performClick();
         TestApp.idle();
-        return find(activity.getSupportFragmentManager(), AddKpiScorePopupFragment.class);
+        return TestApp.find(activity, AddKpiScorePopupFragment.class);
     }
 
     @Test
@@ -250,7 +231,7 @@ public class KpiDetailsJobsTest {
         KPIDetailsFragment details = openDetails(activity, "Leads");
 
         details.getView().findViewById(R.id.descriptionBtn).performClick();
-        Fragment description = shown(activity);
+        Fragment description = TestApp.shown(activity);
         assertTrue(description instanceof KPIDescriptionFragment);
         assertTrue(text(description, R.id.target).contains("120"));
         TestApp.screenshot(activity, "c2-description");
@@ -262,8 +243,8 @@ public class KpiDetailsJobsTest {
         createKpi("Visits", null, null);
         openDetails(activity, "Visits").getView().findViewById(R.id.relatedKpis).performClick();
         TestApp.idle();
-        assertNotNull(find(activity.getSupportFragmentManager(), UpgradeAccountPopupFragment.class));
-        assertTrue(shown(activity) instanceof KPIDetailsFragment);
+        assertNotNull(TestApp.find(activity, UpgradeAccountPopupFragment.class));
+        assertTrue(TestApp.shown(activity) instanceof KPIDetailsFragment);
     }
 
     @Test
@@ -273,7 +254,7 @@ public class KpiDetailsJobsTest {
         createKpi("Reach", null, "{Visits}*2");
         openDetails(activity, "Visits").getView().findViewById(R.id.relatedKpis).performClick();
         TestApp.runServices();
-        Fragment related = shown(activity);
+        Fragment related = TestApp.shown(activity);
         assertTrue(related instanceof KPIRelatedKPISFragment);
         assertEquals("Reach", text(related, R.id.parent_name));
         TestApp.screenshot(activity, "c3-related-kpis");
@@ -294,7 +275,7 @@ public class KpiDetailsJobsTest {
 
         details.getView().findViewById(R.id.relatedMembers).performClick();
         TestApp.runServices();
-        Fragment related = shown(activity);
+        Fragment related = TestApp.shown(activity);
         assertTrue(related instanceof KPIRelatedMembersFragment);
         assertEquals("c4", text(related, R.id.managerName));
         assertEquals(1, list(related).getAdapter().getItemCount());
@@ -312,7 +293,7 @@ public class KpiDetailsJobsTest {
 
         details.getView().findViewById(R.id.updatesHistory).performClick();
         TestApp.runServices();
-        Fragment history = shown(activity);
+        Fragment history = TestApp.shown(activity);
         assertTrue(history instanceof KPIScoreHistoryFragment);
         assertEquals(2, list(history).getAdapter().getItemCount());
         assertEquals("60", ((TextView) row(history, 0).findViewById(R.id.value)).getText().toString());
@@ -329,8 +310,8 @@ public class KpiDetailsJobsTest {
 
         save(popup, new DateTime(), "75");
 
-        EnterKPIScoreFragment enter = (EnterKPIScoreFragment) shown(activity);
-        assertNull(find(activity.getSupportFragmentManager(), AddKpiScorePopupFragment.class));
+        EnterKPIScoreFragment enter = (EnterKPIScoreFragment) TestApp.shown(activity);
+        assertNull(TestApp.find(activity, AddKpiScorePopupFragment.class));
         assertEquals("75", text(enter, R.id.value));
         assertEquals(1, list(enter).getAdapter().getItemCount());
         assertYtdPercent(enter, 75);
@@ -356,7 +337,7 @@ public class KpiDetailsJobsTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestApp.idle();
         TestApp.runServices();
-        assertEquals(2, list(shown(activity)).getAdapter().getItemCount());
+        assertEquals(2, list(TestApp.shown(activity)).getAdapter().getItemCount());
     }
 
     @Test
@@ -367,7 +348,7 @@ public class KpiDetailsJobsTest {
         enterScore(sales, 60f, startOfYear() + 40 * 86400000L, "typo");
         openDetails(activity, "Sales").getView().findViewById(R.id.updatesHistory).performClick();
         TestApp.runServices();
-        Fragment history = shown(activity);
+        Fragment history = TestApp.shown(activity);
 
         row(history, 0).findViewById(R.id.delete).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -388,14 +369,14 @@ public class KpiDetailsJobsTest {
         enterScore(sales, 40f, startOfYear() + 86400000L, "a long note");
         openDetails(activity, "Sales").getView().findViewById(R.id.status).performClick();
         TestApp.runServices();
-        Fragment enter = shown(activity);
+        Fragment enter = TestApp.shown(activity);
         row(enter, 0).findViewById(R.id.comment).performClick();
         TestApp.idle();
-        assertNotNull(find(activity.getSupportFragmentManager(), WhatCanIDoFragment.class));
+        assertNotNull(TestApp.find(activity, WhatCanIDoFragment.class));
 
         enter.getView().findViewById(R.id.fullHistory).performClick();
         TestApp.runServices();
-        Fragment history = shown(activity);
+        Fragment history = TestApp.shown(activity);
         Object before = ShadowDialog.getLatestDialog();
         row(history, 0).findViewById(R.id.comment).performClick();
         TestApp.idle();
@@ -413,13 +394,13 @@ public class KpiDetailsJobsTest {
 
         details.getView().findViewById(R.id.updatesHistory).performClick();
         TestApp.runServices();
-        ComplexKpiSubIndicatorsPopupFragment popup = find(activity.getSupportFragmentManager(), ComplexKpiSubIndicatorsPopupFragment.class);
+        ComplexKpiSubIndicatorsPopupFragment popup = TestApp.find(activity, ComplexKpiSubIndicatorsPopupFragment.class);
         assertNotNull(popup);
         TestApp.screenshot(activity, "c8-sub-kpis");
 
         find(popup.getView(), R.id.name, "Mails").performClick();
         TestApp.runServices();
-        Fragment history = shown(activity);
+        Fragment history = TestApp.shown(activity);
         assertTrue(history instanceof KPIScoreHistoryFragment);
         assertEquals("Mails", text(history, R.id.screenName));
     }

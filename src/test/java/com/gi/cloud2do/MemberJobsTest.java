@@ -13,17 +13,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.gi.cloud2do.activity.C2DoMainActivity;
-import com.gi.cloud2do.customview.ExpandableHeightListView;
 import com.gi.cloud2do.database.tables.Indicator;
 import com.gi.cloud2do.database.tables.TeamMember;
 import com.gi.cloud2do.fragments.BaseFragment;
@@ -71,15 +68,15 @@ public class MemberJobsTest {
         main.findViewById(R.id.meRB).performClick();
         reach(main, R.id.membersRB);
         TestApp.runServices();
-        TeamMemberDetailsFragment own = find(main, TeamMemberDetailsFragment.class);
-        assertTrue(texts(own.getView()).contains("f1@example.org|"));
+        TeamMemberDetailsFragment own = TestApp.find(main, TeamMemberDetailsFragment.class);
+        assertTrue(TestApp.texts(own.getView()).contains("f1@example.org|"));
         openUserManagement(main);
         row(list(main), 1).findViewById(R.id.name).performClick();
         TestApp.runServices();
-        String shown = texts(shown(main).getView());
+        String shown = TestApp.texts(TestApp.shown(main).getView());
         assertTrue(shown, shown.contains("Ada Lovelace|ada@example.org|Reports to:|f1|"));
         assertTrue(shown, shown.contains("Ada sales|"));
-        assertEquals("100%", ((TextView) shown(main).getView().findViewById(R.id.weight)).getText().toString());
+        assertEquals("100%", ((TextView) TestApp.shown(main).getView().findViewById(R.id.weight)).getText().toString());
         TestApp.screenshot(main, "f1-profile");
     }
 
@@ -87,17 +84,17 @@ public class MemberJobsTest {
     public void f2OtherKpisNeedAPaidAccountThenShowTheTree() throws Exception {
         C2DoMainActivity main = start("f2@example.org", false);
         openAda(main);
-        shown(main).getView().findViewById(R.id.otherKpis).performClick();
+        TestApp.shown(main).getView().findViewById(R.id.otherKpis).performClick();
         TestApp.runServices();
-        assertNotNull(find(main, UpgradeAccountPopupFragment.class));
+        assertNotNull(TestApp.find(main, UpgradeAccountPopupFragment.class));
         main = paid(main);
         openUserManagement(main);
         row(list(main), 0).findViewById(R.id.name).performClick();
         TestApp.runServices();
-        shown(main).getView().findViewById(R.id.otherKpis).performClick();
+        TestApp.shown(main).getView().findViewById(R.id.otherKpis).performClick();
         TestApp.runServices();
-        assertTrue(shown(main) instanceof MemberOtherKPISFragment);
-        assertTrue(texts(shown(main).getView()).contains("Ada sales|"));
+        assertTrue(TestApp.shown(main) instanceof MemberOtherKPISFragment);
+        assertTrue(TestApp.texts(TestApp.shown(main).getView()).contains("Ada sales|"));
         TestApp.screenshot(main, "f2-other-kpis");
     }
 
@@ -111,29 +108,29 @@ public class MemberJobsTest {
             }
         TestApp.runServices();
         openAda(main);
-        shown(main).getView().findViewById(R.id.jobCompetencies).performClick();
+        TestApp.shown(main).getView().findViewById(R.id.jobCompetencies).performClick();
         TestApp.runServices();
-        ExpandableListView tree = (ExpandableListView) shown(main).getView().findViewById(R.id.list);
+        ExpandableListView tree = (ExpandableListView) TestApp.shown(main).getView().findViewById(R.id.list);
         // a Sales Representative's position has the core competencies only
         assertEquals(1, tree.getExpandableListAdapter().getGroupCount());
         tree.expandGroup(0);
         TestApp.idle();
-        assertTrue(texts(shown(main).getView()).contains("Core|Communication|Success criteria|"));
+        assertTrue(TestApp.texts(TestApp.shown(main).getView()).contains("Core|Communication|Success criteria|"));
         TestApp.screenshot(main, "f3-competencies");
         tree.getExpandableListAdapter().getChildView(0, 0, false, null, tree).findViewById(R.id.successCriteria).performClick();
         TestApp.idle();
-        assertNotNull(find(main, SuccessCriteriaPopupFragment.class));
+        assertNotNull(TestApp.find(main, SuccessCriteriaPopupFragment.class));
     }
 
     @Test
     public void f4AppraisalsOpenAndDownload() throws Exception {
         C2DoMainActivity main = start("f4@example.org", true);
         openAda(main);
-        shown(main).getView().findViewById(R.id.jobCompetencies).performClick();
+        TestApp.shown(main).getView().findViewById(R.id.jobCompetencies).performClick();
         TestApp.runServices();
-        shown(main).getView().findViewById(R.id.myCompetencies).performClick();
+        TestApp.shown(main).getView().findViewById(R.id.myCompetencies).performClick();
         TestApp.runServices();
-        assertTrue(texts(shown(main).getView()).contains("Annual review|"));
+        assertTrue(TestApp.texts(TestApp.shown(main).getView()).contains("Annual review|"));
         TestApp.screenshot(main, "f4-appraisals");
         row(list(main), 0).findViewById(R.id.open).performClick();
         TestApp.runServices();
@@ -150,11 +147,11 @@ public class MemberJobsTest {
         C2DoMainActivity main = start("f5@example.org", true);
         addKpi(main, "Team sales", ((C2doApplication) main.getApplication()).getC2doService().getCurrentUser().getUserId());
         openAda(main);
-        shown(main).getView().findViewById(R.id.relatedObjectives).performClick();
+        TestApp.shown(main).getView().findViewById(R.id.relatedObjectives).performClick();
         TestApp.runServices();
-        assertTrue(shown(main) instanceof MemberRelatedObjectivesFragment);
-        assertTrue(texts(shown(main).getView()).contains("Grow revenue|50.0%|F|"));
-        assertFalse(shown(main).getView().findViewById(R.id.header).isShown());
+        assertTrue(TestApp.shown(main) instanceof MemberRelatedObjectivesFragment);
+        assertTrue(TestApp.texts(TestApp.shown(main).getView()).contains("Grow revenue|50.0%|F|"));
+        assertFalse(TestApp.shown(main).getView().findViewById(R.id.header).isShown());
         TestApp.screenshot(main, "f5-objectives");
     }
 
@@ -162,10 +159,10 @@ public class MemberJobsTest {
     public void f6PerformanceHistory() throws Exception {
         C2DoMainActivity main = start("f6@example.org", true);
         openAda(main);
-        shown(main).getView().findViewById(R.id.performanceHistory).performClick();
+        TestApp.shown(main).getView().findViewById(R.id.performanceHistory).performClick();
         TestApp.runServices();
-        assertTrue(shown(main) instanceof MemberPerformanceHistoryFragment);
-        assertTrue(texts(shown(main).getView()).contains("Ada sales|"));
+        assertTrue(TestApp.shown(main) instanceof MemberPerformanceHistoryFragment);
+        assertTrue(TestApp.texts(TestApp.shown(main).getView()).contains("Ada sales|"));
         TestApp.screenshot(main, "f6-history");
     }
 
@@ -175,13 +172,13 @@ public class MemberJobsTest {
         reach(main, R.id.teamRB);
         reach(main, R.id.membersRB);
         TestApp.runServices();
-        TeamMembersFragment team = find(main, TeamMembersFragment.class);
+        TeamMembersFragment team = TestApp.find(main, TeamMembersFragment.class);
         View ada = row((RecyclerView) team.getView().findViewById(R.id.list), 0);
-        assertTrue(texts(ada).startsWith("Ada Lovelace|"));
+        assertTrue(TestApp.texts(ada).startsWith("Ada Lovelace|"));
         TestApp.screenshot(main, "f7-team");
         ada.findViewById(R.id.description).performClick();
         TestApp.runServices();
-        assertTrue(texts(shown(main).getView()).contains("Ada Lovelace|ada@example.org|"));
+        assertTrue(TestApp.texts(TestApp.shown(main).getView()).contains("Ada Lovelace|ada@example.org|"));
     }
 
     @Test
@@ -190,13 +187,13 @@ public class MemberJobsTest {
         reach(main, R.id.organizationRB);
         reach(main, R.id.membersRB);
         TestApp.runServices();
-        View tree = find(main, OrganizationMembersFragment.class).getView();
-        assertTrue(texts(tree).contains("f8|Reports: 1 / 1|"));
-        assertFalse(texts(tree).contains(main.getString(R.string.label_details)));
+        View tree = TestApp.find(main, OrganizationMembersFragment.class).getView();
+        assertTrue(TestApp.texts(tree).contains("f8|Reports: 1 / 1|"));
+        assertFalse(TestApp.texts(tree).contains(main.getString(R.string.label_details)));
         TestApp.screenshot(main, "f8-tree");
         withText(tree, "f8").performClick();
         TestApp.runServices();
-        assertTrue(texts(shown(main).getView()).contains("f8|f8@example.org|"));
+        assertTrue(TestApp.texts(TestApp.shown(main).getView()).contains("f8|f8@example.org|"));
     }
 
     @Test
@@ -204,11 +201,11 @@ public class MemberJobsTest {
         C2DoMainActivity main = start("f9@example.org", false);
         openUserManagement(main);
         assertEquals(2, list(main).getAdapter().getItemCount());
-        assertTrue(texts(row(list(main), 1)).startsWith("  Ada Lovelace|Reports to:|f9|Edit|Deactivate|Delete|"));
-        assertEquals(View.GONE, shown(main).getView().findViewById(R.id.creatTeamMember).getVisibility());
+        assertTrue(TestApp.texts(row(list(main), 1)).startsWith("  Ada Lovelace|Reports to:|f9|Edit|Deactivate|Delete|"));
+        assertEquals(View.GONE, TestApp.shown(main).getView().findViewById(R.id.creatTeamMember).getVisibility());
         main = paid(main);
         openUserManagement(main);
-        assertTrue(texts(shown(main).getView()).startsWith("2 of 500 users|Create member|"));
+        assertTrue(TestApp.texts(TestApp.shown(main).getView()).startsWith("2 of 500 users|Create member|"));
         TestApp.screenshot(main, "f9-users");
     }
 
@@ -217,7 +214,7 @@ public class MemberJobsTest {
         C2DoMainActivity main = start("f10@example.org", true);
         addMember(main, "Fay Finance", "fay@example.org", main, 4L);
         openUserManagement(main);
-        shown(main).getView().findViewById(R.id.creatTeamMember).performClick();
+        TestApp.shown(main).getView().findViewById(R.id.creatTeamMember).performClick();
         TestApp.runServices();
         TestApp.type(main, R.id.name, "Grace Hopper");
         TestApp.type(main, R.id.email, "grace@example.org");
@@ -227,13 +224,13 @@ public class MemberJobsTest {
         main.findViewById(R.id.save).performClick();
         TestApp.runServices();
         assertEquals("Member created successfully", ShadowToast.getTextOfLatestToast());
-        assertTrue(texts(shown(main).getView()).startsWith("Edit member: Grace Hopper|Change photo|"));
+        assertTrue(TestApp.texts(TestApp.shown(main).getView()).startsWith("Edit member: Grace Hopper|Change photo|"));
         assertEquals("Finance", ((Spinner) main.findViewById(R.id.department)).getSelectedItem().toString());
         TestApp.screenshot(main, "f10-created");
         main.findViewById(R.id.save).performClick();
         TestApp.runServices();
         assertEquals("Member edited successfully", ShadowToast.getTextOfLatestToast());
-        assertTrue(texts(row(list(main), 3)).startsWith("Dr. Grace Hopper|"));
+        assertTrue(TestApp.texts(row(list(main), 3)).startsWith("Dr. Grace Hopper|"));
         row(list(main), 3).findViewById(R.id.edit).performClick();
         TestApp.runServices();
         assertEquals("Finance", ((Spinner) main.findViewById(R.id.department)).getSelectedItem().toString());
@@ -241,7 +238,7 @@ public class MemberJobsTest {
         TestApp.runServices();
         row(list(main), 3).findViewById(R.id.name).performClick();
         TestApp.runServices();
-        assertTrue(texts(shown(main).getView()).contains("Dr. Grace Hopper|grace@example.org|"));
+        assertTrue(TestApp.texts(TestApp.shown(main).getView()).contains("Dr. Grace Hopper|grace@example.org|"));
     }
 
     @Test
@@ -250,14 +247,14 @@ public class MemberJobsTest {
         openUserManagement(main);
         row(list(main), 1).findViewById(R.id.edit).performClick();
         TestApp.runServices();
-        assertTrue(texts(shown(main).getView()).contains("Name|Ada Lovelace|E-mail|ada@example.org|"));
+        assertTrue(TestApp.texts(TestApp.shown(main).getView()).contains("Name|Ada Lovelace|E-mail|ada@example.org|"));
         assertFalse(main.findViewById(R.id.email).isEnabled());
         TestApp.type(main, R.id.name, "Augusta Ada King");
         main.findViewById(R.id.save).performClick();
         TestApp.runServices();
         assertEquals("Member edited successfully", ShadowToast.getTextOfLatestToast());
-        assertTrue(shown(main) instanceof UserManagementFragment);
-        assertTrue(texts(row(list(main), 1)).startsWith("Mr. Augusta Ada King|"));
+        assertTrue(TestApp.shown(main) instanceof UserManagementFragment);
+        assertTrue(TestApp.texts(row(list(main), 1)).startsWith("Mr. Augusta Ada King|"));
         TestApp.screenshot(main, "f11-edited");
     }
 
@@ -273,7 +270,7 @@ public class MemberJobsTest {
         assertEquals(Intent.ACTION_CHOOSER, pick.intent.getAction());
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(main))));
         settle();
-        find(main, CropImageFragment.class).getView().findViewById(R.id.buttonDone).performClick();
+        TestApp.find(main, CropImageFragment.class).getView().findViewById(R.id.buttonDone).performClick();
         settle();
         TestApp.runServices();
         assertEquals("Upload completed", ShadowToast.getTextOfLatestToast());
@@ -314,29 +311,29 @@ public class MemberJobsTest {
         openUserManagement(main);
         row(list(main), 1).findViewById(R.id.delete).performClick();
         TestApp.runServices();
-        SelectionOfManagersPopupFragment popup = find(main, SelectionOfManagersPopupFragment.class);
+        SelectionOfManagersPopupFragment popup = TestApp.find(main, SelectionOfManagersPopupFragment.class);
         RecyclerView managers = (RecyclerView) popup.getView().findViewById(R.id.list);
-        assertTrue(texts(row(managers, 0)).startsWith("f14|"));
+        assertTrue(TestApp.texts(row(managers, 0)).startsWith("f14|"));
         row(managers, 0).findViewById(R.id.cell_bg).performClick();
         popup.getView().findViewById(R.id.assign).performClick();
         TestApp.runServices();
         assertEquals("Member deleted successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(2, list(main).getAdapter().getItemCount());
-        assertTrue(texts(row(list(main), 1)).startsWith("  Alan Turing|"));
+        assertTrue(TestApp.texts(row(list(main), 1)).startsWith("  Alan Turing|"));
         row(list(main), 1).findViewById(R.id.delete).performClick();
         TestApp.runServices();
         assertEquals(1, list(main).getAdapter().getItemCount());
         TestApp.screenshot(main, "f14-deleted");
         row(list(main), 0).findViewById(R.id.name).performClick();
         TestApp.runServices();
-        assertTrue(texts(shown(main).getView()).contains("Ada sales|"));
+        assertTrue(TestApp.texts(TestApp.shown(main).getView()).contains("Ada sales|"));
     }
 
     @Test
     public void memberFormChecksNameAndEmail() throws Exception {
         C2DoMainActivity main = start("checks@example.org", true);
         openUserManagement(main);
-        shown(main).getView().findViewById(R.id.creatTeamMember).performClick();
+        TestApp.shown(main).getView().findViewById(R.id.creatTeamMember).performClick();
         TestApp.runServices();
         main.findViewById(R.id.save).performClick();
         assertEquals("Please enter the member's name", ShadowToast.getTextOfLatestToast());
@@ -356,11 +353,11 @@ public class MemberJobsTest {
         TestApp.server().setPassword("carl.plain@example.org", "password2");
         C2DoMainActivity main = TestApp.logIn("carl.plain@example.org", "password2");
         openUserManagement(main);
-        assertTrue(shown(main).getView().findViewById(R.id.creatTeamMember).isShown());
-        shown(main).getView().findViewById(R.id.creatTeamMember).performClick();
+        assertTrue(TestApp.shown(main).getView().findViewById(R.id.creatTeamMember).isShown());
+        TestApp.shown(main).getView().findViewById(R.id.creatTeamMember).performClick();
         TestApp.idle();
-        assertNotNull(find(main, WhatCanIDoFragment.class));
-        assertFalse(shown(main) instanceof CreateMemberFragment);
+        assertNotNull(TestApp.find(main, WhatCanIDoFragment.class));
+        assertFalse(TestApp.shown(main) instanceof CreateMemberFragment);
     }
 
     @Test
@@ -369,9 +366,9 @@ public class MemberJobsTest {
         openUserManagement(main);
         row(list(main), 1).findViewById(R.id.delete).performClick();
         TestApp.runServices();
-        find(main, SelectionOfManagersPopupFragment.class).getView().findViewById(R.id.assign).performClick();
+        TestApp.find(main, SelectionOfManagersPopupFragment.class).getView().findViewById(R.id.assign).performClick();
         TestApp.runServices();
-        assertNotNull(find(main, WhatCanIDoFragment.class));
+        assertNotNull(TestApp.find(main, WhatCanIDoFragment.class));
         assertEquals(2, list(main).getAdapter().getItemCount());
     }
 
@@ -384,10 +381,10 @@ public class MemberJobsTest {
         ((C2doApplication) main.getApplication()).getC2doService().startDeleteUserService(0L, memberId(main, "Bob Gone"));
         bob.findViewById(R.id.name).performClick();
         TestApp.runServices();
-        assertTrue(shown(main) instanceof TeamMemberDetailsFragment);
+        assertTrue(TestApp.shown(main) instanceof TeamMemberDetailsFragment);
         Field dialog = BaseFragment.class.getDeclaredField("progressDialog");
         dialog.setAccessible(true);
-        assertFalse(((ProgressDialog) dialog.get(shown(main))).isShowing());
+        assertFalse(((ProgressDialog) dialog.get(TestApp.shown(main))).isShowing());
     }
 
     /** Registers EMAIL (FREE company, unless PAID), adds Ada Lovelace reporting to the user, with the KPI "Ada sales". */
@@ -406,7 +403,7 @@ public class MemberJobsTest {
     }
 
     private static void openUserManagement(C2DoMainActivity main) throws Exception {
-        drawer(main, C2DoMainActivity.USER_MANAGEMENT);
+        TestApp.pickDrawerItem(main, C2DoMainActivity.USER_MANAGEMENT);
         TestApp.runServices();
     }
 
@@ -417,7 +414,7 @@ public class MemberJobsTest {
     }
 
     private static RecyclerView list(C2DoMainActivity main) {
-        return (RecyclerView) shown(main).getView().findViewById(R.id.list);
+        return (RecyclerView) TestApp.shown(main).getView().findViewById(R.id.list);
     }
 
     /** Ada's photo URL as her profile (opened from the user-management list) got it. */
@@ -426,7 +423,7 @@ public class MemberJobsTest {
         TestApp.runServices();
         Field member = TeamMemberDetailsFragment.class.getDeclaredField("member");
         member.setAccessible(true);
-        return ((TeamMember) member.get(shown(main))).getImage();
+        return ((TeamMember) member.get(TestApp.shown(main))).getImage();
     }
 
     /** A picture in the app's cache, as the photo picker would hand over. */
@@ -516,44 +513,6 @@ public class MemberJobsTest {
         TestApp.idle();
     }
 
-    private static Fragment shown(C2DoMainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    /** Taps an item of the navigation drawer (position counts its header, as the activity's selectItem does). */
-    private static void drawer(C2DoMainActivity main, int position) {
-        ListView list = first(main.getWindow().getDecorView(), ExpandableHeightListView.class);
-        list.performItemClick(null, position, position);
-        TestApp.idle();
-    }
-
-    /** The first view of TYPE under V, depth first. */
-    private static <T extends View> T first(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = first(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        return null;
-    }
-
-    /** The fragment of TYPE anywhere in the activity, child fragment managers included. */
-    private static <T extends Fragment> T find(C2DoMainActivity main, Class<T> type) {
-        return find(main.getSupportFragmentManager().getFragments(), type);
-    }
-
-    private static <T extends Fragment> T find(java.util.List<Fragment> fragments, Class<T> type) {
-        if (fragments == null) return null;
-        for (Fragment f : fragments) {
-            if (f == null) continue;
-            if (type.isInstance(f)) return type.cast(f);
-            T found = find(f.getChildFragmentManager().getFragments(), type);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     /** The row at POSITION of a RecyclerView, laid out. */
     private static View row(View recycler, int position) {
         RecyclerView rv = (RecyclerView) recycler;
@@ -562,17 +521,4 @@ public class MemberJobsTest {
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** All shown texts under V, joined by '|'. */
-    private static String texts(View v) {
-        StringBuilder b = new StringBuilder();
-        collect(v, b);
-        return b.toString();
-    }
-
-    private static void collect(View v, StringBuilder b) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) b.append(((TextView) v).getText()).append('|');
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), b);
-    }
 }

@@ -19,7 +19,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -61,18 +60,9 @@ public class SettingsHelpJobsTest {
         TestApp.reset();
     }
 
-    private static ListView drawer(Activity activity) {
-        return (ListView) ((ViewGroup) activity.findViewById(R.id.drawer_layout)).getChildAt(1).findViewById(R.id.list);
-    }
-
     private static void clickDrawerRow(Activity activity, int row) throws Exception {
-        ListView drawer = drawer(activity);
-        drawer.performItemClick(drawer.getChildAt(row), row, drawer.getItemIdAtPosition(row));
+        TestApp.pickDrawerItem(activity, row);
         TestApp.runServices();
-    }
-
-    private static Fragment shown(C2DoMainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
     private static User user(Activity activity) throws Exception {
@@ -117,7 +107,7 @@ public class SettingsHelpJobsTest {
     public void i1TheOwnerSavesTheCompanySettingsAndSeesThemAgain() throws Exception {
         C2DoMainActivity activity = TestApp.registerAndLogIn("i1-owner@example.org", "secret12");
         clickDrawerRow(activity, C2DoMainActivity.GENERAL_SETTINGS);
-        assertTrue(shown(activity) instanceof GeneralSettingsFragment);
+        assertTrue(TestApp.shown(activity) instanceof GeneralSettingsFragment);
 
         TestApp.type(activity, R.id.companyName, "Acme Widgets");
         ((Spinner) activity.findViewById(R.id.weekDay)).setSelection(3);
@@ -129,7 +119,7 @@ public class SettingsHelpJobsTest {
         TestApp.runServices();
 
         assertEquals("Settings updated successfully", ShadowToast.getTextOfLatestToast());
-        assertTrue(shown(activity) instanceof HomeFragment);
+        assertTrue(TestApp.shown(activity) instanceof HomeFragment);
         assertEquals("Acme Widgets", ((TextView) activity.findViewById(R.id.userName)).getText().toString());
 
         clickDrawerRow(activity, C2DoMainActivity.GENERAL_SETTINGS);
@@ -142,13 +132,13 @@ public class SettingsHelpJobsTest {
     @Test
     public void i1AnEmptyNameIsRefusedAndOnlyAdministratorsSeeTheRow() throws Exception {
         C2DoMainActivity owner = TestApp.registerAndLogIn("i1-admin@example.org", "secret12");
-        assertEquals(9, drawer(owner).getAdapter().getCount() - 1);
+        assertEquals(9, TestApp.drawer(owner).getAdapter().getCount() - 1);
         clickDrawerRow(owner, C2DoMainActivity.GENERAL_SETTINGS);
         TestApp.type(owner, R.id.companyName, "");
         owner.findViewById(R.id.save).performClick();
         assertEquals(owner.getString(R.string.CompanyName), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
-        assertTrue(shown(owner) instanceof GeneralSettingsFragment);
+        assertTrue(TestApp.shown(owner) instanceof GeneralSettingsFragment);
 
         TeamMember member = new TeamMember();
         member.setName("Plain Member");
@@ -158,9 +148,9 @@ public class SettingsHelpJobsTest {
         TestApp.server().setPassword("i1-member@example.org", "member12");
         logOut(owner);
         C2DoMainActivity plain = TestApp.logIn("i1-member@example.org", "member12");
-        assertEquals(8, drawer(plain).getAdapter().getCount() - 1);
+        assertEquals(8, TestApp.drawer(plain).getAdapter().getCount() - 1);
         clickDrawerRow(plain, C2DoMainActivity.GENERAL_SETTINGS);
-        assertFalse(shown(plain) instanceof GeneralSettingsFragment);
+        assertFalse(TestApp.shown(plain) instanceof GeneralSettingsFragment);
     }
 
     @Test
@@ -263,7 +253,7 @@ public class SettingsHelpJobsTest {
         DialogFragment prompt = (DialogFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(UpgradeAccountPopupFragment.class.getName());
         assertTrue(prompt instanceof UpgradeAccountPopupFragment && prompt.getDialog().isShowing());
-        assertTrue(shown(activity) instanceof HomeFragment);
+        assertTrue(TestApp.shown(activity) instanceof HomeFragment);
         screenshot(prompt, "j4-upgrade");
     }
 

@@ -6,7 +6,13 @@ import android.app.Activity;
 import android.app.IntentService;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.EditText;
 import android.content.Intent;
 import android.os.Looper;
@@ -140,6 +146,55 @@ public final class TestApp {
         C2DoMainActivity activity = Robolectric.buildActivity(C2DoMainActivity.class, main).setup().get();
         runServices();
         return activity;
+    }
+
+    /** The fragment of TYPE anywhere in the activity's fragment tree (popups live in child managers), or null. */
+    public static <T extends Fragment> T find(FragmentActivity activity, Class<T> type) {
+        return find(activity.getSupportFragmentManager(), type);
+    }
+
+    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+            T inner = fragment.isAdded() ? find(fragment.getChildFragmentManager(), type) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    /** The screen shown in the main screen's content frame, once pending work has run. */
+    public static Fragment shown(FragmentActivity activity) {
+        idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** The texts of the visible text views under V, depth first, each followed by '|'. */
+    public static String texts(View v) {
+        StringBuilder b = new StringBuilder();
+        collect(v, b);
+        return b.toString();
+    }
+
+    private static void collect(View v, StringBuilder b) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) b.append(((TextView) v).getText()).append('|');
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), b);
+    }
+
+    /** The main screen's drawer menu. */
+    public static ListView drawer(Activity activity) {
+        return (ListView) ((ViewGroup) activity.findViewById(R.id.drawer_layout)).getChildAt(1).findViewById(R.id.list);
+    }
+
+    /** Picks the drawer's item at POSITION, as a tap on it does. */
+    public static void pickDrawerItem(Activity activity, int position) {
+        drawer(activity).performItemClick(null, position, position);
+        idle();
     }
 
     public static C2doService service() {
