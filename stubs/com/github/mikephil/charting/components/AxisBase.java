@@ -4,32 +4,13 @@ package com.github.mikephil.charting.components;
 
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
-public abstract class AxisBase {
+public abstract class AxisBase extends ComponentBase {
 
-    private int textColor = 0xFF000000;
-    private float textSize = 10f;
     private boolean drawGridLines = true;
     private boolean granularityEnabled = false;
     private float granularity = 1f;
     private boolean drawLabels = true;
     private IAxisValueFormatter valueFormatter;
-
-    public void setTextColor(int color) {
-        this.textColor = color;
-    }
-
-    public int getTextColor() {
-        return textColor;
-    }
-
-    /** Text size in dp. */
-    public void setTextSize(float size) {
-        this.textSize = size;
-    }
-
-    public float getTextSize() {
-        return textSize;
-    }
 
     public void setDrawGridLines(boolean enabled) {
         this.drawGridLines = enabled;

@@ -2,7 +2,7 @@
 // The stand-in chart draws the legend as one horizontal row of line forms and labels below the chart.
 package com.github.mikephil.charting.components;
 
-public class Legend {
+public class Legend extends ComponentBase {
 
     public enum LegendForm {
         LINE
@@ -25,28 +25,9 @@ public class Legend {
     private LegendHorizontalAlignment horizontalAlignment = LegendHorizontalAlignment.LEFT;
     private LegendOrientation orientation = LegendOrientation.HORIZONTAL;
     private boolean drawInside = false;
-    private int textColor = 0xFF000000;
-    private float textSize = 10f;
 
     public void setForm(LegendForm form) {
         this.form = form;
-    }
-
-    public void setTextColor(int color) {
-        this.textColor = color;
-    }
-
-    public int getTextColor() {
-        return textColor;
-    }
-
-    /** Text size in dp. */
-    public void setTextSize(float size) {
-        this.textSize = size;
-    }
-
-    public float getTextSize() {
-        return textSize;
     }
 
     public void setVerticalAlignment(LegendVerticalAlignment alignment) {
