@@ -356,6 +356,79 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void b3b5b6b7FilterAndSortReachEveryPageOfThePagedScreens() throws Exception {
+        C2DoMainActivity activity = paidMain("b3sort@example.org").get();
+        long report = addReport("b3sortreport@example.org");
+        createKpi("Monthly sales", 1, 1, null);
+        createKpi("Visits", 2, 5, report);
+        createKpi("Calls made", 1, 4, report);
+        createKpi("Operating cost", 2, 5, null);
+        String me = "Owner: b3sort|0%|Update|", ada = "Owner: Ada Report|0%|Update|";
+
+        // Organization KPIs by group: A to Z on both pages, then the Operations department's only
+        activity.findViewById(R.id.organizationRB).performClick();
+        TestApp.runServices();
+        sortByName(activity, R.id.ascending);
+        assertEquals("Calls made|" + ada + "Monthly sales|" + me + "/Operating cost|" + me + "Visits|" + ada + "/No data|/", pages(activity));
+        filter(activity, R.id.departments, 1);
+        assertEquals("Calls made|" + ada + "/Visits|" + ada + "/No data|/", pages(activity));
+
+        // Organization strategy by department, Team KPIs (all and per report), My objectives by perspective: the Sales group's only
+        activity.findViewById(R.id.strategyRB).performClick();
+        TestApp.runServices();
+        filter(activity, R.id.groups, 0);
+        assertEquals("No data|/Deliver on time|Department share:|100 %|F|C|I|L|/No data|/No data|/", pages(activity));
+        pager(activity).setCurrentItem(1, false);
+        TestApp.screenshot(activity, "b3-org-strategy-filtered");
+
+        activity.findViewById(R.id.teamRB).performClick();
+        activity.findViewById(R.id.kpisRB).performClick();
+        TestApp.runServices();
+        filter(activity, R.id.groups, 0);
+        assertEquals("Calls made|" + ada + "/Calls made|" + ada + "/", pages(activity));
+
+        activity.findViewById(R.id.meRB).performClick();
+        activity.findViewById(R.id.strategyRB).performClick();
+        TestApp.runServices();
+        activity.findViewById(R.id.prespectives).performClick();
+        TestApp.runServices();
+        filter(activity, R.id.groups, 0);
+        assertEquals("Grow revenue|F|C|I|L|/Grow revenue|F|C|I|L|/No data|/No data|/No data|/", pages(activity));
+    }
+
+    /** Sorts the shown screen by name in ORDER (R.id.ascending or R.id.descending) from the sort button's popup. */
+    private static void sortByName(C2DoMainActivity activity, int order) {
+        activity.findViewById(R.id.fab_sort).performClick();
+        TestApp.idle();
+        SortPopupFragment popup = TestApp.find(activity, SortPopupFragment.class);
+        popup.getView().findViewById(R.id.alphapetically).performClick();
+        popup.getView().findViewById(order).performClick();
+        popup.getView().findViewById(R.id.sort).performClick();
+        TestApp.idle();
+    }
+
+    /** Ticks the item at POSITION of the filter popup's GRID (groups or departments) and filters. */
+    private static void filter(C2DoMainActivity activity, int grid, int position) throws Exception {
+        activity.findViewById(R.id.fab_filter).performClick();
+        TestApp.runServices();
+        FilterPopupFragment popup = TestApp.find(activity, FilterPopupFragment.class);
+        ((android.view.ViewGroup) popup.getView().findViewById(grid)).getChildAt(position).findViewById(R.id.checkBox1).performClick();
+        popup.getView().findViewById(R.id.filter).performClick();
+        TestApp.runServices();
+    }
+
+    /** The texts of each page of the pager, pages apart by '/'. */
+    private static String pages(C2DoMainActivity activity) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < pager(activity).getAdapter().getCount(); i++) {
+            pager(activity).setCurrentItem(i, false);
+            TestApp.idle();
+            b.append(TestApp.texts(((Fragment) pager(activity).getAdapter().instantiateItem(pager(activity), i)).getView())).append('/');
+        }
+        return b.toString();
+    }
+
+    @Test
     public void b9FilterByTextRefreshesTheGauges() throws Exception {
         C2DoMainActivity activity = TestApp.registerAndLogIn("b9@example.org", "filter99");
         createKpi("Monthly sales", 1, 1, null);
@@ -385,13 +458,7 @@ public class HomeJobsTest {
         TestApp.idle();
         activity.findViewById(R.id.gaugeRB).performClick();
         TestApp.runServices();
-        activity.findViewById(R.id.fab_sort).performClick();
-        TestApp.idle();
-        SortPopupFragment popup = TestApp.find(activity, SortPopupFragment.class);
-        popup.getView().findViewById(R.id.alphapetically).performClick();
-        popup.getView().findViewById(R.id.descending).performClick();
-        popup.getView().findViewById(R.id.sort).performClick();
-        TestApp.idle();
+        sortByName(activity, R.id.descending);
 
         assertEquals("Beta", gaugeName(activity, 0));
         assertEquals("Alpha", gaugeName(activity, 1));

@@ -82,6 +82,7 @@ import com.gi.cloud2do.fragments.UpgradeAccountPopupFragment;
 import com.gi.cloud2do.fragments.UserManagementFragment;
 import com.gi.cloud2do.fragments.WhatCanIDoFragment;
 import com.gi.cloud2do.fragments.homeTabs.MyKPISFragment;
+import com.gi.cloud2do.fragments.homeTabs.PagerExpandableBaseFragment;
 import com.gi.cloud2do.fragments.homeTabs.TeamMemberDetailsFragment;
 import com.gi.cloud2do.log.Log;
 import com.gi.cloud2do.model.User;
@@ -771,7 +772,7 @@ public class C2DoMainActivity extends AppCompatActivity implements View.OnClickL
     private Fragment getChildFragments(Fragment fragment) {
         FragmentManager fragmentManager = fragment.getChildFragmentManager();
         List<Fragment> fragments = fragmentManager.getFragments();
-        if (fragments != null && fragments.size() > 0) {
+        if (fragments != null && fragments.size() > 0 && !(fragment instanceof PagerExpandableBaseFragment)) {
             for (Fragment childFragment : fragments) {
                 if (childFragment != null && childFragment.isVisible()) {
                     fragment = getChildFragments(childFragment);
