@@ -594,13 +594,16 @@ public class Store {
         } else {
             String eq = str(b, "CompositeEquation");
             if (eq == null || eq.trim().length() == 0) throw bad(1, "Enter the equation");
-            String actual;
+            Formula formula;
             try {
-                actual = new Formula(eq, k.companyId, k.id).toActual();
+                formula = new Formula(eq, k.companyId, k.id);
             } catch (IllegalArgumentException e) {
                 throw bad(1, "The equation is not valid: " + e.getMessage());
             }
-            d.addProperty("ActualCompositeEquation", actual);
+            d.addProperty("ActualCompositeEquation", formula.toActual());
+            // the periods of its first sub-KPI (the complex form sends no frequency or dates)
+            if (!formula.refs.isEmpty())
+                for (String key : new String[]{"UpdateFrequenceyID", "StartDate", "EndDate"}) d.add(key, kpis.get(formula.refs.get(0)).def.get(key));
         }
         if (k.def.has("IndicatorID")) d.add("IndicatorID", k.def.get("IndicatorID"));
         if (!d.has("TemplateID") && k.def.has("TemplateID")) d.add("TemplateID", k.def.get("TemplateID"));   // an edit doesn't resend it
@@ -976,7 +979,8 @@ public class Store {
         put(o, "TotalAchieved", round(totalAch));
         put(o, "TotalBudget", budget == null ? null : round(budget * periods.size()));
         put(o, "YTDTarget", round(ytdTarget));
-        put(o, "YTDAchieved", bool(o, "IsCounter") ? round(ytdAch) : ytdTarget > 0 ? round(100 * ytdAch / ytdTarget) : null);
+        // a complex KPI without a target scores its value (percent), so its year to date is as against 100 a period
+        put(o, "YTDAchieved", bool(o, "IsCounter") ? round(ytdAch) : ytdTarget > 0 ? round(100 * ytdAch / ytdTarget) : complex && current >= 0 ? round(ytdAch / (current + 1)) : null);
         put(o, "YTDValue", round(ytdAch));
         put(o, "YTDBudget", ytdBudget > 0 ? round(100 * ytdAch / ytdBudget) : null);   // shown as a percentage, "No" with no budget
         put(o, "YTDPercentage", ytdTarget > 0 ? (int) Math.round(100 * ytdAch / ytdTarget) : 0);

@@ -66,6 +66,20 @@ public class FavoritesNotificationsJobsTest {
         TestApp.idle();
         assertFalse(TestApp.find(main, NotificationsFragment.class).getView().findViewById(R.id.noNotifications).isShown());
         TestApp.screenshot(main, "h1-notifications-again");
+
+        // a filter that matches nothing: the empty list says so, also after a visit to Alerts
+        main.findViewById(R.id.fab_filter).performClick();
+        TestApp.runServices();
+        ((TextView) popup(main).getView().findViewById(R.id.text)).setText("nothing like this");
+        popup(main).getView().findViewById(R.id.filter).performClick();
+        TestApp.runServices();
+        assertEquals("No notifications", noNotifications(main));
+        main.findViewById(R.id.alertsRB).performClick();
+        TestApp.idle();
+        main.findViewById(R.id.notificationsRB).performClick();
+        TestApp.idle();
+        assertEquals("No notifications", noNotifications(main));
+        TestApp.screenshot(main, "h1-filtered-empty");
     }
 
     @Test
@@ -258,6 +272,12 @@ public class FavoritesNotificationsJobsTest {
             out.append(i > 0 ? ", " : "").append(((TextView) list.getChildAt(i).findViewById(R.id.notificationBody)).getText());
         }
         return out.append("]").toString();
+    }
+
+    /** The empty-list message of the notifications tab, or null when it is not shown. */
+    private static String noNotifications(C2DoMainActivity main) {
+        TextView message = (TextView) TestApp.find(main, NotificationsFragment.class).getView().findViewById(R.id.noNotifications);
+        return message.isShown() ? message.getText().toString() : null;
     }
 
     private static void tapRow(C2DoMainActivity main, Class<? extends Fragment> tab, int row) {

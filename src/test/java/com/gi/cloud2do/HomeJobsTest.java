@@ -50,8 +50,12 @@ public class HomeJobsTest {
         TestApp.reset();
     }
 
-    /** A monthly KPI from last January to this December with a target of 100, made from a template through C2doService (the creation screens are issue 9's). */
     private static Indicator createKpi(String name, int groupId, int templateId, Long ownerId) throws Exception {
+        return createKpi(name, groupId, templateId, ownerId, false);
+    }
+
+    /** A monthly KPI from last January to this December with a target of 100 (a counter: no target), made from a template through C2doService (the creation screens are issue 9's). */
+    private static Indicator createKpi(String name, int groupId, int templateId, Long ownerId, boolean counter) throws Exception {
         Calendar end = Calendar.getInstance();
         end.set(end.get(Calendar.YEAR), Calendar.DECEMBER, 31, 0, 0, 0);
         Indicator kpi = new Indicator();
@@ -60,11 +64,11 @@ public class HomeJobsTest {
         kpi.setGroupID(groupId);
         kpi.setTemplateID(templateId);
         kpi.setComplex(false);
-        kpi.setTargeted(true);
+        kpi.setTargeted(!counter);
         kpi.setNumericTarget(true);
-        kpi.setCounter(false);
+        kpi.setCounter(counter);
         kpi.setBudgeted(false);
-        kpi.setTarget(100f);
+        kpi.setTarget(counter ? null : 100f);
         kpi.setUpdateFrequencyID(2);
         kpi.setStartDate(lastJanuary(1));
         kpi.setEndDate(end.getTimeInMillis());
@@ -141,6 +145,14 @@ public class HomeJobsTest {
         row(activity).findViewById(R.id.left).performClick();
         TestApp.idle();
         TestApp.screenshot(activity, "b1-gauges");
+
+        // a counter sorted into the first cell shows its count, and no percentage, target or YTD of the KPI the cell showed before
+        createKpi("Training hours", 3, 6, null, true);
+        reloadAndSortByNameDescending(activity);
+        assertEquals("Training hours", gaugeName(activity, 0));
+        assertTrue(row(activity).findViewById(R.id.counter_value).isShown());
+        for (int id : new int[]{R.id.percentage, R.id.progressTXT, R.id.target, R.id.ytd}) assertFalse(row(activity).findViewById(id).isShown());
+        TestApp.screenshot(activity, "b1-counter-sorted");
     }
 
     private static View row(C2DoMainActivity activity) {
@@ -376,11 +388,8 @@ public class HomeJobsTest {
         TestApp.screenshot(activity, "b9-filtered");
     }
 
-    @Test
-    public void b10SortByNameDescending() throws Exception {
-        C2DoMainActivity activity = TestApp.registerAndLogIn("b10@example.org", "sorting10");
-        createKpi("Alpha", 1, 1, null);
-        createKpi("Beta", 1, 1, null);
+    /** Reloads the gauges (YTD / gauge switch), then sorts them by name, descending, from the sort button. */
+    private static void reloadAndSortByNameDescending(C2DoMainActivity activity) throws Exception {
         activity.findViewById(R.id.ytdRB).performClick();
         TestApp.idle();
         activity.findViewById(R.id.gaugeRB).performClick();
@@ -392,6 +401,14 @@ public class HomeJobsTest {
         popup.getView().findViewById(R.id.descending).performClick();
         popup.getView().findViewById(R.id.sort).performClick();
         TestApp.idle();
+    }
+
+    @Test
+    public void b10SortByNameDescending() throws Exception {
+        C2DoMainActivity activity = TestApp.registerAndLogIn("b10@example.org", "sorting10");
+        createKpi("Alpha", 1, 1, null);
+        createKpi("Beta", 1, 1, null);
+        reloadAndSortByNameDescending(activity);
 
         assertEquals("Beta", gaugeName(activity, 0));
         assertEquals("Alpha", gaugeName(activity, 1));

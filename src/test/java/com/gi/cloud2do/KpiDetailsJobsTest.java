@@ -132,6 +132,11 @@ public class KpiDetailsJobsTest {
         return null;
     }
 
+    private static void click(C2DoMainActivity activity, int id) throws Exception {
+        activity.findViewById(id).performClick();
+        TestApp.runServices();
+    }
+
     private static String text(Fragment fragment, int id) {
         return ((TextView) fragment.getView().findViewById(id)).getText().toString();
     }
@@ -385,12 +390,32 @@ public class KpiDetailsJobsTest {
     }
 
     @Test
-    public void c8AComplexKpisHistoryOpensItsSubKpis() throws Exception {
+    public void c8AComplexKpiFromTheFormShowsItsFormulaEachMonthAndItsHistoryOpensItsSubKpis() throws Exception {
         C2DoMainActivity activity = logIn("c8@example.org", false);
-        createKpi("Calls", null, null);
-        createKpi("Mails", null, null);
-        createKpi("Contacts", null, "{Calls}+{Mails}");
+        Indicator calls = createKpi("Calls", null, null), mails = createKpi("Mails", null, null);
+        enterScore(calls, 80f, startOfYear() + 86400000L, null);
+        enterScore(mails, 40f, startOfYear() + 86400000L, null);
+        enterScore(calls, 60f, startOfYear() + 40 * 86400000L, null);
+        enterScore(mails, 30f, startOfYear() + 40 * 86400000L, null);
+        // the complex form sends no frequency or dates: the KPI gets the months of Calls
+        click(activity, R.id.fab_create_kpi);
+        click(activity, R.id.kpi);
+        TestApp.type(activity, R.id.name, "Contacts");
+        click(activity, R.id.complex);
+        click(activity, R.id.next);
+        TestApp.type(activity, R.id.equation, "{Calls}+{Mails}");
+        click(activity, R.id.validate);
+        click(activity, R.id.submit);
         KPIDetailsFragment details = openDetails(activity, "Contacts");
+        int months = new DateTime().getMonthOfYear();
+        for (int month = months; month > 1; month--) details.getView().findViewById(R.id.left).performClick();
+        assertEquals("120", text(details, R.id.periodAchived));
+        assertEquals("120 %", text(details, R.id.scoreTV));
+        details.getView().findViewById(R.id.right).performClick();
+        assertEquals("90", text(details, R.id.periodAchived));
+        assertEquals("210", text(details, R.id.totalachieved));
+        assertEquals(210f / months, Float.parseFloat(text(details, R.id.ytdAchived).replace("%", "").trim()), 0.01f);
+        TestApp.screenshot(activity, "c8-complex-details");
 
         details.getView().findViewById(R.id.updatesHistory).performClick();
         TestApp.runServices();

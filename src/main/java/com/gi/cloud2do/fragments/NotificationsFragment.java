@@ -100,7 +100,7 @@ public class NotificationsFragment extends BaseFragment implements OnButtonClick
     @Override
     public void onResume() {
         super.onResume();
-        if (!notifications.isEmpty()) checkNoData();
+        if (!notifications.isEmpty() || noNotificationsMsg != null) checkNoData();   // rows, or a list found empty before
         markNotificationsAsSeenReceiver = new MarkNotificationsAsSeenReceiver();
         activity.registerReceiver(markNotificationsAsSeenReceiver, new IntentFilter(
                 "com.gi.cloud2do.release.action.seenNotification"));
