@@ -248,9 +248,7 @@ public class HomeJobsTest {
         TestApp.idle();
         MissionVissionPopupFragment popup = TestApp.find(activity, MissionVissionPopupFragment.class);
         assertEquals("Serve every customer well", ((TextView) popup.getView().findViewById(R.id.details)).getText().toString());
-        dialogShot(popup, "b4-mission");
-        View close = popup.getView().findViewById(R.id.close);
-        assertTrue(close.getHeight() >= close.getMinimumHeight());
+        TestApp.popupShot(activity, popup, "b4-mission");
         popup.dismiss();
         TestApp.idle();
 
@@ -258,19 +256,6 @@ public class HomeJobsTest {
         TestApp.idle();
         popup = TestApp.find(activity, MissionVissionPopupFragment.class);
         assertEquals("First in the region", ((TextView) popup.getView().findViewById(R.id.details)).getText().toString());
-    }
-
-    /** Like TestApp.screenshot, for a dialog's own window. */
-    private static void dialogShot(android.support.v4.app.DialogFragment dialog, String name) throws Exception {
-        TestApp.idle();
-        View decor = dialog.getDialog().getWindow().getDecorView();
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-        decor.draw(new android.graphics.Canvas(bitmap));
-        java.io.File file = new java.io.File(System.getProperty("c2do.shots", "target/shots"), name + ".png");
-        file.getParentFile().mkdirs();
-        java.io.FileOutputStream out = new java.io.FileOutputStream(file);
-        bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
     }
 
     @Test
@@ -451,7 +436,7 @@ public class HomeJobsTest {
         assertEquals(View.VISIBLE, popup.getView().findViewById(R.id.groupsLL).getVisibility());
         assertEquals(View.GONE, popup.getView().findViewById(R.id.departmentsLL).getVisibility());
         assertTrue(((android.view.ViewGroup) popup.getView().findViewById(R.id.groups)).getChildAt(0).findViewById(R.id.code).isShown());
-        dialogShot(popup, "b9-filter");
+        TestApp.popupShot(activity, popup, "b9-filter");
         ((TextView) popup.getView().findViewById(R.id.text)).setText("customers");
         popup.getView().findViewById(R.id.filter).performClick();
         TestApp.runServices();

@@ -56,7 +56,7 @@ public class KpiDetailsJobsTest {
         return new DateTime().withDayOfYear(1).withTimeAtStartOfDay().getMillis();
     }
 
-    private static Indicator createKpi(String name, Long ownerId, String equation) throws Exception {
+    static Indicator createKpi(String name, Long ownerId, String equation) throws Exception {
         return createKpi(name, ownerId, equation, false);
     }
 
@@ -108,7 +108,7 @@ public class KpiDetailsJobsTest {
     }
 
     /** Reloads the home gauges (YTD / gauge switch), taps the KPI's name there and returns the details screen. */
-    private static KPIDetailsFragment openDetails(C2DoMainActivity activity, String kpi) throws Exception {
+    static KPIDetailsFragment openDetails(C2DoMainActivity activity, String kpi) throws Exception {
         activity.findViewById(R.id.ytdRB).performClick();
         activity.findViewById(R.id.gaugeRB).performClick();
         TestApp.runServices();
@@ -164,7 +164,7 @@ public class KpiDetailsJobsTest {
         TestApp.runServices();
     }
 
-    private static AddKpiScorePopupFragment openScorePopup(C2DoMainActivity activity, KPIDetailsFragment details) throws Exception {
+    static AddKpiScorePopupFragment openScorePopup(C2DoMainActivity activity, KPIDetailsFragment details) throws Exception {
         details.getView().findViewById(R.id.status).performClick();
         TestApp.runServices();
         EnterKPIScoreFragment enter = (EnterKPIScoreFragment) TestApp.shown(activity);

@@ -388,7 +388,7 @@ public class MemberJobsTest {
     }
 
     /** Registers EMAIL (FREE company, unless PAID), adds Ada Lovelace reporting to the user, with the KPI "Ada sales". */
-    private static C2DoMainActivity start(String email, boolean paid) throws Exception {
+    static C2DoMainActivity start(String email, boolean paid) throws Exception {
         C2DoMainActivity main = TestApp.registerAndLogIn(email, "password1");
         addMember(main, "Ada Lovelace", "ada@example.org", main);
         addKpi(main, "Ada sales", memberId(main, "Ada Lovelace"));
@@ -402,18 +402,18 @@ public class MemberJobsTest {
         option.performClick();
     }
 
-    private static void openUserManagement(C2DoMainActivity main) throws Exception {
+    static void openUserManagement(C2DoMainActivity main) throws Exception {
         TestApp.pickDrawerItem(main, C2DoMainActivity.USER_MANAGEMENT);
         TestApp.runServices();
     }
 
-    private static void openAda(C2DoMainActivity main) throws Exception {
+    static void openAda(C2DoMainActivity main) throws Exception {
         openUserManagement(main);
         row(list(main), 1).findViewById(R.id.name).performClick();
         TestApp.runServices();
     }
 
-    private static RecyclerView list(C2DoMainActivity main) {
+    static RecyclerView list(C2DoMainActivity main) {
         return (RecyclerView) TestApp.shown(main).getView().findViewById(R.id.list);
     }
 
@@ -427,7 +427,7 @@ public class MemberJobsTest {
     }
 
     /** A picture in the app's cache, as the photo picker would hand over. */
-    private static File photo(C2DoMainActivity main) throws Exception {
+    static File photo(C2DoMainActivity main) throws Exception {
         File png = new File(main.getCacheDir(), "face.png");
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.rgb(200, 80, 40));
@@ -438,7 +438,7 @@ public class MemberJobsTest {
     }
 
     /** Lets the crop view's worker thread finish and its callbacks run on the main thread. */
-    private static void settle() throws Exception {
+    static void settle() throws Exception {
         for (int i = 0; i < 40; i++) {
             Thread.sleep(25);
             TestApp.idle();
@@ -491,7 +491,7 @@ public class MemberJobsTest {
     }
 
     /** Adds a member reporting to the user, through the app's own create call. */
-    private static void addMember(C2DoMainActivity main, String name, String email, C2DoMainActivity boss) throws Exception {
+    static void addMember(C2DoMainActivity main, String name, String email, C2DoMainActivity boss) throws Exception {
         addMember(main, name, email, boss, 0L);
     }
 
@@ -514,7 +514,7 @@ public class MemberJobsTest {
     }
 
     /** The row at POSITION of a RecyclerView, laid out. */
-    private static View row(View recycler, int position) {
+    static View row(View recycler, int position) {
         RecyclerView rv = (RecyclerView) recycler;
         rv.measure(View.MeasureSpec.makeMeasureSpec(rv.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(rv.getHeight(), View.MeasureSpec.EXACTLY));
         rv.layout(rv.getLeft(), rv.getTop(), rv.getRight(), rv.getBottom());

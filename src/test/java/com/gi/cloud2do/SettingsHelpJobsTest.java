@@ -213,7 +213,7 @@ public class SettingsHelpJobsTest {
         DialogFragment help = openHelp(free);
         assertTrue(help instanceof HelpGalleryPopupFragment);
         assertEquals(2, ((ViewPager) help.getView().findViewById(R.id.pager)).getAdapter().getCount());
-        screenshot(help, "j1-help");
+        TestApp.popupShot(free, help, "j1-help");
 
         TestApp.server().setAccountType(user(free).getCompanyID(), AccountType.STANDARD.ordinal());
         logOut(free);
@@ -254,7 +254,7 @@ public class SettingsHelpJobsTest {
                 .findFragmentByTag(UpgradeAccountPopupFragment.class.getName());
         assertTrue(prompt instanceof UpgradeAccountPopupFragment && prompt.getDialog().isShowing());
         assertTrue(TestApp.shown(activity) instanceof HomeFragment);
-        screenshot(prompt, "j4-upgrade");
+        TestApp.popupShot(activity, prompt, "j4-upgrade");
     }
 
     @Test
@@ -294,31 +294,13 @@ public class SettingsHelpJobsTest {
         clickDrawerRow(activity, C2DoMainActivity.GENERAL_SETTINGS);
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("show what can we do");
         assertTrue(dialog instanceof WhatCanIDoFragment);
-        screenshot(dialog, "k8-dialog");
+        TestApp.popupShot(activity, dialog, "k8-dialog");
         await(new Condition() {
             public boolean holds() {
                 return activity.isFinishing();
             }
         });
         assertEquals(AuthenticateActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /** A dialog's own window, drawn as TestApp.screenshot draws an activity's. */
-    private static void screenshot(DialogFragment dialog, String name) throws Exception {
-        TestApp.idle();
-        View decor = dialog.getDialog().getWindow().getDecorView();
-        // Robolectric gives a dialog window no screen-based width; measure it as a dialog on this screen would be
-        android.util.DisplayMetrics screen = decor.getResources().getDisplayMetrics();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels * 9 / 10, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(screen.heightPixels * 9 / 10, View.MeasureSpec.AT_MOST));
-        decor.layout(0, 0, decor.getMeasuredWidth(), decor.getMeasuredHeight());
-        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new android.graphics.Canvas(bitmap));
-        File file = new File(System.getProperty("c2do.shots", "target/shots"), name + ".png");
-        file.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
     }
 
     private static int centre(View view) {

@@ -90,12 +90,63 @@ public final class TestApp {
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
+        return save(bitmap, name);
+    }
+
+    private static File save(Bitmap bitmap, String name) throws Exception {
         File file = new File(System.getProperty("c2do.shots", "target/shots"), name + ".png");
         file.getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(file);
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         return file;
+    }
+
+    /**
+     * Draws POPUP as the user sees it into target/shots/NAME.png: the activity's window, dimmed as the popup's window
+     * asks, under the popup's window at the size it is given, centred on it. Then asserts that the popup's layout has a
+     * background of its own and that every text and button shown in it is whole.
+     */
+    public static void popupShot(Activity activity, android.support.v4.app.DialogFragment popup, String name) throws Exception {
+        idle();
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        android.view.WindowManager.LayoutParams window = popup.getDialog().getWindow().getAttributes();
+        if ((window.flags & android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+            canvas.drawColor(android.graphics.Color.argb((int) (window.dimAmount * 255), 0, 0, 0));
+        }
+        View own = popup.getDialog().getWindow().getDecorView();
+        canvas.translate((decor.getWidth() - own.getWidth()) / 2, (decor.getHeight() - own.getHeight()) / 2);
+        own.draw(canvas);
+        save(bitmap, name);
+        android.graphics.drawable.Drawable background = popup.getView().getBackground();
+        org.junit.Assert.assertTrue(name + ": no background of its own", background != null && background.getOpacity() != android.graphics.PixelFormat.TRANSPARENT);
+        assertWhole(name, own, false);
+    }
+
+    /** Every text shown under V (a scrolled list's rows aside) has the room of its lines, in height and width. */
+    private static void assertWhole(String name, View v, boolean scrolled) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            android.text.Layout layout = t.getLayout();
+            boolean whole = layout != null && t.getHeight() > 0 && layout.getHeight() <= t.getHeight() - t.getCompoundPaddingTop() - t.getCompoundPaddingBottom();
+            whole = whole && (t instanceof EditText || layout.getWidth() <= t.getWidth() - t.getCompoundPaddingLeft() - t.getCompoundPaddingRight());
+            for (int i = 0; whole && i < layout.getLineCount(); i++) {
+                int end = layout.getLineEnd(i);
+                whole = layout.getEllipsisCount(i) == 0 && (end == t.getText().length()
+                        || !Character.isLetterOrDigit(t.getText().charAt(end - 1)) || !Character.isLetterOrDigit(t.getText().charAt(end)));
+            }
+            android.graphics.Rect shown = new android.graphics.Rect();
+            whole = whole && (scrolled || (t.getGlobalVisibleRect(shown) && shown.width() == t.getWidth() && shown.height() == t.getHeight()));
+            org.junit.Assert.assertTrue(name + ": '" + t.getText() + "' cut: " + t.getWidth() + "x" + t.getHeight() + ", needs " + (layout == null ? "?" : layout.getHeight()), whole);
+        }
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                assertWhole(name, ((ViewGroup) v).getChildAt(i), scrolled || v instanceof android.widget.ScrollView
+                        || v instanceof android.widget.AbsListView || v instanceof android.support.v7.widget.RecyclerView);
     }
 
     public static void type(Activity activity, int id, String text) {
