@@ -370,7 +370,7 @@ public class HomeJobsTest {
         filter(activity, R.id.departments, 1);
         assertEquals("Calls made|" + ada + "/Visits|" + ada + "/No data|/", pages(activity));
 
-        // Organization strategy by department, Team KPIs (all and per report), My objectives by perspective: the Sales group's only
+        // Organization strategy, Team KPIs (all and per report) and My objectives (per perspective): the Sales group's only
         activity.findViewById(R.id.strategyRB).performClick();
         TestApp.runServices();
         filter(activity, R.id.groups, 0);
