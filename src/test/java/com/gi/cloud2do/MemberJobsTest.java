@@ -101,12 +101,7 @@ public class MemberJobsTest {
     @Test
     public void f3JobCompetencyTreeAndSuccessCriteria() throws Exception {
         C2DoMainActivity main = start("f3@example.org", true);
-        for (TeamMember m : ((C2doApplication) main.getApplication()).getC2doService().getCurrentUser().getCompanyTeammembers())
-            if (m.getName().equals("Ada Lovelace")) {
-                m.setPositionID(2);
-                ((C2doApplication) main.getApplication()).getC2doService().startEditMemberService(m);
-            }
-        TestApp.runServices();
+        setAdasPosition(main, 2);
         openAda(main);
         TestApp.shown(main).getView().findViewById(R.id.jobCompetencies).performClick();
         TestApp.runServices();
@@ -261,15 +256,7 @@ public class MemberJobsTest {
     @Test
     public void f12ChangeAndRemoveAMemberPhoto() throws Exception {
         C2DoMainActivity main = start("f12@example.org", false);
-        openUserManagement(main);
-        row(list(main), 1).findViewById(R.id.edit).performClick();
-        TestApp.runServices();
-        main.findViewById(R.id.editProfilePicture).performClick();
-        TestApp.idle();
-        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_CHOOSER, pick.intent.getAction());
-        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(main))));
-        settle();
+        pickAdasPhoto(main);
         TestApp.find(main, CropImageFragment.class).getView().findViewById(R.id.buttonDone).performClick();
         settle();
         TestApp.runServices();
@@ -426,8 +413,31 @@ public class MemberJobsTest {
         return ((TeamMember) member.get(TestApp.shown(main))).getImage();
     }
 
+    /** Gives Ada Lovelace the position POSITION, through the app's own edit call. */
+    static void setAdasPosition(C2DoMainActivity main, int position) throws Exception {
+        for (TeamMember m : ((C2doApplication) main.getApplication()).getC2doService().getCurrentUser().getCompanyTeammembers())
+            if (m.getName().equals("Ada Lovelace")) {
+                m.setPositionID(position);
+                ((C2doApplication) main.getApplication()).getC2doService().startEditMemberService(m);
+            }
+        TestApp.runServices();
+    }
+
+    /** In Ada's edit form, reached from the member list: picks a photo in the chooser, which opens the crop popup. */
+    static void pickAdasPhoto(C2DoMainActivity main) throws Exception {
+        openUserManagement(main);
+        row(list(main), 1).findViewById(R.id.edit).performClick();
+        TestApp.runServices();
+        main.findViewById(R.id.editProfilePicture).performClick();
+        TestApp.idle();
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, pick.intent.getAction());
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(main))));
+        settle();
+    }
+
     /** A picture in the app's cache, as the photo picker would hand over. */
-    static File photo(C2DoMainActivity main) throws Exception {
+    private static File photo(C2DoMainActivity main) throws Exception {
         File png = new File(main.getCacheDir(), "face.png");
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.rgb(200, 80, 40));
@@ -438,7 +448,7 @@ public class MemberJobsTest {
     }
 
     /** Lets the crop view's worker thread finish and its callbacks run on the main thread. */
-    static void settle() throws Exception {
+    private static void settle() throws Exception {
         for (int i = 0; i < 40; i++) {
             Thread.sleep(25);
             TestApp.idle();

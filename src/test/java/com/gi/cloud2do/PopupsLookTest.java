@@ -1,16 +1,9 @@
 package com.gi.cloud2do;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.widget.RecyclerView;
 import android.widget.ExpandableListView;
 
 import com.gi.cloud2do.activity.C2DoMainActivity;
-import com.gi.cloud2do.database.tables.TeamMember;
 import com.gi.cloud2do.fragments.AddKpiScorePopupFragment;
 import com.gi.cloud2do.fragments.ComplexKpiSubIndicatorsPopupFragment;
 import com.gi.cloud2do.fragments.FilterPopupFragment;
@@ -77,14 +70,7 @@ public class PopupsLookTest {
         MemberJobsTest.openAda(main);
         TestApp.shown(main).getView().findViewById(R.id.otherKpis).performClick();
         close(look(main, UpgradeAccountPopupFragment.class, "upgrade"));
-        MemberJobsTest.openUserManagement(main);
-        MemberJobsTest.row(MemberJobsTest.list(main), 1).findViewById(R.id.edit).performClick();
-        TestApp.runServices();
-        main.findViewById(R.id.editProfilePicture).performClick();
-        TestApp.idle();
-        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
-        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(MemberJobsTest.photo(main))));
-        MemberJobsTest.settle();
+        MemberJobsTest.pickAdasPhoto(main);
         close(look(main, CropImageFragment.class, "crop"));
         MemberJobsTest.openUserManagement(main);
         MemberJobsTest.row(MemberJobsTest.list(main), 1).findViewById(R.id.delete).performClick();
@@ -108,11 +94,7 @@ public class PopupsLookTest {
         main.findViewById(R.id.mission).performClick();
         close(look(main, MissionVissionPopupFragment.class, "mission-long"));
 
-        for (TeamMember m : TestApp.service().getCurrentUser().getCompanyTeammembers())
-            if (m.getName().equals("Ada Lovelace")) {
-                m.setPositionID(2);
-                TestApp.service().startEditMemberService(m);
-            }
+        MemberJobsTest.setAdasPosition(main, 2);
         MemberJobsTest.openAda(main);
         TestApp.shown(main).getView().findViewById(R.id.jobCompetencies).performClick();
         TestApp.runServices();
