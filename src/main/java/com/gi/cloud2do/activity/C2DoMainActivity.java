@@ -103,6 +103,7 @@ import com.millennialmedia.MMSDK;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -125,6 +126,8 @@ public class C2DoMainActivity extends AppCompatActivity implements View.OnClickL
     public ErrorReceiver errorReceiver;
     public MessageReceiver messageReceiver;
     private View mAdView;
+    private ProgressDialog progressDialog;
+    private boolean adsPermissionsDenied;
     InlineAd inlineAd;
     private GoogleApiClient mGoogleApiClient;
 
@@ -336,8 +339,12 @@ public class C2DoMainActivity extends AppCompatActivity implements View.OnClickL
                 AppInfo appInfo = new AppInfo();
                 appInfo.setSiteId(getResources().getString(R.string.aol_site_id));
                 try {
-                    if (verifyAdsPermissions(C2DoMainActivity.this, ADS_PERMISSIONS)) {
+                    if (!adsPermissionsDenied && verifyAdsPermissions(C2DoMainActivity.this, ADS_PERMISSIONS)) {
                         MMSDK.setAppInfo(appInfo);
+                    }
+                    if (inlineAd != null) {
+                        inlineAd.destroy();
+                        inlineAd = null;
                     }
                     inlineAd = InlineAd.createInstance(getResources().getString(R.string.aol_placement_id), (ViewGroup) mAdView);
                     inlineAd.setListener(new InlineAd.InlineListener() {
@@ -518,7 +525,7 @@ public class C2DoMainActivity extends AppCompatActivity implements View.OnClickL
     }
 
     protected void showProgressDialog() {
-        ProgressDialog progressDialog = new ProgressDialog(this);
+        progressDialog = new ProgressDialog(this);
         progressDialog.setTitle(getResources().getString(R.string.processing));
         progressDialog.setMessage(getResources().getString(R.string.pleaseWait));
         progressDialog.setCancelable(true);
@@ -546,9 +553,11 @@ public class C2DoMainActivity extends AppCompatActivity implements View.OnClickL
         ((C2doApplication) getApplication()).getC2doService().requestLogout();
         ((C2doApplication) getApplication()).clearFilterData();
 
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 try {
                     ((C2doApplication) getApplication()).getC2doService().logout();
                 } catch (UserNotFoundException e) {
@@ -557,6 +566,7 @@ public class C2DoMainActivity extends AppCompatActivity implements View.OnClickL
                 Intent intent1 = new Intent(C2DoMainActivity.this, AuthenticateActivity.class);
                 intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent1);
+                progressDialog.dismiss();
                 finish();
             }
         }, 100);
@@ -742,7 +752,9 @@ public class C2DoMainActivity extends AppCompatActivity implements View.OnClickL
 
         File image = store(bitmap, System.currentTimeMillis() + ".jpg");
 
-        shareImage(image);
+        if (image.exists()) {
+            shareImage(image);
+        }
     }
 
     public static Bitmap combineImages(Bitmap c, Bitmap s) {
@@ -806,13 +818,22 @@ public class C2DoMainActivity extends AppCompatActivity implements View.OnClickL
         if (!dir.exists())
             dir.mkdirs();
         File file = new File(dirPath, fileName);
+        FileOutputStream fOut = null;
         try {
-            FileOutputStream fOut = new FileOutputStream(file);
+            fOut = new FileOutputStream(file);
             bm.compress(Bitmap.CompressFormat.PNG, 85, fOut);
             fOut.flush();
-            fOut.close();
         } catch (Exception e) {
             e.printStackTrace();
+            file.delete();
+        } finally {
+            if (fOut != null) {
+                try {
+                    fOut.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return file;
     }
@@ -943,6 +964,7 @@ public class C2DoMainActivity extends AppCompatActivity implements View.OnClickL
     };
 
     void startRepeatingTask() {
+        mHandler.removeCallbacks(mStatusChecker);
         mStatusChecker.run();
     }
 
@@ -1011,8 +1033,8 @@ public class C2DoMainActivity extends AppCompatActivity implements View.OnClickL
                 errorMessage = (String) intent.getExtras().get("com.gi.cloud2do.extras.ErrorMessage");
 
             boolean isMessage = (errorMessage != null && !errorMessage.equals("")) ? true : false;
-            Log.e(TAG, " error message from error receiver " + errorMessage + " -- boolean : " + isMessage + " -- " + errorMessage != null ? "not null " : "null --- " + !errorMessage.equals("") + " -- " + !errorMessage
-                    .matches(".*\\w.*"));
+            Log.e(TAG, " error message from error receiver " + errorMessage + " -- boolean : " + isMessage + " -- " + (errorMessage != null ? "not null " + !errorMessage.equals("") + " -- " + !errorMessage
+                    .matches(".*\\w.*") : "null --- "));
             int reasonCode = intent.getExtras().getInt("com.gi.cloud2do.extras.ResponseCode");
 
             if (reasonCode == 401) {
@@ -1110,11 +1132,13 @@ public class C2DoMainActivity extends AppCompatActivity implements View.OnClickL
 
                 break;
             case ADS_PERMISSIONS:
+                adsPermissionsDenied = true;
                 if (grantResults.length > 0) {
                     // Check Permissions Granted or not
                     permissionACCESS_FINE_LOCATION = (grantResults[0] == PackageManager.PERMISSION_GRANTED);
                     permissionRECORD_AUDIO = (grantResults[1] == PackageManager.PERMISSION_GRANTED);
                     if (permissionACCESS_FINE_LOCATION && permissionRECORD_AUDIO) {
+                        adsPermissionsDenied = false;
                         setupAds();
                     }
                 }
