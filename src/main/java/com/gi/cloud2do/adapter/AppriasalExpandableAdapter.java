@@ -86,9 +86,9 @@ public class AppriasalExpandableAdapter extends BaseExpandableListAdapter {
         JobCompetency jobCompetency = data.get(i);
         holder.name.setText(jobCompetency.getCompetencyGroupName());
         holder.indicator.setImageResource(isExpanded ? R.drawable.blue_down_arrow : R.drawable.blue_right_arrow);
-        // In right-to-left layouts the arrow image is turned 180 degrees. This applies to the
-        // expanded image as well as the collapsed one.
-        if (LocaleHelper.isRTL(context))
+        // In right-to-left layouts the arrow image is turned 180 degrees. This applies only to the
+        // collapsed image, not the expanded one.
+        if (!isExpanded && LocaleHelper.isRTL(context))
             holder.indicator.setRotation(180);
         holder.indicator.setColorFilter(ContextCompat.getColor(context, R.color.dark_blue), PorterDuff.Mode.MULTIPLY);
         return cellView;
