@@ -47,7 +47,8 @@ public class JobCompetenciesAdapter extends RecyclerView.Adapter<JobCompetencies
 			
 			@Override
 			public void onClick(View aView) {
-				onButtonClickLinstener.onButtonClicked(aView.getId(), teamMember);
+				if (onButtonClickLinstener != null)
+					onButtonClickLinstener.onButtonClicked(aView.getId(), teamMember);
 				
 			}
 		});
@@ -55,7 +56,8 @@ public class JobCompetenciesAdapter extends RecyclerView.Adapter<JobCompetencies
 			
 			@Override
 			public void onClick(View aView) {
-				onButtonClickLinstener.onButtonClicked(aView.getId(), teamMember);
+				if (onButtonClickLinstener != null)
+					onButtonClickLinstener.onButtonClicked(aView.getId(), teamMember);
 				
 			}
 		});
