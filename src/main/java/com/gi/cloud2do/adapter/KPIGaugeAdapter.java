@@ -236,7 +236,8 @@ public class KPIGaugeAdapter extends RecyclerView.Adapter<KPIGaugeAdapter.ViewHo
             // arrow stays hidden.
             int sum = 0;
             for (Period period1 : periods) {
-                sum += period1.getTotalValue();
+                if (period1.getTotalValue() != null)
+                    sum += period1.getTotalValue();
             }
             if (sum > 0)
                 holder.counterArrow.setVisibility(View.VISIBLE);
@@ -296,6 +297,7 @@ public class KPIGaugeAdapter extends RecyclerView.Adapter<KPIGaugeAdapter.ViewHo
                 if (indicator.getUnit() == null && indicator.getNumericTarget()) {
                     holder.unit.setVisibility(View.INVISIBLE);
                 } else {
+                    holder.unit.setVisibility(View.VISIBLE);
                     if (!indicator.getNumericTarget()) {
                         holder.unit.setText(" %");
                     } else {
@@ -311,6 +313,7 @@ public class KPIGaugeAdapter extends RecyclerView.Adapter<KPIGaugeAdapter.ViewHo
                 if (indicator.getUnit() == null && indicator.getNumericTarget()) {
                     holder.unitytd.setVisibility(View.INVISIBLE);
                 } else {
+                    holder.unitytd.setVisibility(View.VISIBLE);
                     if (!indicator.getNumericTarget()) {
                         holder.unitytd.setText(" %");
                     } else {
