@@ -1,7 +1,9 @@
 package com.gi.cloud2do.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -92,6 +94,8 @@ public class KPIsDynamicListAdapter extends MultiLevelListAdapter {
             holder.updateTV = (TextView) convertView.findViewById(R.id.textView2);
             holder.levelBeamView = (LevelBeamView) convertView.findViewById(R.id.dataItemLevelBeam);
             holder.arrowView = (ImageView) convertView.findViewById(R.id.dataItemArrow);
+            holder.defaultStatusTextColors = holder.updateTV.getTextColors();
+            holder.defaultStatusBackground = holder.statulLL.getBackground();
 
             // This tree has no per-row action button. It is hidden once at inflation and never
             // shown again, so recycled rows keep it hidden.
@@ -128,10 +132,13 @@ public class KPIsDynamicListAdapter extends MultiLevelListAdapter {
             indicator.setKpiScore(0.00f);
         }
 
-        // Null and 0 both leave the status colors as they were.
+        // Null and 0 both restore the status colors the layout was inflated with.
         if (indicator.getUpdateStatus() != null && indicator.getUpdateStatus() != 0) {
             holder.updateTV.setTextColor(context.getResources().getColor(C2doUtilities.getStatusTextColor(indicator.getUpdateStatus())));
             holder.statulLL.setBackgroundResource(C2doUtilities.getStatusColor(indicator.getUpdateStatus()));
+        } else {
+            holder.updateTV.setTextColor(holder.defaultStatusTextColors);
+            holder.statulLL.setBackground(holder.defaultStatusBackground);
         }
 
         // Both branches set the background and the label, since a recycled row may still carry the
@@ -204,8 +211,10 @@ public class KPIsDynamicListAdapter extends MultiLevelListAdapter {
                     itemInfo.isExpanded() ? R.drawable.blue_down_arrow : R.drawable.blue_right_arrow;
             holder.arrowView.setImageResource(imageResource);
             // mirror the arrow for right-to-left layouts
-            if (LocaleHelper.isRTL(context)) {
+            if (LocaleHelper.isRTL(context) && !itemInfo.isExpanded()) {
                 holder.arrowView.setRotation(180);
+            } else {
+                holder.arrowView.setRotation(0);
             }
         } else {
             holder.arrowView.setVisibility(View.GONE);
@@ -252,6 +261,8 @@ public class KPIsDynamicListAdapter extends MultiLevelListAdapter {
         TextView updateTV;
         ImageView arrowView;
         LevelBeamView levelBeamView;
+        ColorStateList defaultStatusTextColors;
+        Drawable defaultStatusBackground;
     }
 
     /**
