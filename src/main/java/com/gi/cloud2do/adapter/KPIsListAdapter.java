@@ -2,6 +2,8 @@ package com.gi.cloud2do.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,6 +76,9 @@ public class KPIsListAdapter extends RecyclerView.Adapter<KPIsListAdapter.ViewHo
         if (indicator.getUpdateStatus() != null) {
             holder.updateTV.setTextColor(context.getResources().getColor(C2doUtilities.getStatusTextColor(indicator.getUpdateStatus())));
             holder.statulLL.setBackgroundResource(C2doUtilities.getStatusColor(indicator.getUpdateStatus()));
+        } else {
+            holder.updateTV.setTextColor(holder.defaultUpdateColors);
+            holder.statulLL.setBackground(holder.defaultStatusBackground);
         }
 
         // Both branches set the background and the label because holders are reused.
@@ -149,6 +154,8 @@ public class KPIsListAdapter extends RecyclerView.Adapter<KPIsListAdapter.ViewHo
         TextView score;
         ImageView color, monitoryngMemberIV;
         TextView updateTV;
+        ColorStateList defaultUpdateColors;
+        Drawable defaultStatusBackground;
 
         public ViewHolder(final View v) {
             super(v);
@@ -163,6 +170,8 @@ public class KPIsListAdapter extends RecyclerView.Adapter<KPIsListAdapter.ViewHo
             color = (ImageView) v.findViewById(R.id.color);
             monitoryngMemberIV = (ImageView) v.findViewById(R.id.reportingMemberImage);
             updateTV = (TextView) v.findViewById(R.id.textView2);
+            defaultUpdateColors = updateTV.getTextColors();
+            defaultStatusBackground = statulLL.getBackground();
         }
     }
 }
