@@ -2,7 +2,9 @@ package com.gi.cloud2do.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
@@ -94,6 +96,7 @@ public class KPIsListAdapterWithControls extends RecyclerView.Adapter<KPIsListAd
             });
         } else {
             holder.ownerName.setText("");
+            holder.ownerName.setOnClickListener(null);
         }
 
         // A null score is stored back on the indicator as 0 before rounding and coloring.
@@ -105,6 +108,9 @@ public class KPIsListAdapterWithControls extends RecyclerView.Adapter<KPIsListAd
         if (indicator.getUpdateStatus() != null) {
             holder.updateTV.setTextColor(context.getResources().getColor(C2doUtilities.getStatusTextColor(indicator.getUpdateStatus())));
             holder.statulLL.setBackgroundResource(C2doUtilities.getStatusColor(indicator.getUpdateStatus()));
+        } else {
+            holder.updateTV.setTextColor(holder.defaultUpdateTextColors);
+            holder.statulLL.setBackground(holder.defaultStatusBackground);
         }
 
         // Both branches are needed because holders are reused.
@@ -208,6 +214,8 @@ public class KPIsListAdapterWithControls extends RecyclerView.Adapter<KPIsListAd
         ImageView color, monitoryngMemberIV;
         TextView updateTV;
         ImageButton actions;
+        ColorStateList defaultUpdateTextColors;
+        Drawable defaultStatusBackground;
 
         public ViewHolder(final View v) {
             super(v);
@@ -222,6 +230,8 @@ public class KPIsListAdapterWithControls extends RecyclerView.Adapter<KPIsListAd
             color = (ImageView) v.findViewById(R.id.color);
             monitoryngMemberIV = (ImageView) v.findViewById(R.id.reportingMemberImage);
             updateTV = (TextView) v.findViewById(R.id.textView2);
+            defaultUpdateTextColors = updateTV.getTextColors();
+            defaultStatusBackground = statulLL.getBackground();
             actions = (ImageButton) v.findViewById(R.id.controls);
             // Long clicks on the actions button build their menu in onCreateContextMenu below.
             actions.setOnCreateContextMenuListener(this);
