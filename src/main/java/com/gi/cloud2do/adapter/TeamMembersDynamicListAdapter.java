@@ -144,30 +144,29 @@ public class TeamMembersDynamicListAdapter extends MultiLevelListAdapter {
 
 
         // Taps on position, name, score and avatar all open details. addInterface must be set
-        // before any tap. The view passed is the convertView argument, so it is null for a freshly
-        // inflated row.
+        // before any tap. The view passed is the row view.
         holder.position.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                addInterface.onShowDetailsButtonClicked(teamMember, convertView,itemInfo);
+                addInterface.onShowDetailsButtonClicked(teamMember, view,itemInfo);
             }
         });
         holder.nameView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                addInterface.onShowDetailsButtonClicked(teamMember, convertView,itemInfo);
+                addInterface.onShowDetailsButtonClicked(teamMember, view,itemInfo);
             }
         });
         holder.score.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                addInterface.onShowDetailsButtonClicked(teamMember, convertView,itemInfo);
+                addInterface.onShowDetailsButtonClicked(teamMember, view,itemInfo);
             }
         });
         holder.image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                addInterface.onShowDetailsButtonClicked(teamMember, convertView,itemInfo);
+                addInterface.onShowDetailsButtonClicked(teamMember, view,itemInfo);
             }
         });
 
@@ -177,7 +176,7 @@ public class TeamMembersDynamicListAdapter extends MultiLevelListAdapter {
             holder.details.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    addInterface.onShowDetailsButtonClicked(teamMember, convertView, itemInfo);
+                    addInterface.onShowDetailsButtonClicked(teamMember, view, itemInfo);
                 }
             });
         }else{
