@@ -312,7 +312,7 @@ public class SpeedometerView extends View {
             float speedAngle = (float) (getSpeed() / getMaxSpeed() * 180) - 90;
             if (isRTL) speedAngle = (float) ((getMaxSpeed() - getSpeed()) / getMaxSpeed() * 180) - 90;
 
-            canvas.saveLayer(0, 0, getWidth(), getHeight(), null,
+            int saveCount = canvas.saveLayer(0, 0, getWidth(), getHeight(), null,
                     Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG | Canvas.HAS_ALPHA_LAYER_SAVE_FLAG
                             | Canvas.FULL_COLOR_LAYER_SAVE_FLAG | Canvas.CLIP_TO_LAYER_SAVE_FLAG);
 
@@ -328,6 +328,7 @@ public class SpeedometerView extends View {
 
             canvas.drawOval(screwRect, mNeedleScrewPaint);
             canvas.drawOval(screwRect, mNeedleScrewBorderPaint);
+            canvas.restoreToCount(saveCount);
         }
     }
 
@@ -340,11 +341,11 @@ public class SpeedometerView extends View {
         String number;
 
         for (int i = 0; i < ranges.size(); i++) {
-            if (ranges.get(i).getBegin() != 0) {
+            if (i > 0 && ranges.get(i).getBegin() != 0) {
                 // Degrees counted from 9 o'clock toward the top. A begin of 50 out of a maximum of
                 // 100 gives 90, which puts the label straight above the centre at the gauge
                 // radius.
-                if (isRTL) angle = (100 - ranges.get(i).getBegin()) * 180;
+                if (isRTL) angle = (maxSpeed - ranges.get(i).getBegin()) * 180;
                 else angle = ranges.get(i).getBegin() * 180;
 
                 angle = (float) (angle / maxSpeed);
@@ -382,6 +383,7 @@ public class SpeedometerView extends View {
         // The ring uses 0.7 of the gauge size. drawArc angles start at 3 o'clock and run
         // clockwise, so 180 is 9 o'clock.
         RectF rect = getOval(canvas, .7f);
+        colorLinePaint.setStrokeWidth(getWidth() / 5);
         for (ColoredRange range : ranges) {
             colorLinePaint.setColor(range.getColor());
             if (isRTL)
