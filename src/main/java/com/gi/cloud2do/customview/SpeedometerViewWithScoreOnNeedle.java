@@ -174,8 +174,8 @@ public class SpeedometerViewWithScoreOnNeedle extends View {
      * @see #setSpeed(double)
      */
     public ValueAnimator setSpeed(double speed, long duration, long delay) {
-        // Unlike setSpeed(double), a target of zero is rejected here.
-        if (speed <= 0) {
+        // As in setSpeed(double), only negative targets are rejected here.
+        if (speed < 0) {
             throw new IllegalArgumentException("Non-positive value specified as a speed.");
         }
         if (speed > maxSpeed) {
@@ -394,7 +394,7 @@ public class SpeedometerViewWithScoreOnNeedle extends View {
 
         // The gauge is a half circle: height is half of the width
         if (chosenHeight >= 0 && chosenWidth >= 0) {
-            chosenWidth = Math.min(chosenHeight, chosenWidth);
+            chosenWidth = Math.min(chosenHeight * 2, chosenWidth);
             chosenHeight = chosenWidth / 2;
         } else if (chosenWidth >= 0) {
             chosenHeight = chosenWidth / 2;
@@ -459,7 +459,8 @@ public class SpeedometerViewWithScoreOnNeedle extends View {
         textPaint.getTextBounds(str, 0, str.length(), bounds);
 
         canvas.drawCircle(xCenter, vSpeed, radius, circlePaint);
-        canvas.drawText("" + speed, xCenter, vSpeed, textPaint);
+        canvas.drawText(str, xCenter, vSpeed, textPaint);
+        canvas.restore();
     }
 
     private void drawNumber(Canvas canvas, double number) {
@@ -498,7 +499,7 @@ public class SpeedometerViewWithScoreOnNeedle extends View {
     private void drawTicks(Canvas canvas) {
         final RectF oval = getOval(canvas, 0.7f);
         colorLinePaint.setColor(defaultColor);
-        canvas.drawArc(oval, 0f, (float) (180), false, colorLinePaint);
+        canvas.drawArc(oval, 180f, (float) (180), false, colorLinePaint);
         for (ColoredRange range : ranges) {
             colorLinePaint.setColor(range.getColor());
             // Android arc angles run clockwise from 3 o'clock, so 180 is the left end. A range of
