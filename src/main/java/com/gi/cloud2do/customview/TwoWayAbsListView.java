@@ -18,6 +18,7 @@ public abstract class TwoWayAbsListView extends TwoWayAdapterView<ListAdapter> {
     private ListAdapter adapter;
     private LinearLayout row;
     private int selection = 0;
+    private boolean scrollPending = true;
 
     private final DataSetObserver observer = new DataSetObserver() {
         @Override
@@ -73,11 +74,13 @@ public abstract class TwoWayAbsListView extends TwoWayAdapterView<ListAdapter> {
     @Override
     public void setSelection(int position) {
         selection = position;
+        scrollPending = true;
         scrollToSelection();
     }
 
     private void fillRow() {
         row.removeAllViews();
+        scrollPending = true;
         if (adapter == null) {
             return;
         }
@@ -125,6 +128,9 @@ public abstract class TwoWayAbsListView extends TwoWayAdapterView<ListAdapter> {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
         // Item positions are known only now.
-        scrollToSelection();
+        if (scrollPending) {
+            scrollPending = false;
+            scrollToSelection();
+        }
     }
 }
