@@ -141,7 +141,7 @@ public class ConfigurationDataService {
 			throw new ApplicationException(R.string.server_error, e, 2);
 		} catch (Exception e) {
 			Log.e(TAG, "error : " + e);
-			throw new ApplicationException("2131755392" + e.getMessage(), e, 1);
+			throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
 		}
 		return true;
 	}
