@@ -356,6 +356,9 @@ public class IndicatorDataService {
         Intent getCreateIndicatorServiceIntent = new Intent(context, IndicatorService.class);
         getCreateIndicatorServiceIntent.setAction("com.gi.cloud2do.release.action.CreatePerformanceIndicator");
         getCreateIndicatorServiceIntent.putExtra("indicator", indicator);
+        // The service hands its START_DATE and END_DATE extras on as the user and company IDs.
+        getCreateIndicatorServiceIntent.putExtra("startDate", userID);
+        getCreateIndicatorServiceIntent.putExtra("endDate", companyID);
         context.startService(getCreateIndicatorServiceIntent);
     }
 
@@ -896,10 +899,9 @@ public class IndicatorDataService {
             Log.e(TAG, " error : " + wse, wse);
             throw new ApplicationException(wse.getErrorPayload(), 1);
         } catch (NotModifiedException nme) {
-            // Unlike the other reads, a not-modified reply is only logged and does not return
-            // null. The method then returns the empty GroupTemplates created above, whose
-            // setGroups was never called.
+            // As with the other reads, a not-modified reply is logged and returns null.
             Log.e(TAG, " error : " + nme, nme);
+            return null;
         } catch (SocketTimeoutException st) {
             throw new ApplicationException(R.string.ConnectionTimeout, 0);
         } catch (IOException e) {
@@ -914,8 +916,8 @@ public class IndicatorDataService {
             Log.e(TAG, " error : " + e, e);
             throw new ApplicationException("2131755392" + e.getMessage(), e, 1);
         }
-        // Reached after a success or after a not-modified reply; the other failures have already
-        // thrown.
+        // Reached only after a success; not-modified has returned and the other failures have
+        // already thrown.
         return groupTemplates;
     }
 
