@@ -166,10 +166,20 @@ public class TeamDataService {
         try {
             fis = new FileInputStream(file);
         } catch (FileNotFoundException e) {
-            // A missing file is only logged; decoding then continues with a null stream.
+            // A missing file is logged and null is returned.
             e.printStackTrace();
+            return null;
         }
-        Bitmap bitmap= BitmapFactory.decodeStream(fis);
+        Bitmap bitmap;
+        try {
+            bitmap= BitmapFactory.decodeStream(fis);
+        } finally {
+            try {
+                fis.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
 
         Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, 50, 50, false);
 
