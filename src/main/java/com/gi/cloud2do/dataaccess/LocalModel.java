@@ -109,15 +109,21 @@ public class LocalModel {
             Dao<Indicator, Integer> dao = db.getIndicatorDao();
 
             DatabaseConnection conn = dao.startThreadConnection();
-            Savepoint savepoint = conn.setSavePoint(null);
+            try {
+                Savepoint savepoint = conn.setSavePoint(null);
+                try {
+                    for (Indicator element : indicators) {
+                        dao.createOrUpdate(element);
+                    }
 
-            for (Indicator element : indicators) {
-                dao.createOrUpdate(element);
+                    conn.commit(savepoint);
+                } catch (SQLException e) {
+                    conn.rollback(savepoint);
+                    throw e;
+                }
+            } finally {
+                dao.endThreadConnection(conn);
             }
-
-            conn.commit(savepoint);
-
-            dao.endThreadConnection(conn);
 
         } catch (SQLException ex) {
 
@@ -195,7 +201,8 @@ public class LocalModel {
 
             if (teamMember.getTeamMembers() != null) {
                 for (TeamMember child : teamMember.getChilds()) {
-                    insertTeamMember(child, teamMember);
+                    if (!insertTeamMember(child, teamMember))
+                        return false;
                 }
             }
             return true;
@@ -221,7 +228,7 @@ public class LocalModel {
             else {
                 Where<Indicator, Integer> dq = db.getIndicatorDao().queryBuilder().where().isNotNull("periodsYTD");
                 if (fData.getName() != null) {
-                    dq.and().like("name", "%" + fData.getName() + "%").or().like("desc", "%" + fData.getName() + "%");
+                    dq.and(dq, dq.or(dq.like("name", "%" + fData.getName() + "%"), dq.like("desc", "%" + fData.getName() + "%")));
                 }
                 if (fData.getColorIds().size() > 0) {
                     dq.and().in("colorRank", fData.getColorIds());
@@ -337,19 +344,25 @@ public class LocalModel {
             Dao<Indicator, Integer> dao = db.getIndicatorDao();
 
             DatabaseConnection conn = dao.startThreadConnection();
-            Savepoint savepoint = conn.setSavePoint(null);
+            try {
+                Savepoint savepoint = conn.setSavePoint(null);
+                try {
+                    UpdateBuilder<Indicator, Integer> updateBuilder = dao.updateBuilder();
 
-            UpdateBuilder<Indicator, Integer> updateBuilder = dao.updateBuilder();
-
-            for (Indicator indicator : indicators) {
+                    for (Indicator indicator : indicators) {
 
 
-                updateBuilder.updateColumnValue("periodsYTD", indicator.getYtdString()).where().eq("indicatorID", indicator.getIndicatorID());
-                updateBuilder.update();
+                        updateBuilder.updateColumnValue("periodsYTD", indicator.getYtdString()).where().eq("indicatorID", indicator.getIndicatorID());
+                        updateBuilder.update();
+                    }
+                    conn.commit(savepoint);
+                } catch (SQLException e) {
+                    conn.rollback(savepoint);
+                    throw e;
+                }
+            } finally {
+                dao.endThreadConnection(conn);
             }
-            conn.commit(savepoint);
-
-            dao.endThreadConnection(conn);
 
         } catch (SQLException ex) {
 
