@@ -42,12 +42,20 @@ public class CacheObjectFileStoreImpl<T extends Serializable> implements Cache<T
         try {
             oos = new ObjectOutputStream(fos);
             oos.writeObject(obj);
+            oos.flush();
         } catch (IOException e) {
             Log.e(TAG, "Error : " + key, e);
+            return false;
         } finally {
             if (oos != null) {
                 try {
                     oos.close();
+                } catch (IOException e) {
+                    e.fillInStackTrace();
+                }
+            } else {
+                try {
+                    fos.close();
                 } catch (IOException e) {
                     e.fillInStackTrace();
                 }
@@ -58,7 +66,7 @@ public class CacheObjectFileStoreImpl<T extends Serializable> implements Cache<T
 
     @Override
     @SuppressWarnings("unchecked")
-    public T get(final String key) {
+    public synchronized T get(final String key) {
         FileInputStream fos;
         try {
             fos = context.openFileInput(key);
@@ -84,6 +92,12 @@ public class CacheObjectFileStoreImpl<T extends Serializable> implements Cache<T
             if (ois != null) {
                 try {
                     ois.close();
+                } catch (IOException e) {
+                    e.fillInStackTrace();
+                }
+            } else {
+                try {
+                    fos.close();
                 } catch (IOException e) {
                     e.fillInStackTrace();
                 }
