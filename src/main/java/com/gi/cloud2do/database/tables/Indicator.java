@@ -983,12 +983,12 @@ public class Indicator extends GroupItem implements Serializable {
     }
 
     /**
-     * Each call appends every member of indicatorTeamMembers without clearing, so after n calls
-     * each member appears n times. After setTeamMembers the appends go into the list that was
-     * passed in.
+     * When indicatorTeamMembers is set, each call rebuilds the list from it, so every member
+     * appears once. Otherwise the list given to setTeamMembers is returned as is.
      */
     public List<TeamMember> getTeamMembers() {
         if (indicatorTeamMembers != null) {
+            teamMembers = new ArrayList<>();
             for (IndicatorTeam indicatorTeam : indicatorTeamMembers) {
                 teamMembers.add(indicatorTeam.getTeamMember());
             }
@@ -1018,12 +1018,13 @@ public class Indicator extends GroupItem implements Serializable {
 
     List<IndicatorTeam> teamIndicators=new ArrayList<>();
     /**
-     * Same pattern as getTeamMembers: every call appends all IndicatorTeam rows again, so repeated
-     * calls repeat entries, and a list given to setTeamIndicators is added to.
+     * Same pattern as getTeamMembers: when indicatorTeamMembers is set, each call rebuilds the list
+     * from its IndicatorTeam rows, so entries are not repeated.
      */
     public List<IndicatorTeam> getTeamIndicators() {
 
         if (indicatorTeamMembers != null) {
+            teamIndicators = new ArrayList<>();
             for (IndicatorTeam team : indicatorTeamMembers) {
                 teamIndicators.add(team);
             }
