@@ -91,7 +91,7 @@ public class ApplicationException extends Exception {
 		this.providerName = errorDto.getProviderName();
 		this.error = errorDto.getError();
        
-    	this.errorType = GENERAL_ERROR;
+    	this.errorType = errorType;
 
 	}
 
