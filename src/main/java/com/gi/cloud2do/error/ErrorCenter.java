@@ -105,7 +105,9 @@ public class ErrorCenter {
      * Show Blocking error.
      */
     public void showBlockingError (String message) {
-    	context.sendBroadcast(new Intent(Intents.SHOW_ERROR_DIALOG));
+    	Intent intent = new Intent(Intents.SHOW_ERROR_DIALOG);
+    	intent.putExtra("com.gi.cloud2do.extras.ErrorMessage", message);
+    	context.sendBroadcast(intent);
     }
     
     /**
