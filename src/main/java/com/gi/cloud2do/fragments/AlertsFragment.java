@@ -38,6 +38,11 @@ public class AlertsFragment extends BaseFragment implements OnButtonClickLinsten
 	 * Last tapped alert. The seen receiver flips only this one to seen.
 	 */
 	Notification seenAlert;
+	/**
+	 * Target held while state is saved, so the live instance can take it back on resume.
+	 */
+	private NotificationsAndAlertsFragment savedTarget;
+	private int savedTargetRequestCode;
 
 	/**
 	 * The same list instance is handed to the adapter. It must be changed in place (clear/addAll)
@@ -130,6 +135,10 @@ public class AlertsFragment extends BaseFragment implements OnButtonClickLinsten
 	    @Override
 	    public void onResume() {
 	    	super.onResume();
+	    	if (savedTarget != null) {
+	    		setTargetFragment(savedTarget, savedTargetRequestCode);
+	    		savedTarget = null;
+	    	}
 	    	checkNoData();
 			markNotificationsAsSeenReceiver = new MarkNotificationsAsSeenReceiver();
 			activity.registerReceiver(markNotificationsAsSeenReceiver,
@@ -143,6 +152,10 @@ public class AlertsFragment extends BaseFragment implements OnButtonClickLinsten
 			super.onSaveInstanceState(outState);
 			// The target is cleared before saving state, so a restored fragment has no target and
 			// starts with an empty list.
+			if (getTargetFragment() instanceof NotificationsAndAlertsFragment) {
+				savedTarget = (NotificationsAndAlertsFragment) getTargetFragment();
+				savedTargetRequestCode = getTargetRequestCode();
+			}
 			setTargetFragment(null, -1);
 		}
 	    
