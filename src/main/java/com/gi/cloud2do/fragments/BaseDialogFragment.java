@@ -189,7 +189,7 @@ public class BaseDialogFragment extends DialogFragment
   }
   else
   {
-   errorMsg = (String)intent.getExtras().get("com.gi.cloud2do.extras.ErrorMessage");
+   errorMsg = intent.getStringExtra("com.gi.cloud2do.extras.ErrorMessage");
   }
   boolean showMessage = false;
   if(errorMsg!=null && !errorMsg.equals(""))
