@@ -52,8 +52,8 @@ public class BaseFragment extends Fragment implements WhatCanIDo, OnSubKpiSelect
     // Value of Context.RECEIVER_NOT_EXPORTED (API 33).
     private static final int RECEIVER_NOT_EXPORTED_FLAG = 0x4;
     /**
-     * One dialog is shared by every fragment. It keeps the activity it was first built with, so
-     * later calls reuse that window.
+     * One dialog is shared by every fragment. It is rebuilt when the calling fragment's activity
+     * differs from the one it was built with; otherwise later calls reuse that window.
      */
     public static ProgressDialog progressDialog;
     public static UpgradeAccountPopupFragment showMsg = new UpgradeAccountPopupFragment();
@@ -90,6 +90,7 @@ public class BaseFragment extends Fragment implements WhatCanIDo, OnSubKpiSelect
     protected boolean showFilter = false;
     protected boolean affectTitle = true;
     protected boolean registerComplexKpisReceiver = false;
+    private boolean ownsComplexKpisReceiver = false;
 
     /**
      * A complex indicator first fetches its sub-indicators, and the result arrives in
@@ -379,8 +380,9 @@ public class BaseFragment extends Fragment implements WhatCanIDo, OnSubKpiSelect
     public void showProgressDialog(String message) {
         Log.d(TAG, "c2do.service showProgressDialog : msg " + message + " -- " +
                 getClass().getName());
-        if (progressDialog == null) {
+        if (progressDialog == null || progressDialog.getOwnerActivity() != activity) {
             progressDialog = new ProgressDialog(activity);
+            progressDialog.setOwnerActivity(activity);
             progressDialog.setTitle(getResources().getString(R.string.processing));
             progressDialog.setMessage(message);
             progressDialog.setCancelable(true);
@@ -406,8 +408,9 @@ public class BaseFragment extends Fragment implements WhatCanIDo, OnSubKpiSelect
     protected void showProgressDialog() {
         Log.d(TAG, "c2do.service showProgressDialog : " +
                 getClass().getName());
-        if (progressDialog == null) {
+        if (progressDialog == null || progressDialog.getOwnerActivity() != activity) {
             progressDialog = new ProgressDialog(activity);
+            progressDialog.setOwnerActivity(activity);
             progressDialog.setTitle(getResources().getString(R.string.processing));
             progressDialog.setMessage(getResources().getString(R.string.pleaseWait));
             progressDialog.setCancelable(true);
@@ -532,6 +535,7 @@ public class BaseFragment extends Fragment implements WhatCanIDo, OnSubKpiSelect
         System.out.println("onResume" + showSort + " " + activity.getClass().getName() + " " + showFilter);
         if (registerComplexKpisReceiver && getComplexKpiSubIndicatorsReceiver == null) {
             getComplexKpiSubIndicatorsReceiver = new GetComplexKpiSubIndicatorsReceiver();
+            ownsComplexKpisReceiver = true;
             registerAppReceiver(getComplexKpiSubIndicatorsReceiver,
                     new IntentFilter(
                             "com.gi.cloud2do.release.action.GotComplexIndicatorSubIndicators"));
@@ -606,6 +610,16 @@ public class BaseFragment extends Fragment implements WhatCanIDo, OnSubKpiSelect
         if (removeFromFavoriteReceiver != null) {
             activity.unregisterReceiver(removeFromFavoriteReceiver);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (ownsComplexKpisReceiver && getComplexKpiSubIndicatorsReceiver != null) {
+            activity.unregisterReceiver(getComplexKpiSubIndicatorsReceiver);
+            getComplexKpiSubIndicatorsReceiver = null;
+        }
+        ownsComplexKpisReceiver = false;
     }
 
 
