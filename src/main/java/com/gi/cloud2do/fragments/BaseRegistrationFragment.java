@@ -90,8 +90,8 @@ public class BaseRegistrationFragment extends Fragment {
                 errorMessage = (String) intent.getExtras().get("com.gi.cloud2do.extras.ErrorMessage");
             }
             boolean result = errorMessage != null && !errorMessage.equals("");
-            Log.e(TAG, " error message from error receiver " + errorMessage + " -- boolean : " + result + " -- " + errorMessage != null ? "not null " : "null --- " + !errorMessage.equals("") +
-                    " -- " + !errorMessage.matches(".*\\w.*"));
+            Log.e(TAG, " error message from error receiver " + errorMessage + " -- boolean : " + result + " -- " + (errorMessage != null ? "not null --- " + !errorMessage.equals("") +
+                    " -- " + !errorMessage.matches(".*\\w.*") : "null"));
             int responseCode = intent.getExtras().getInt("com.gi.cloud2do.extras.ResponseCode");
 
             if (result) {
