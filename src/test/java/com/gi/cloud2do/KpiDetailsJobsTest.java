@@ -422,7 +422,13 @@ public class KpiDetailsJobsTest {
         ComplexKpiSubIndicatorsPopupFragment popup = TestApp.find(activity, ComplexKpiSubIndicatorsPopupFragment.class);
         assertNotNull(popup);
         TestApp.screenshot(activity, "c8-sub-kpis");
+        popup.getView().findViewById(R.id.cancel).performClick();
+        TestApp.idle();
+        assertNull(TestApp.find(activity, ComplexKpiSubIndicatorsPopupFragment.class));
 
+        details.getView().findViewById(R.id.updatesHistory).performClick();
+        TestApp.runServices();
+        popup = TestApp.find(activity, ComplexKpiSubIndicatorsPopupFragment.class);
         find(popup.getView(), R.id.name, "Mails").performClick();
         TestApp.runServices();
         Fragment history = TestApp.shown(activity);

@@ -90,6 +90,7 @@ public class ComplexKpiSubIndicatorsPopupFragment extends BaseDialogFragment imp
 
         View rootView = inflater.inflate(R.layout.fragment_popup_complex_sub_indicators, container, false);
         ((TextView) rootView.findViewById(R.id.screenName)).setText(indicator.getName());
+        rootView.findViewById(R.id.cancel).setOnClickListener(this);
         indicatorsList = (MultiLevelListView) rootView.findViewById(R.id.tree);
         indicatorsAdapter = new KPIsDynamicListAdapter(activity, true, this);
 
