@@ -329,9 +329,11 @@ public class CreateMemberFragment extends UploadBaseFragment implements View.OnC
 
         defaultDepartment.setName(getResources().getString(R.string.noDepartments));
         defaultDepartment.setManagerID(0L);
-        allDepartments.add(defaultDepartment);
+        if (!allDepartments.contains(defaultDepartment))
+            allDepartments.add(defaultDepartment);
 
-        positions.add(defaultPosition);
+        if (!positions.contains(defaultPosition))
+            positions.add(defaultPosition);
 
         setupAddToFavorite(view);
 
