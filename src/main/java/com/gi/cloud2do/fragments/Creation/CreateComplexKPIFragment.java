@@ -113,10 +113,6 @@ public class CreateComplexKPIFragment extends CreateBaseFragment implements View
         activity.registerReceiver(validateKPIEquationReceiver, new IntentFilter("com.gi.cloud2do.release.action.ValidatedKPIEquation"));
         getPPIDetailsReceiver = new GetPPIDetailsReceiver();
         activity.registerReceiver(getPPIDetailsReceiver, new IntentFilter("com.gi.cloud2do.release.action.GotIndicatorDetails"));
-
-        if (indicator != null) {
-            fillViewWithData();
-        }
     }
 
 
@@ -196,6 +192,10 @@ public class CreateComplexKPIFragment extends CreateBaseFragment implements View
 
         // Set number of columns
         mRecyclerView.setLayoutManager(new GridLayoutManager(activity, 2));
+
+        if (indicator != null) {
+            fillViewWithData();
+        }
 
         return view;
     }
