@@ -425,7 +425,9 @@ public class CreateComplexKPIWithOperationsFragment extends CreateBaseFragment i
 				.startGetCompanyIndicators(null);
 
 		// Also called from onCreateView; views are filled on both paths.
+		String typedEquation = equationTV.getText().toString();
 		fillViewWithData("onresume");
+		equationTV.setText(typedEquation);
 
 	}
 
@@ -764,6 +766,12 @@ public class CreateComplexKPIWithOperationsFragment extends CreateBaseFragment i
 			filteredIndicators.addAll(typedIndicators);
 		} else {
 			filteredIndicators.addAll(filter(typedIndicators, newText));
+		}
+		if (!create) {
+			for (int i = filteredIndicators.size() - 1; i >= 0; i--) {
+				if (filteredIndicators.get(i).getIndicatorID().equals(indicator.getIndicatorID()))
+					filteredIndicators.remove(i);
+			}
 		}
 		listAdapter.notifyDataSetChanged();
 		return true;
