@@ -58,8 +58,15 @@ public class CreateKPIStepOneFragment extends CreateBaseFragment implements View
 
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-            if (source != null && blockCharacterSet.contains("" + source)) {
-                return "";
+            if (source != null) {
+                StringBuilder kept = new StringBuilder();
+                for (int i = start; i < end; i++) {
+                    char c = source.charAt(i);
+                    if (blockCharacterSet.indexOf(c) < 0)
+                        kept.append(c);
+                }
+                if (kept.length() != end - start)
+                    return kept.toString();
             }
             return null;
         }
@@ -79,6 +86,8 @@ public class CreateKPIStepOneFragment extends CreateBaseFragment implements View
         // With no company team members, the current user is seeded as the only owner choice, and
         // the full list is requested. TeamsReceiver then replaces the list.
         if (teams == null || teams != null && teams.size() == 0) {
+            if (teams == null)
+                teams = new ArrayList<TeamMember>();
             if (u != null) {
                 TeamMember teamMember = new TeamMember();
                 teamMember.setName(u.getUserName());
