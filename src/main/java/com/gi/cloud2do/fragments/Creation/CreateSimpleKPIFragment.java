@@ -165,13 +165,13 @@ public class CreateSimpleKPIFragment extends CreateBaseFragment implements View.
             percentageValueRG.check(R.id.isPercentage);
         }
 
-        if (indicator.getStartDate() != null) {
-            updateLabel(new Date(indicator.getStartDate()), R.id.startDate, R.id.start_value);
+        if (startingDate != null) {
+            updateLabel(new Date(startingDate), R.id.startDate, R.id.start_value);
         }
 
 
-        if (indicator.getEndDate() != null) {
-            updateLabel(new Date(indicator.getEndDate()), R.id.endDate, R.id.end_value);
+        if (endDate != null) {
+            updateLabel(new Date(endDate), R.id.endDate, R.id.end_value);
         }
 
         // A zero target is treated like none, leaving the field as the radio listener set it.
@@ -586,6 +586,9 @@ public class CreateSimpleKPIFragment extends CreateBaseFragment implements View.
      * returns false.
      */
     private boolean validateDates(Long startingDate, Long endDate, LookUp frequency) {
+        if (frequency == null) {
+            return false;
+        }
 
         DateTime startDateTime = new DateTime(startingDate);
         PeriodType type = null;
@@ -983,15 +986,16 @@ public class CreateSimpleKPIFragment extends CreateBaseFragment implements View.
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
 
+                        myCalendar.set(dp.getYear(), dp.getMonth(), dp.getDayOfMonth());
                         if (btnID == R.id.startDate) {
-                            startingDate = ((Integer) dp.getDayOfMonth()).longValue();
+                            startingDate = myCalendar.getTimeInMillis();
                         }
 
                         if (btnID == R.id.endDate) {
-                            endDate = ((Integer) dp.getDayOfMonth()).longValue();
+                            endDate = myCalendar.getTimeInMillis();
                         }
 
-                        updateLabel(new Date(Integer.valueOf(dp.getDayOfMonth()).longValue()), btnID, textID);
+                        updateLabel(myCalendar.getTime(), btnID, textID);
 
                         dialog.dismiss();
                     }
