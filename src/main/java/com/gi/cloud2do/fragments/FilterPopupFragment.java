@@ -328,10 +328,9 @@ public class FilterPopupFragment extends BaseDialogFragment implements View.OnCl
 		{
 			d = null;
 		}
-		((C2doApplication) activity.getApplication()).setFilterData(getTargetFragment().getClass().getName(), d);
-		
 		if( getTargetFragment() != null )
 		{
+			((C2doApplication) activity.getApplication()).setFilterData(getTargetFragment().getClass().getName(), d);
 			if( getTargetFragment() instanceof OnScreenFilterFired )
 			{
 				((OnScreenFilterFired) getTargetFragment()).onScreenFilterFired(((C2doApplication) activity.getApplication()).getFilterData(getTargetFragment().getClass().getName()));
@@ -350,7 +349,7 @@ public class FilterPopupFragment extends BaseDialogFragment implements View.OnCl
 		((C2doApplication) activity.getApplication()).getC2doService().startGetFilterData();
 		// Groups and departments are still empty at this point, so this first fill can only check
 		// color ranges. The receiver fills again once the lists arrive.
-		if( ((C2doApplication) activity.getApplication()).getFilterData(getTargetFragment().getClass().getName()) != null )
+		if( getTargetFragment() != null && ((C2doApplication) activity.getApplication()).getFilterData(getTargetFragment().getClass().getName()) != null )
 		{
 			fillData();
 		}
