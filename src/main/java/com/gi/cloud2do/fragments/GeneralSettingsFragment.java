@@ -108,6 +108,8 @@ public class GeneralSettingsFragment extends UploadBaseFragment implements View.
         } catch (UserNotFoundException e) {
             e.printStackTrace();
         }
+        if (paramBundle != null && paramBundle.getSerializable("com.gi.cloud2do.extras.CompanySettings") != null)
+            companySettings = (CompanySettings) paramBundle.getSerializable("com.gi.cloud2do.extras.CompanySettings");
     }
 
     private void fillViewWithData(View paramView) {
@@ -215,9 +217,11 @@ public class GeneralSettingsFragment extends UploadBaseFragment implements View.
                 openDatePicker(v.getId(),v.getId());
             }
         });
-        showProgressDialog();
+        if (paramBundle == null) {
+            showProgressDialog();
 
-        ((C2doApplication) this.activity.getApplication()).getC2doService().startGetCompanySettings(true);
+            ((C2doApplication) this.activity.getApplication()).getC2doService().startGetCompanySettings(true);
+        }
         fillViewWithData(view);
         return view;
     }
