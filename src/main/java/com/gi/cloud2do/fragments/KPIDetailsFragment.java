@@ -331,7 +331,7 @@ public class KPIDetailsFragment extends KPIDetailsBaseFragment implements OnChar
         
         int counterValues = 0;
         for (Period p2 : ps) {
-			 counterValues += p2.getTotalValue();
+			 if (p2.getTotalValue() != null) counterValues += p2.getTotalValue();
 		}
         
         if(counterValues > 0) {
@@ -674,6 +674,9 @@ public class KPIDetailsFragment extends KPIDetailsBaseFragment implements OnChar
                     set1.setValues(values2);
                 }
             }
+            ((LineData) mChart.getData()).notifyDataChanged();
+            mChart.notifyDataSetChanged();
+            mChart.invalidate();
 
 
 
