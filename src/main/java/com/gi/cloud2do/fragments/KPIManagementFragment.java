@@ -35,6 +35,11 @@ import com.gi.cloud2do.model.enums.AccountPrivilege;
 import com.gi.cloud2do.model.enums.ScreenName;
 import com.gi.cloud2do.ws.UserNotFoundException;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -137,6 +142,7 @@ public class KPIManagementFragment extends ListBaseFragment implements OnButtonC
                     }
                 }
                 if (!dontProceed) {
+                    indicator = copyIndicator(indicator);
                     // a copy of an already ended indicator is moved one year forward
                     LocalDate firstDate = new DateTime(System.currentTimeMillis()).toLocalDate();
                     LocalDate secondDate = new DateTime(indicator.getEndDate()).toLocalDate();
@@ -254,6 +260,19 @@ public class KPIManagementFragment extends ListBaseFragment implements OnButtonC
     @Override
     public void onButtonClicked(Object data) {
 
+    }
+
+    private static Indicator copyIndicator(Indicator source) {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ObjectOutputStream out = new ObjectOutputStream(bytes);
+            out.writeObject(source);
+            out.close();
+            ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+            return (Indicator) in.readObject();
+        } catch (IOException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
 
