@@ -81,6 +81,9 @@ public class KPIRelatedKPISFragment extends ListBaseFragment implements OnButton
     private void fillParent(final Indicator indicator) {
         if(indicator!=null) {
             getView().findViewById(R.id.parentData).setVisibility(View.VISIBLE);
+            if (indicator.getKpiScore() == null) {
+                indicator.setKpiScore(0.0f);
+            }
             //PERCENTAGE
             TextView scoreTextView = ((TextView) getView().findViewById(R.id.parent_percentage));
             scoreTextView.setText(C2doUtilities.formatNumber(Math.round(indicator.getKpiScore()),getActivity())+"%");
