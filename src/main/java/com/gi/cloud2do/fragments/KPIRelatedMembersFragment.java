@@ -124,6 +124,8 @@ public class KPIRelatedMembersFragment  extends KPIDetailsBaseFragment implement
             }
             dismissProgressDialog();
             if(update!=null) {
+                if(teamMembersLookupTaskDB!=null)
+                    teamMembersLookupTaskDB.cancel(true);
                 teams.clear();
                 teams.addAll(update.getTeamMembers());
                 fillManagerData(update.getManager());
