@@ -105,6 +105,7 @@ public abstract class ListBaseFragment extends BaseFragment implements OnScreenS
         super.onResume();
         noRidesMsg = activity.getResources().getString(R.string.LoadingData);
         checkNoData();
+        noRidesMsg = activity.getResources().getString(R.string.NoData);
         ridesLookupTaskDB = null;
         if (lookup) {
             lookupFromDataBase();
