@@ -136,6 +136,7 @@ public abstract class ListBasePopupFragment extends BaseDialogFragment implement
         super.onResume();
         noRidesMsg = activity.getResources().getString(R.string.LoadingData);
         checkNoData();
+        noRidesMsg = activity.getResources().getString(R.string.NoData);
         ridesLookupTaskDB = null;
         if (lookup)
             lookupFromDataBase();
