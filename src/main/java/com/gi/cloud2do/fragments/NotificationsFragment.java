@@ -40,6 +40,8 @@ public class NotificationsFragment extends BaseFragment implements OnButtonClick
     private TextView noNotifications;
     private MarkNotificationsAsSeenReceiver markNotificationsAsSeenReceiver;
     Notification seenNotification;
+    private NotificationsAndAlertsFragment detachedTarget;
+    private int detachedRequestCode;
 
 
     private List<Notification> notifications = new ArrayList<Notification>();
@@ -81,6 +83,7 @@ public class NotificationsFragment extends BaseFragment implements OnButtonClick
         // Cleared first because the view can be recreated while this field list survives.
         // Reseeding without it would duplicate entries.
         notifications.clear();
+        restoreTarget();
         if (getTargetFragment() != null) {
             notifications.addAll(((NotificationsAndAlertsFragment) getTargetFragment()).getNots());
         }
@@ -100,6 +103,7 @@ public class NotificationsFragment extends BaseFragment implements OnButtonClick
     @Override
     public void onResume() {
         super.onResume();
+        restoreTarget();
         if (!notifications.isEmpty() || noNotificationsMsg != null) checkNoData();   // rows, or a list found empty before
         markNotificationsAsSeenReceiver = new MarkNotificationsAsSeenReceiver();
         activity.registerReceiver(markNotificationsAsSeenReceiver, new IntentFilter(
@@ -110,9 +114,20 @@ public class NotificationsFragment extends BaseFragment implements OnButtonClick
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // The target is dropped when state is saved. After that, onCreateView seeds nothing and
-        // onButtonClicked opens no details.
+        // The target is dropped when state is saved. It is kept aside and set again when the
+        // view is recreated or the fragment resumes.
+        if (getTargetFragment() instanceof NotificationsAndAlertsFragment) {
+            detachedTarget = (NotificationsAndAlertsFragment) getTargetFragment();
+            detachedRequestCode = getTargetRequestCode();
+        }
         setTargetFragment(null, -1);
+    }
+
+    private void restoreTarget() {
+        if (getTargetFragment() == null && detachedTarget != null) {
+            setTargetFragment(detachedTarget, detachedRequestCode);
+        }
+        detachedTarget = null;
     }
 
     @Override
