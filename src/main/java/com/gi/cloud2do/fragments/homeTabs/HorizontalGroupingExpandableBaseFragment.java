@@ -97,9 +97,10 @@ public class HorizontalGroupingExpandableBaseFragment extends BaseFragment imple
     }
 
     public void initialize(){
-        // Selects the first group by simulating a click on position 0. This assumes the strip's
-        // adapter has at least one item.
-        if(twoWayAbsListView!=null && twoWayAbsListView.getAdapter()!=null)
+        // Selects the first group by simulating a click on position 0, when the strip's adapter
+        // has at least one item.
+        if(twoWayAbsListView!=null && twoWayAbsListView.getAdapter()!=null
+                && twoWayAbsListView.getAdapter().getCount()>0 && !groups.isEmpty())
             twoWayAbsListView.performItemClick(twoWayAbsListView.getAdapter().getView(0,null,null), 0, twoWayAbsListView.getAdapter().getItemId(0));
     }
 
