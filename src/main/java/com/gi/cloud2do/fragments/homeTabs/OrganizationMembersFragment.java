@@ -44,7 +44,11 @@ public class OrganizationMembersFragment extends ListBaseFragment implements Tea
     @Override
     public void onScreenFilterFired(FilterData filterData) {
         showProgressDialog();
-        ((C2doApplication) activity.getApplication()).getC2doService().startGetOrganizationTeamMembersTree(filterData);
+        if (memberID == 0) {
+            ((C2doApplication) activity.getApplication()).getC2doService().startGetOrganizationTeamMembersTree(filterData);
+        } else {
+            ((C2doApplication) activity.getApplication()).getC2doService().startGetOrganizationTeamMembersTree(memberID, filterData);
+        }
 
     }
 
