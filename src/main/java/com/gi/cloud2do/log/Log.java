@@ -199,9 +199,10 @@ public class Log {
             String dumpFilePath = getLogFilePath();
             checkForDirectory(dumpFilePath);
             BufferedReader bufferedReader = null;
+            Process process = null;
             try {
                 // The -d option dumps the current logcat buffer and exits, so the read loop ends.
-                Process process = Runtime.getRuntime().exec("logcat -d");
+                process = Runtime.getRuntime().exec("logcat -d");
                 bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
                 String dateType = "yyyy-MM-dd HH:mm:ss";
                 String output = " ===== start Date : " + Log.getDateWithFormate(dateType, Calendar.getInstance().getTimeInMillis()) + " ===== \n";
@@ -219,6 +220,17 @@ public class Log {
                 e.printStackTrace();
                 // A failure partway leaves a partial dump in the file.
                 return false;
+            } finally {
+                if (bufferedReader != null) {
+                    try {
+                        bufferedReader.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (process != null) {
+                    process.destroy();
+                }
             }
             return true;
         }
