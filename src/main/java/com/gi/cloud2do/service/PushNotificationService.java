@@ -95,8 +95,8 @@ public class PushNotificationService extends IntentService
             Log.d(PushNotificationService.class.getName(), "Service Push notification : " + intent.getAction().toString());
             if (intent.getAction().equals(Intents.GET_ALL_NOTIFICATIONS))
             {
-                // Always fetches page 1, since the PAGE extra is not read here.
-                NotificationList pagedList = notificationDAO.getAllNotifications(1, filter);
+                // Fetches the page given by the PAGE extra, page 1 when it is absent.
+                NotificationList pagedList = notificationDAO.getAllNotifications(intent.getIntExtra(Intents.Extras.PAGE, 1), filter);
 
                 Intent intentReceived = new Intent(Intents.GOT_ALL_NOTIFICATIONS);
                 intentReceived.putExtra("pagedNotifications", pagedList);
