@@ -165,7 +165,7 @@ public class DtoAssembler
             return new ErrorDto();
 
         Log.d("assembleErrorResult", "error payload : " + response);
-        ErrorDto errorDto = (new Gson()).fromJson("", ErrorDto.class);
+        ErrorDto errorDto = (new Gson()).fromJson(response.toString(), ErrorDto.class);
         return errorDto;
     }
 
