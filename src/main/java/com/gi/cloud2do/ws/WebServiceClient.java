@@ -64,6 +64,7 @@ import org.apache.http.HttpVersion;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -473,7 +474,8 @@ static private int CONNECTION_TIMEOUT = 240000;
         String token = this.cache.get(API_KEY);
         Log.d(TAG, "POST REQUEST PATH : " + connection.getURL().getPath());
         Log.d(TAG, "POST REQUEST API KEY :  apikey :  " + (token != null ? "<hidden>" : "null"));
-        Log.d(TAG, "POST REQUEST BODY : " + payload);
+        Log.d(TAG, "POST REQUEST BODY length : " + (payload != null ? payload.length() : 0));
+        this.setApiKeyRequestPropertyIfExists(connection);
         connection.setDoOutput(true);
         connection.setDoInput(true);
         connection.setConnectTimeout(CONNECTION_TIMEOUT);
@@ -1743,7 +1745,7 @@ static private int CONNECTION_TIMEOUT = 240000;
             throws WebServiceException,
             IOException, ApplicationException, SocketTimeoutException, NotModifiedException, XmlPullParserException, URISyntaxException {
 
-        String url = "ForgetPassword/" + email + "/" + id;
+        String url = "ForgetPassword/" + Uri.encode(email) + "/" + id;
         this.getAndReturnPayloadVariant(url, String.class);
     }
 
@@ -2145,8 +2147,13 @@ static private int CONNECTION_TIMEOUT = 240000;
 
         } finally {
             fileInputStream.close();
-            outputStream.flush();
-            outputStream.close();
+            if (outputStream != null) {
+                outputStream.flush();
+                outputStream.close();
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
     }
@@ -2190,6 +2197,9 @@ static private int CONNECTION_TIMEOUT = 240000;
         HttpResponse response = null;
         // Executing the POST method.
         response = httpclient.execute(httppost);
+        if (response.getEntity() != null) {
+            response.setEntity(new BufferedHttpEntity(response.getEntity()));
+        }
         JSONObject responseBodyXml = this.convertXmlResponse(response);
         int responseCode = response.getStatusLine().getStatusCode();
         if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_ACCEPTED) {
