@@ -241,7 +241,7 @@ public class ConfigurationDataService {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e(TAG, " error : " + e, e);
-			throw new ApplicationException("2131755392" + e.getMessage(), e, 1);
+			throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
 		}
 		return settings;
 	}
@@ -292,7 +292,7 @@ public class ConfigurationDataService {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e(TAG, " error : " + e, e);
-			throw new ApplicationException("2131755392" + e.getMessage(), e, 1);
+			throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
 		}
 	}
 
@@ -318,7 +318,7 @@ public class ConfigurationDataService {
 			// with no connectivity check.
 			throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, 0);
 		} catch (Exception e) {
-			throw new ApplicationException("2131755392" + e.getMessage(), e, 1);
+			throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
 		}
 	}
 

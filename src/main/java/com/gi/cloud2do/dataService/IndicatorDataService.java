@@ -150,7 +150,7 @@ public class IndicatorDataService {
             // Any other exception ends here with code 1, including runtime exceptions thrown by
             // the assembler or by a null current user. The message is the fixed prefix followed by
             // e.getMessage(); a null message gives the prefix followed by the text "null".
-            throw new ApplicationException("2131755392" + e.getMessage(), e, 1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
         }
     }
 
@@ -185,7 +185,7 @@ public class IndicatorDataService {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException("2131755392" + e.getMessage(), e, 1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
         }
     }
 
@@ -223,7 +223,7 @@ public class IndicatorDataService {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException("2131755392" + e.getMessage(), e, 1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
         }
     }
 
@@ -299,7 +299,7 @@ public class IndicatorDataService {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException("2131755392" + e.getMessage(), e, 1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
         }
     }
 
@@ -348,7 +348,7 @@ public class IndicatorDataService {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException("2131755392" + e.getMessage(), e, 1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
         }
     }
 
@@ -393,7 +393,7 @@ public class IndicatorDataService {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException("2131755392" + e.getMessage(), e, 1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
         }
     }
 
@@ -454,7 +454,7 @@ public class IndicatorDataService {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException("2131755392" + e.getMessage(), e, 1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
         }
     }
 
@@ -501,7 +501,7 @@ public class IndicatorDataService {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException("2131755392" + e.getMessage(), e, 1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
         }
     }
 
@@ -550,7 +550,7 @@ public class IndicatorDataService {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException("2131755392" + e.getMessage(), e, 1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
         }
     }
 
@@ -597,7 +597,7 @@ public class IndicatorDataService {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException("2131755392" + e.getMessage(), e, 1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
         }
     }
 
@@ -690,7 +690,7 @@ public class IndicatorDataService {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException("2131755392" + e.getMessage(), e, 1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
         }
     }
 
@@ -731,7 +731,7 @@ public class IndicatorDataService {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException("2131755392" + e.getMessage(), e, 1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
         }
     }
 
@@ -771,7 +771,7 @@ public class IndicatorDataService {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException("2131755392" + e.getMessage(), e, 1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
         }
     }
 
@@ -839,7 +839,7 @@ public class IndicatorDataService {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException("2131755392" + e.getMessage(), e, 1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
         }
     }
 
@@ -877,7 +877,7 @@ public class IndicatorDataService {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException("2131755392" + e.getMessage(), e, 1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
         }
     }
 
@@ -914,7 +914,7 @@ public class IndicatorDataService {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException("2131755392" + e.getMessage(), e, 1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
         }
         // Reached only after a success; not-modified has returned and the other failures have
         // already thrown.
@@ -972,7 +972,7 @@ public class IndicatorDataService {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException("2131755392" + e.getMessage(), e, 1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
         }
     }
 
@@ -1003,7 +1003,7 @@ public class IndicatorDataService {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException("2131755392" + e.getMessage(), e, 1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
         }
     }
 
@@ -1034,7 +1034,7 @@ public class IndicatorDataService {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException("2131755392" + e.getMessage(), e, 1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
         }
     }
 
@@ -1071,7 +1071,7 @@ public class IndicatorDataService {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException("2131755392" + e.getMessage(), e, 1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
         }
     }
 
@@ -1106,7 +1106,7 @@ public class IndicatorDataService {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException("2131755392" + e.getMessage(), e, 1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
         }
     }
 
@@ -1152,7 +1152,7 @@ public class IndicatorDataService {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException("2131755392" + e.getMessage(), e, 1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
         }
     }
 
@@ -1193,7 +1193,7 @@ public class IndicatorDataService {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException("2131755392" + e.getMessage(), e, 1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
         }
     }
 
@@ -1233,7 +1233,7 @@ public class IndicatorDataService {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException("2131755392" + e.getMessage(), e, 1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
         }
     }
 
@@ -1273,7 +1273,7 @@ public class IndicatorDataService {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException("2131755392" + e.getMessage(), e, 1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
         }
     }
 
@@ -1312,7 +1312,7 @@ public class IndicatorDataService {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException("2131755392" + e.getMessage(), e, 1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
         }
     }
 
@@ -1352,7 +1352,7 @@ public class IndicatorDataService {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException("2131755392" + e.getMessage(), e, 1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
         }
     }
 
@@ -1391,7 +1391,7 @@ public class IndicatorDataService {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException("2131755392" + e.getMessage(), e, 1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
         }
     }
 
@@ -1447,7 +1447,7 @@ public class IndicatorDataService {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException("2131755392" + e.getMessage(), e, 1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
         }
     }
 
@@ -1489,7 +1489,7 @@ public class IndicatorDataService {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException("2131755392" + e.getMessage(), e, 1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
         }
     }
 
@@ -1524,7 +1524,7 @@ public class IndicatorDataService {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException("2131755392" + e.getMessage(), e, 1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
         }
     }
 
@@ -1559,7 +1559,7 @@ public class IndicatorDataService {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException("2131755392" + e.getMessage(), e, 1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
         }
     }
 
@@ -1598,7 +1598,7 @@ public class IndicatorDataService {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException("2131755392" + e.getMessage(), e, 1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
         }
     }
 
@@ -1636,7 +1636,7 @@ public class IndicatorDataService {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException("2131755392" + e.getMessage(), e, 1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
         }
     }
 }

@@ -96,7 +96,7 @@ public class PushNotificationDataService {
 			throw new ApplicationException(R.string.server_error, e, 2);
 		} catch (Exception e) {
 			Log.e(TAG, "error : " + e);
-			throw new ApplicationException("2131755392" + e.getMessage(), e, 1);
+			throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
 		}
 
 		return  notificationList;
@@ -149,7 +149,7 @@ public class PushNotificationDataService {
 			throw new ApplicationException(R.string.server_error, e, 2);
 		} catch (Exception e) {
 			Log.e(TAG, "error : " + e);
-			throw new ApplicationException("2131755392" + e.getMessage(), e, 1);
+			throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
 		}
 	}
 
@@ -186,7 +186,7 @@ public class PushNotificationDataService {
 			throw new ApplicationException(R.string.server_error, e, 2);
 		} catch (Exception e) {
 			Log.e(TAG, "error : " + e);
-			throw new ApplicationException("2131755392" + e.getMessage(), e, 1);
+			throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
 		}
 	}
 
@@ -228,7 +228,7 @@ public class PushNotificationDataService {
 			throw new ApplicationException(R.string.server_error, e, 2);
 		} catch (Exception e) {
 			Log.e(TAG, "error : " + e);
-			throw new ApplicationException("2131755392" + e.getMessage(), e, 1);
+			throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
 		}
 	}
 }

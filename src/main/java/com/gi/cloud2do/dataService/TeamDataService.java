@@ -151,7 +151,7 @@ public class TeamDataService {
             // same code as a server payload.
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException("2131755392" + e.getMessage(), e,1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e,1);
         }
     }
 
@@ -227,7 +227,7 @@ public class TeamDataService {
         }catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException("2131755392" + e.getMessage(), e,1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e,1);
         }
     }
 
@@ -324,7 +324,7 @@ public class TeamDataService {
         }catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException("2131755392" + e.getMessage(), e,1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e,1);
         }
     }
 
@@ -366,7 +366,7 @@ public class TeamDataService {
         }catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException("2131755392" + e.getMessage(), e,1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e,1);
         }
     }
 
@@ -405,7 +405,7 @@ public class TeamDataService {
         }catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException("2131755392" + e.getMessage(), e,1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e,1);
         }
     }
 
@@ -443,7 +443,7 @@ public class TeamDataService {
         }catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException("2131755392" + e.getMessage(), e,1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e,1);
         }
     }
 
@@ -481,7 +481,7 @@ public class TeamDataService {
         }catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException("2131755392" + e.getMessage(), e,1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e,1);
         }
     }
 
@@ -516,7 +516,7 @@ public class TeamDataService {
         }catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException("2131755392" + e.getMessage(), e,1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e,1);
         }
     }
 
@@ -564,7 +564,7 @@ public class TeamDataService {
         }catch(Exception e){
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException("2131755392" + e.getMessage(), e,
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e,
                     1);
         }
     }
@@ -611,7 +611,7 @@ public class TeamDataService {
         }catch(Exception e){
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException("2131755392" + e.getMessage(), e,
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e,
                     1);
         }
     }
@@ -659,7 +659,7 @@ public class TeamDataService {
         }catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException("2131755392" + e.getMessage(), e,1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e,1);
         }
 
     }
@@ -708,7 +708,7 @@ public class TeamDataService {
         }catch(Exception e){
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException("2131755392" + e.getMessage(), e,
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e,
                     1);
         }
     }
@@ -762,7 +762,7 @@ public class TeamDataService {
         }catch(Exception e){
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException("2131755392" + e.getMessage(), e,
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e,
                     1);
         }
     }
@@ -801,7 +801,7 @@ public class TeamDataService {
         }catch(Exception e){
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException("2131755392" + e.getMessage(), e,
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e,
                     1);
         }
     }
@@ -852,7 +852,7 @@ public class TeamDataService {
         }catch(Exception e){
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException("2131755392" + e.getMessage(), e,
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e,
                     1);
         }
     }
@@ -891,7 +891,7 @@ public class TeamDataService {
         }catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException("2131755392" + e.getMessage(), e,1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e,1);
         }
 
     }
@@ -938,7 +938,7 @@ public class TeamDataService {
         }catch(Exception e){
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException("2131755392" + e.getMessage(), e,
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e,
                     1);
         }
     }
@@ -963,7 +963,7 @@ public class TeamDataService {
             // connection without checking connectivity, and nothing is logged.
             throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, 0);
         }catch(Exception e){
-            throw new ApplicationException("2131755392" + e.getMessage(), e,1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e,1);
         }
     }
 
@@ -986,7 +986,7 @@ public class TeamDataService {
             // connection message, unlogged.
             throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, 0);
         }catch(Exception e){
-            throw new ApplicationException("2131755392" + e.getMessage(), e,1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e,1);
         }
     }
 
@@ -1033,7 +1033,7 @@ public class TeamDataService {
         }catch(Exception e){
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException("2131755392" + e.getMessage(), e,
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e,
                     1);
         }
     }
@@ -1074,7 +1074,7 @@ public class TeamDataService {
             // connection message, unlogged.
             throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, 0);
         }catch(Exception e){
-            throw new ApplicationException("2131755392" + e.getMessage(), e,1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e,1);
         }
     }
 
@@ -1116,7 +1116,7 @@ public class TeamDataService {
         }catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException("2131755392" + e.getMessage(), e,1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e,1);
         }
     }
 }

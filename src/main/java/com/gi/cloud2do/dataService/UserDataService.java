@@ -243,7 +243,7 @@ public class UserDataService {
 		} catch (Exception e) {
 			e.printStackTrace();
 			com.gi.cloud2do.log.Log.e(TAG, " error : " + e, e);
-			throw new ApplicationException("2131755392" + e.getMessage(), e, 1);
+			throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
 		}
 		return response;
 	}
@@ -307,7 +307,7 @@ public class UserDataService {
 		} catch (Exception e) {
 			e.printStackTrace();
 			com.gi.cloud2do.log.Log.e(TAG, " error : " + e, e);
-			throw new ApplicationException("2131755392" + e.getMessage(), e, 1);
+			throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
 		}
 			return companies;
 	}
@@ -469,7 +469,7 @@ public class UserDataService {
 		} catch (Exception e) {
 			e.printStackTrace();
 			com.gi.cloud2do.log.Log.e(TAG, " error : " + e, e);
-			throw new ApplicationException("2131755392" + e.getMessage(), e, 1);
+			throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
 		}
 		
 	}
@@ -520,7 +520,7 @@ public class UserDataService {
 		} catch (Exception e) {
 			e.printStackTrace();
 			com.gi.cloud2do.log.Log.e(TAG, " error : " + e, e);
-			throw new ApplicationException("2131755392" + e.getMessage(), e, 1);
+			throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
 		}
 		return companies;
 	}
