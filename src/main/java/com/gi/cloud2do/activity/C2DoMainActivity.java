@@ -1075,8 +1075,8 @@ public class C2DoMainActivity extends AppCompatActivity implements View.OnClickL
             }
 
             boolean isMessage = (errorMessage != null && !errorMessage.equals("")) ? true : false;
-            Log.e(TAG, " error message from error receiver " + errorMessage + " -- boolean : " + isMessage + " -- " + errorMessage != null ? "not null " : "null --- " + !errorMessage.equals("") + " -- " + !errorMessage
-                    .matches(".*\\w.*"));
+            Log.e(TAG, " error message from error receiver " + errorMessage + " -- boolean : " + isMessage + " -- " + (errorMessage != null ? "not null " + !errorMessage.equals("") + " -- " + !errorMessage
+                    .matches(".*\\w.*") : "null --- "));
             int reasonCode = intent.getExtras().getInt("com.gi.cloud2do.extras.ResponseCode");
 
             if (isMessage) {
