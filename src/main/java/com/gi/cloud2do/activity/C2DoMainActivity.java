@@ -1030,12 +1030,12 @@ public class C2DoMainActivity extends AppCompatActivity implements View.OnClickL
 
                 errorMessage = getResources().getString(intent.getIntExtra("com.gi.cloud2do.extras.ErrorMessageID", R.string.app_name));
             } else
-                errorMessage = (String) intent.getExtras().get("com.gi.cloud2do.extras.ErrorMessage");
+                errorMessage = intent.getStringExtra("com.gi.cloud2do.extras.ErrorMessage");
 
             boolean isMessage = (errorMessage != null && !errorMessage.equals("")) ? true : false;
             Log.e(TAG, " error message from error receiver " + errorMessage + " -- boolean : " + isMessage + " -- " + (errorMessage != null ? "not null " + !errorMessage.equals("") + " -- " + !errorMessage
                     .matches(".*\\w.*") : "null --- "));
-            int reasonCode = intent.getExtras().getInt("com.gi.cloud2do.extras.ResponseCode");
+            int reasonCode = intent.getIntExtra("com.gi.cloud2do.extras.ResponseCode", 0);
 
             if (reasonCode == 401) {
                 System.out.println("UNAUTHORIZED_ERROR_CODESamaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaa");

@@ -624,7 +624,7 @@ public class BaseFragment extends Fragment implements WhatCanIDo, OnSubKpiSelect
 
 
     /**
-     * The intent must carry extras. Missing int extras read as 0.
+     * Missing int extras read as 0.
      */
     private class ErrorReceiver extends BroadcastReceiver {
         @Override
@@ -633,9 +633,9 @@ public class BaseFragment extends Fragment implements WhatCanIDo, OnSubKpiSelect
             Log.d(TAG, "base registration onReceive ErrorReceiver" + intent.getAction());
             dismissProgressDialog();
             onErrorOccured();
-            int type = intent.getExtras().getInt("com.gi.cloud2do.extras.ErrorType");
-            String action = (String) intent.getExtras().get("com.gi.cloud2do.extras.ErrorRequestAction");
-            int responseCode = intent.getExtras().getInt("com.gi.cloud2do.extras.ResponseCode");
+            int type = intent.getIntExtra("com.gi.cloud2do.extras.ErrorType", 0);
+            String action = intent.getStringExtra("com.gi.cloud2do.extras.ErrorRequestAction");
+            int responseCode = intent.getIntExtra("com.gi.cloud2do.extras.ResponseCode", 0);
             Log.d(TAG, "Error Receiver : " + action + " -- " + responseCode + " -- " + type);
             onErrorOccured(action, responseCode, type);
         }

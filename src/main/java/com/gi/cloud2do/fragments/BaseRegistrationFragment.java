@@ -87,12 +87,12 @@ public class BaseRegistrationFragment extends Fragment {
             if (intent.hasExtra("com.gi.cloud2do.extras.ErrorMessageID")) {
                 errorMessage = getResources().getString(intent.getIntExtra("com.gi.cloud2do.extras.ErrorMessageID", R.string.app_name));
             } else {
-                errorMessage = (String) intent.getExtras().get("com.gi.cloud2do.extras.ErrorMessage");
+                errorMessage = intent.getStringExtra("com.gi.cloud2do.extras.ErrorMessage");
             }
             boolean result = errorMessage != null && !errorMessage.equals("");
             Log.e(TAG, " error message from error receiver " + errorMessage + " -- boolean : " + result + " -- " + (errorMessage != null ? "not null --- " + !errorMessage.equals("") +
                     " -- " + !errorMessage.matches(".*\\w.*") : "null"));
-            int responseCode = intent.getExtras().getInt("com.gi.cloud2do.extras.ResponseCode");
+            int responseCode = intent.getIntExtra("com.gi.cloud2do.extras.ResponseCode", 0);
 
             if (result) {
                 if (errorMessage.length() < 50 && responseCode != 401)
