@@ -194,12 +194,14 @@ public class TeamMembersDynamicListAdapter extends MultiLevelListAdapter {
                 .into(holder.image);
 
 		// The arrow needs both an expandable item and at least one child. The icon follows the
-		// expanded state and is turned 180 degrees in right-to-left locales.
+		// expanded state; the collapsed one is turned 180 degrees in right-to-left locales.
 		if(itemInfo.isExpandable() && teamMember.getChilds().size()>0) {
             holder.arrowView.setVisibility(View.VISIBLE);
             holder.arrowView.setImageResource(itemInfo.isExpanded() ? R.drawable.blue_down_arrow : R.drawable.blue_right_arrow);
-            if (LocaleHelper.isRTL(context)) {
+            if (LocaleHelper.isRTL(context) && !itemInfo.isExpanded()) {
                 holder.arrowView.setRotation(180);
+            } else {
+                holder.arrowView.setRotation(0);
             }
         } else {
             holder.arrowView.setVisibility(View.GONE);
