@@ -98,7 +98,7 @@ public class AppriasalExpandableAdapter extends BaseExpandableListAdapter {
     public View getChildView(int i, int i1, boolean b, View view, ViewGroup viewGroup) {
         // Each element of getCompetencies() must be a JobCompetency, or this cast throws
         // ClassCastException.
-        final JobCompetency jobCompetency = (JobCompetency) data.get(i).getCompetencies().get(i1);
+        final JobCompetency jobCompetency = data.get(i).getCompetencies().get(i1);
         View cellView = inflater.inflate(R.layout.job_competency_child_cell, null);
         ChildViewHolder childViewHolder = new ChildViewHolder(cellView);
         childViewHolder.name.setText(jobCompetency.getCompetencyName());

@@ -148,7 +148,7 @@ public class KPIChartAdapter extends RecyclerView.Adapter<KPIChartAdapter.ViewHo
         // is drawn.
         vh.lineChart.clear();
         if(vh.lineChart.getData()!=null){
-            ((LineData) vh.lineChart.getData()).notifyDataChanged();
+            vh.lineChart.getData().notifyDataChanged();
 
         }
 
@@ -261,22 +261,22 @@ public class KPIChartAdapter extends RecyclerView.Adapter<KPIChartAdapter.ViewHo
 
 
         ArrayList<ILineDataSet> dataSets = new ArrayList<ILineDataSet>();
-        if(mpLineChart.getData() != null && ((LineData)mpLineChart.getData()).getDataSetCount()>0){
+        if(mpLineChart.getData() != null && mpLineChart.getData().getDataSetCount()>0){
             mpLineChart.clear();
             mpLineChart.clearValues();
 
 
-            ((LineData)mpLineChart.getData()).clearValues();
+            mpLineChart.getData().clearValues();
 
             // Existing sets are read by position: index 0 is taken as YTD and index 1 as target.
-            LineDataSet set0 = (LineDataSet) ((LineData)mpLineChart.getData()).getDataSetByIndex(0);
+            LineDataSet set0 = (LineDataSet) mpLineChart.getData().getDataSetByIndex(0);
             set0.clear();
             if(ytds.size()>0){
                 set0.setValues(ytds);
 
             }
             if(includeTarget){
-                LineDataSet set1 = (LineDataSet) ((LineData)mpLineChart.getData()).getDataSetByIndex(1);
+                LineDataSet set1 = (LineDataSet) mpLineChart.getData().getDataSetByIndex(1);
                 set1.clear();
                 set1.setValues(targets);
             }

@@ -102,7 +102,7 @@ public class KPIExpandableAdapter extends BaseExpandableListAdapter {
         // between rows. With a null root, the cell's own layout_ attributes are not applied.
         View v = inflater.inflate(R.layout.kpi_list_cell, null);
         KPIExpandableAdapter.ViewHolder vh = new KPIExpandableAdapter.ViewHolder(v);
-        Indicator indicator = (Indicator) data.get(groupPosition);
+        Indicator indicator = data.get(groupPosition);
 
         fillData(vh, groupPosition, v, indicator);
         return v;

@@ -140,7 +140,7 @@ public class ObjectiveExpandableAdapter extends BaseExpandableListAdapter {
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         View view = inflater.inflate(R.layout.kpi_simple_list_cell, null);
         ChildViewHolder holder = new ChildViewHolder(view);
-        final Indicator indicator = (Indicator) data.get(groupPosition)
+        final Indicator indicator = data.get(groupPosition)
                 .getIndicators().get(childPosition);
         holder.mCrimeDateText.setText(indicator.getName());
         if (indicator.getkPIScoreColor() != null) {

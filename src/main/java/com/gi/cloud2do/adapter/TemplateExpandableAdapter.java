@@ -138,7 +138,7 @@ public class TemplateExpandableAdapter extends BaseExpandableListAdapter {
 
         // Only used children get a background here. Since no view is reused, the rest keep the
         // layout's default.
-        final Template template = (Template) data.get(groupPosition).getTemplates().get(childPosition);
+        final Template template = data.get(groupPosition).getTemplates().get(childPosition);
         holder.mCrimeDateText.setText(template.getTemplateName());
 
         if(template.isTemplateUsed()){

@@ -260,7 +260,7 @@ public class IndicatorDataService {
             // from getMonitoringByID() instead, so changing one builder does not change the other.
             // Language, user and company are always taken from the current state, not from the
             // indicator.
-            IndicatorDto newIndicatorDto = (IndicatorDto) newIndicatorBuilder.groupID(indicator.getGroupID())
+            IndicatorDto newIndicatorDto = newIndicatorBuilder.groupID(indicator.getGroupID())
                     .typeID(indicator.getTypeID()).templateID(indicator.getTemplateID()).indicatorID(indicator.getIndicatorID())
                     .groupID(indicator.getGroupID()).isTargeted(indicator.getTargeted())
                     .monitoringBuID(indicator.getOwnerID()).groupID(indicator.getGroupID())
@@ -311,7 +311,7 @@ public class IndicatorDataService {
 
         try {
             IndicatorDto.Builder newIndicatorBuilder = new IndicatorDto.Builder();
-            IndicatorDto editIndicatorDto = (IndicatorDto) newIndicatorBuilder.groupID(indicator.getGroupID())
+            IndicatorDto editIndicatorDto = newIndicatorBuilder.groupID(indicator.getGroupID())
                     .indicatorID(indicator.getIndicatorID()).templateID(indicator.getTemplateID())
                     .groupID(indicator.getGroupID()).typeID(indicator.getTypeID())
                     .isComplex(indicator.isComplex()).isTargeted(indicator.getTargeted())
@@ -945,7 +945,7 @@ public class IndicatorDataService {
     public void enterIndicatorScore(Long indicatorID, Long indecatorRowID, Float value, Long buget, String description, Long date) throws ApplicationException {
         try {
             ScoreDetailDto.Builder scoreDetailBuilder = new ScoreDetailDto.Builder();
-            ScoreDetailDto scoreDetailDto = (ScoreDetailDto) scoreDetailBuilder
+            ScoreDetailDto scoreDetailDto = scoreDetailBuilder
                     .comment(description)
                     .value(value)
                     .budget(buget)

@@ -197,7 +197,7 @@ public class AllJobCompetenciesFragment extends ExbandableListBaseFragment imple
 		JobCompetency jobCompetency = (JobCompetency)item;
 		switch (buttonID) {
 		case R.id.successCriteria:
-			final SuccessCriteriaPopupFragment subKpisFragment = (SuccessCriteriaPopupFragment)SuccessCriteriaPopupFragment
+			final SuccessCriteriaPopupFragment subKpisFragment = SuccessCriteriaPopupFragment
 			.getInstance(jobCompetency);
 				subKpisFragment.show(getActivity().getSupportFragmentManager(),
 						ComplexKpiSubIndicatorsPopupFragment.class.getName());

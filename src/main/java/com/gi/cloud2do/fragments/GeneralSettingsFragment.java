@@ -195,8 +195,8 @@ public class GeneralSettingsFragment extends UploadBaseFragment implements View.
     public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
         this.view = paramLayoutInflater.inflate(R.layout.fragment_general_settings, paramViewGroup, false);
 
-        ((View) view.findViewById(R.id.uploadCompanyLogo)).setOnClickListener(this);
-        ((View) view.findViewById(R.id.save)).setOnClickListener(this);
+        view.findViewById(R.id.uploadCompanyLogo).setOnClickListener(this);
+        view.findViewById(R.id.save).setOnClickListener(this);
         view.findViewById(R.id.removeImage).setOnClickListener(this);
 
         daySpinner = (Spinner) view.findViewById(R.id.weekDay);
@@ -211,7 +211,7 @@ public class GeneralSettingsFragment extends UploadBaseFragment implements View.
         daySpinner.setAdapter(daysAdapter);
         styleSpinner.setAdapter(styleAdapter);
 
-        ((View)view.findViewById(R.id.fiscalYear)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.fiscalYear).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openDatePicker(v.getId(),v.getId());

@@ -660,21 +660,21 @@ public class KPIDetailsFragment extends KPIDetailsBaseFragment implements OnChar
 
         ArrayList<ILineDataSet> dataSets = new ArrayList<ILineDataSet>();
 
-        if (mChart.getData() != null && ((LineData) mChart.getData()).getDataSetCount() > 0) {
+        if (mChart.getData() != null && mChart.getData().getDataSetCount() > 0) {
 
-            LineDataSet set1 = (LineDataSet) ((LineData) mChart.getData()).getDataSetByIndex(0);
+            LineDataSet set1 = (LineDataSet) mChart.getData().getDataSetByIndex(0);
 
             if(set1 != null && values1.size() > 0) {
                 set1.setValues(values1);
             }
 
             if(needToDrowTarget) {
-                set1 = (LineDataSet) ((LineData) mChart.getData()).getDataSetByIndex(((LineData) mChart.getData()).getDataSetCount() - 1);
+                set1 = (LineDataSet) mChart.getData().getDataSetByIndex(mChart.getData().getDataSetCount() - 1);
                 if(set1 != null) {
                     set1.setValues(values2);
                 }
             }
-            ((LineData) mChart.getData()).notifyDataChanged();
+            mChart.getData().notifyDataChanged();
             mChart.notifyDataSetChanged();
             mChart.invalidate();
 

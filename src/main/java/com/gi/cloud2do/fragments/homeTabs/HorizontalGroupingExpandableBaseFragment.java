@@ -114,7 +114,7 @@ public class HorizontalGroupingExpandableBaseFragment extends BaseFragment imple
     @Override
     public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
         // Strip positions index into groups, so groups must keep the same order as groupsAdapter.
-        Object group = groups.get((int)position);
+        Object group = groups.get(position);
         // The groupName view is optional in this layout.
         if(((TextView)getView().findViewById(R.id.groupName))!=null)
             ((TextView)getView().findViewById(R.id.groupName)).setText(group.toString());

@@ -122,7 +122,7 @@ public class HorizontalGroupingListBaseFragment extends BaseFragment implements 
     public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
         // Strip positions index into groups, so groups must keep the same order as groupsAdapter.
         // The layout must contain a groupName view.
-        Object group = groups.get((int)position);
+        Object group = groups.get(position);
         ((TextView)getView().findViewById(R.id.groupName)).setText(group.toString());
 
         groupElements.clear();
