@@ -128,20 +128,20 @@ public class ConfigurationDataService {
 			}
 
 		} catch (WebServiceException e) {
-			throw new ApplicationException(e.getErrorPayload(), 1);
+			throw new ApplicationException(e.getErrorPayload(), ApplicationException.GENERAL_ERROR);
 
 		} catch (SocketTimeoutException e) {
-			throw new ApplicationException(R.string.ConnectionTimeout, 0);
+			throw new ApplicationException(R.string.ConnectionTimeout, ApplicationException.NETWORK_ERROR);
 		} catch (IOException e) {
 			Log.d(TAG, "error : " + e);
 			// An IOException with no connection is reported as a connectivity problem; with a
 			// connection it is reported as a server error.
 			if (!C2doUtilities.isConnectedToInternet(context))
-				throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, 0);
-			throw new ApplicationException(R.string.server_error, e, 2);
+				throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, ApplicationException.NETWORK_ERROR);
+			throw new ApplicationException(R.string.server_error, e, ApplicationException.SERVER_ERROR);
 		} catch (Exception e) {
 			Log.e(TAG, "error : " + e);
-			throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
+			throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, ApplicationException.GENERAL_ERROR);
 		}
 		return true;
 	}
@@ -229,19 +229,19 @@ public class ConfigurationDataService {
 			localModel.updateCurrentUser(user, "requestCompanySettings");
 		} catch (WebServiceException e) {
 			Log.e(TAG, " error : " + e, e);
-			throw new ApplicationException(e.getErrorPayload(), 1);
+			throw new ApplicationException(e.getErrorPayload(), ApplicationException.GENERAL_ERROR);
 
 		} catch (SocketTimeoutException e) {
-			throw new ApplicationException(R.string.ConnectionTimeout, 0);
+			throw new ApplicationException(R.string.ConnectionTimeout, ApplicationException.NETWORK_ERROR);
 		} catch (IOException e) {
 			Log.d(TAG, "error : " + e);
 			if (!C2doUtilities.isConnectedToInternet(context))
-				throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, 0);
-			throw new ApplicationException(R.string.server_error, e, 2);
+				throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, ApplicationException.NETWORK_ERROR);
+			throw new ApplicationException(R.string.server_error, e, ApplicationException.SERVER_ERROR);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e(TAG, " error : " + e, e);
-			throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
+			throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, ApplicationException.GENERAL_ERROR);
 		}
 		return settings;
 	}
@@ -280,19 +280,19 @@ public class ConfigurationDataService {
 			localModel.updateCurrentUser(user, "requestCompanySettings");
 		} catch (WebServiceException e) {
 			Log.e(TAG, " error : " + e, e);
-			throw new ApplicationException(e.getErrorPayload(), 1);
+			throw new ApplicationException(e.getErrorPayload(), ApplicationException.GENERAL_ERROR);
 
 		} catch (SocketTimeoutException e) {
-			throw new ApplicationException(R.string.ConnectionTimeout, 0);
+			throw new ApplicationException(R.string.ConnectionTimeout, ApplicationException.NETWORK_ERROR);
 		} catch (IOException e) {
 			Log.d(TAG, "error : " + e);
 			if (!C2doUtilities.isConnectedToInternet(context))
-				throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, 0);
-			throw new ApplicationException(R.string.server_error, e, 2);
+				throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, ApplicationException.NETWORK_ERROR);
+			throw new ApplicationException(R.string.server_error, e, ApplicationException.SERVER_ERROR);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e(TAG, " error : " + e, e);
-			throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
+			throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, ApplicationException.GENERAL_ERROR);
 		}
 	}
 
@@ -310,15 +310,15 @@ public class ConfigurationDataService {
 			wsClient.removeCompanyImage(localModel.getCurrentUser().getUserId(), localModel.getCurrentUser().getCompanyID(), LocaleHelper.getLanguage(context).toUpperCase());
 			return true;
 		} catch (WebServiceException e) {
-			throw new ApplicationException(e.getErrorPayload(), 1);
+			throw new ApplicationException(e.getErrorPayload(), ApplicationException.GENERAL_ERROR);
 		} catch (SocketTimeoutException e) {
-			throw new ApplicationException(R.string.ConnectionTimeout, 0);
+			throw new ApplicationException(R.string.ConnectionTimeout, ApplicationException.NETWORK_ERROR);
 		} catch (IOException e) {
 			// Unlike the other methods, every IOException here becomes the connection message,
 			// with no connectivity check.
-			throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, 0);
+			throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, ApplicationException.NETWORK_ERROR);
 		} catch (Exception e) {
-			throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
+			throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, ApplicationException.GENERAL_ERROR);
 		}
 	}
 

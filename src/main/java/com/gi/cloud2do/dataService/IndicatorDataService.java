@@ -123,7 +123,7 @@ public class IndicatorDataService {
             Log.e(TAG, " error : " + wse, wse);
             // The error payload from the web service becomes the exception message. Code 1 is
             // shared with the unexpected-exception branch below.
-            throw new ApplicationException(wse.getErrorPayload(), 1);
+            throw new ApplicationException(wse.getErrorPayload(), ApplicationException.GENERAL_ERROR);
         } catch (NotModifiedException nme) {
             // A not-modified reply is returned as null rather than thrown. Callers must null-check
             // the result before use, and must not read null as an empty list.
@@ -133,16 +133,16 @@ public class IndicatorDataService {
             // SocketTimeoutException is a subclass of IOException, so this catch must stay above
             // the IOException one. Java rejects a subclass catch placed after its superclass, and
             // timeouts would otherwise lose their own message.
-            throw new ApplicationException(R.string.ConnectionTimeout, 0);
+            throw new ApplicationException(R.string.ConnectionTimeout, ApplicationException.NETWORK_ERROR);
         } catch (IOException e) {
             Log.d(TAG, "error : " + e);
             // Connectivity is checked after the failure, so the result reflects the network state
             // when the exception is handled. Offline gives code 0 with the check-connection
             // message. Online gives code 2 with the server error message.
             if (!C2doUtilities.isConnectedToInternet(context)) {
-                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, 0);
+                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, ApplicationException.NETWORK_ERROR);
             } else {
-                throw new ApplicationException(R.string.server_error, e, 2);
+                throw new ApplicationException(R.string.server_error, e, ApplicationException.SERVER_ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -150,7 +150,7 @@ public class IndicatorDataService {
             // Any other exception ends here with code 1, including runtime exceptions thrown by
             // the assembler or by a null current user. The message is the fixed prefix followed by
             // e.getMessage(); a null message gives the prefix followed by the text "null".
-            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, ApplicationException.GENERAL_ERROR);
         }
     }
 
@@ -169,23 +169,23 @@ public class IndicatorDataService {
             }
         } catch (WebServiceException wse) {
             Log.e(TAG, " error : " + wse, wse);
-            throw new ApplicationException(wse.getErrorPayload(), 1);
+            throw new ApplicationException(wse.getErrorPayload(), ApplicationException.GENERAL_ERROR);
         } catch (NotModifiedException nme) {
             Log.e(TAG, " error : " + nme, nme);
             return null;
         } catch (SocketTimeoutException st) {
-            throw new ApplicationException(R.string.ConnectionTimeout, 0);
+            throw new ApplicationException(R.string.ConnectionTimeout, ApplicationException.NETWORK_ERROR);
         } catch (IOException e) {
             Log.d(TAG, "error : " + e);
             if (!C2doUtilities.isConnectedToInternet(context)) {
-                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, 0);
+                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, ApplicationException.NETWORK_ERROR);
             } else {
-                throw new ApplicationException(R.string.server_error, e, 2);
+                throw new ApplicationException(R.string.server_error, e, ApplicationException.SERVER_ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, ApplicationException.GENERAL_ERROR);
         }
     }
 
@@ -206,24 +206,24 @@ public class IndicatorDataService {
             return indicators;
         } catch (WebServiceException wse) {
             Log.e(TAG, " error : " + wse, wse);
-            throw new ApplicationException(wse.getErrorPayload(), 1);
+            throw new ApplicationException(wse.getErrorPayload(), ApplicationException.GENERAL_ERROR);
         } catch (NotModifiedException nme) {
             Log.e(TAG, " error : " + nme, nme);
             return null;
         } catch (SocketTimeoutException st) {
-            throw new ApplicationException(R.string.ConnectionTimeout, 0);
+            throw new ApplicationException(R.string.ConnectionTimeout, ApplicationException.NETWORK_ERROR);
 
         } catch (IOException e) {
             Log.d(TAG, "error : " + e);
             if (!C2doUtilities.isConnectedToInternet(context)) {
-                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, 0);
+                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, ApplicationException.NETWORK_ERROR);
             } else {
-                throw new ApplicationException(R.string.server_error, e, 2);
+                throw new ApplicationException(R.string.server_error, e, ApplicationException.SERVER_ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, ApplicationException.GENERAL_ERROR);
         }
     }
 
@@ -286,20 +286,20 @@ public class IndicatorDataService {
             // Write calls have no not-modified branch. A NotModifiedException, if raised, falls
             // through to the generic handler with code 1.
             Log.e(TAG, " error : " + wse, wse);
-            throw new ApplicationException(wse.getErrorPayload(), 1);
+            throw new ApplicationException(wse.getErrorPayload(), ApplicationException.GENERAL_ERROR);
         } catch (SocketTimeoutException st) {
-            throw new ApplicationException(R.string.ConnectionTimeout, 0);
+            throw new ApplicationException(R.string.ConnectionTimeout, ApplicationException.NETWORK_ERROR);
         } catch (IOException e) {
             Log.d(TAG, "error : " + e);
             if (!C2doUtilities.isConnectedToInternet(context)) {
-                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, 0);
+                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, ApplicationException.NETWORK_ERROR);
             } else {
-                throw new ApplicationException(R.string.server_error, e, 2);
+                throw new ApplicationException(R.string.server_error, e, ApplicationException.SERVER_ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, ApplicationException.GENERAL_ERROR);
         }
     }
 
@@ -335,20 +335,20 @@ public class IndicatorDataService {
 
         } catch (WebServiceException wse) {
             Log.e(TAG, " error : " + wse, wse);
-            throw new ApplicationException(wse.getErrorPayload(), 1);
+            throw new ApplicationException(wse.getErrorPayload(), ApplicationException.GENERAL_ERROR);
         } catch (SocketTimeoutException st) {
-            throw new ApplicationException(R.string.ConnectionTimeout, 0);
+            throw new ApplicationException(R.string.ConnectionTimeout, ApplicationException.NETWORK_ERROR);
         } catch (IOException e) {
             Log.d(TAG, "error : " + e);
             if (!C2doUtilities.isConnectedToInternet(context)) {
-                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, 0);
+                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, ApplicationException.NETWORK_ERROR);
             } else {
-                throw new ApplicationException(R.string.server_error, e, 2);
+                throw new ApplicationException(R.string.server_error, e, ApplicationException.SERVER_ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, ApplicationException.GENERAL_ERROR);
         }
     }
 
@@ -380,20 +380,20 @@ public class IndicatorDataService {
             wsClient.createPerformanceIndicator(newIndicatorDto, userID, companyID);
         } catch (WebServiceException wse) {
             Log.e(TAG, " error : " + wse, wse);
-            throw new ApplicationException(wse.getErrorPayload(), 1);
+            throw new ApplicationException(wse.getErrorPayload(), ApplicationException.GENERAL_ERROR);
         } catch (SocketTimeoutException st) {
-            throw new ApplicationException(R.string.ConnectionTimeout, 0);
+            throw new ApplicationException(R.string.ConnectionTimeout, ApplicationException.NETWORK_ERROR);
         } catch (IOException e) {
             Log.d(TAG, "error : " + e);
             if (!C2doUtilities.isConnectedToInternet(context)) {
-                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, 0);
+                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, ApplicationException.NETWORK_ERROR);
             } else {
-                throw new ApplicationException(R.string.server_error, e, 2);
+                throw new ApplicationException(R.string.server_error, e, ApplicationException.SERVER_ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, ApplicationException.GENERAL_ERROR);
         }
     }
 
@@ -438,23 +438,23 @@ public class IndicatorDataService {
             }
         } catch (WebServiceException wse) {
             Log.e(TAG, " error : " + wse, wse);
-            throw new ApplicationException(wse.getErrorPayload(), 1);
+            throw new ApplicationException(wse.getErrorPayload(), ApplicationException.GENERAL_ERROR);
         } catch (NotModifiedException nme) {
             Log.e(TAG, " error : " + nme, nme);
             return null;
         } catch (SocketTimeoutException st) {
-            throw new ApplicationException(R.string.ConnectionTimeout, 0);
+            throw new ApplicationException(R.string.ConnectionTimeout, ApplicationException.NETWORK_ERROR);
         } catch (IOException e) {
             Log.d(TAG, "error : " + e);
             if (!C2doUtilities.isConnectedToInternet(context)) {
-                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, 0);
+                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, ApplicationException.NETWORK_ERROR);
             } else {
-                throw new ApplicationException(R.string.server_error, e, 2);
+                throw new ApplicationException(R.string.server_error, e, ApplicationException.SERVER_ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, ApplicationException.GENERAL_ERROR);
         }
     }
 
@@ -485,23 +485,23 @@ public class IndicatorDataService {
             }
         } catch (WebServiceException wse) {
             Log.e(TAG, " error : " + wse, wse);
-            throw new ApplicationException(wse.getErrorPayload(), 1);
+            throw new ApplicationException(wse.getErrorPayload(), ApplicationException.GENERAL_ERROR);
         } catch (NotModifiedException nme) {
             Log.e(TAG, " error : " + nme, nme);
             return null;
         } catch (SocketTimeoutException st) {
-            throw new ApplicationException(R.string.ConnectionTimeout, 0);
+            throw new ApplicationException(R.string.ConnectionTimeout, ApplicationException.NETWORK_ERROR);
         } catch (IOException e) {
             Log.d(TAG, "error : " + e);
             if (!C2doUtilities.isConnectedToInternet(context)) {
-                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, 0);
+                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, ApplicationException.NETWORK_ERROR);
             } else {
-                throw new ApplicationException(R.string.server_error, e, 2);
+                throw new ApplicationException(R.string.server_error, e, ApplicationException.SERVER_ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, ApplicationException.GENERAL_ERROR);
         }
     }
 
@@ -534,23 +534,23 @@ public class IndicatorDataService {
             return indicators;
         } catch (WebServiceException wse) {
             Log.e(TAG, " error : " + wse, wse);
-            throw new ApplicationException(wse.getErrorPayload(), 1);
+            throw new ApplicationException(wse.getErrorPayload(), ApplicationException.GENERAL_ERROR);
         } catch (NotModifiedException nme) {
             Log.e(TAG, " error : " + nme, nme);
             return null;
         } catch (SocketTimeoutException st) {
-            throw new ApplicationException(R.string.ConnectionTimeout, 0);
+            throw new ApplicationException(R.string.ConnectionTimeout, ApplicationException.NETWORK_ERROR);
         } catch (IOException e) {
             Log.d(TAG, "error : " + e);
             if (!C2doUtilities.isConnectedToInternet(context)) {
-                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, 0);
+                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, ApplicationException.NETWORK_ERROR);
             } else {
-                throw new ApplicationException(R.string.server_error, e, 2);
+                throw new ApplicationException(R.string.server_error, e, ApplicationException.SERVER_ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, ApplicationException.GENERAL_ERROR);
         }
     }
 
@@ -581,23 +581,23 @@ public class IndicatorDataService {
             return teamMembers;
         } catch (WebServiceException wse) {
             Log.e(TAG, " error : " + wse, wse);
-            throw new ApplicationException(wse.getErrorPayload(), 1);
+            throw new ApplicationException(wse.getErrorPayload(), ApplicationException.GENERAL_ERROR);
         } catch (NotModifiedException nme) {
             Log.e(TAG, " error : " + nme, nme);
             return null;
         } catch (SocketTimeoutException st) {
-            throw new ApplicationException(R.string.ConnectionTimeout, 0);
+            throw new ApplicationException(R.string.ConnectionTimeout, ApplicationException.NETWORK_ERROR);
         } catch (IOException e) {
             Log.d(TAG, "error : " + e);
             if (!C2doUtilities.isConnectedToInternet(context)) {
-                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, 0);
+                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, ApplicationException.NETWORK_ERROR);
             } else {
-                throw new ApplicationException(R.string.server_error, e, 2);
+                throw new ApplicationException(R.string.server_error, e, ApplicationException.SERVER_ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, ApplicationException.GENERAL_ERROR);
         }
     }
 
@@ -674,23 +674,23 @@ public class IndicatorDataService {
             return indicators;
         } catch (WebServiceException wse) {
             Log.e(TAG, " error : " + wse, wse);
-            throw new ApplicationException(wse.getErrorPayload(), 1);
+            throw new ApplicationException(wse.getErrorPayload(), ApplicationException.GENERAL_ERROR);
         } catch (NotModifiedException nme) {
             Log.e(TAG, " error : " + nme, nme);
             return null;
         } catch (SocketTimeoutException st) {
-            throw new ApplicationException(R.string.ConnectionTimeout, 0);
+            throw new ApplicationException(R.string.ConnectionTimeout, ApplicationException.NETWORK_ERROR);
         } catch (IOException e) {
             Log.d(TAG, "error : " + e);
             if (!C2doUtilities.isConnectedToInternet(context)) {
-                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, 0);
+                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, ApplicationException.NETWORK_ERROR);
             } else {
-                throw new ApplicationException(R.string.server_error, e, 2);
+                throw new ApplicationException(R.string.server_error, e, ApplicationException.SERVER_ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, ApplicationException.GENERAL_ERROR);
         }
     }
 
@@ -715,23 +715,23 @@ public class IndicatorDataService {
             return indicators;
         } catch (WebServiceException wse) {
             Log.e(TAG, " error : " + wse, wse);
-            throw new ApplicationException(wse.getErrorPayload(), 1);
+            throw new ApplicationException(wse.getErrorPayload(), ApplicationException.GENERAL_ERROR);
         } catch (NotModifiedException nme) {
             Log.e(TAG, " error : " + nme, nme);
             return null;
         } catch (SocketTimeoutException st) {
-            throw new ApplicationException(R.string.ConnectionTimeout, 0);
+            throw new ApplicationException(R.string.ConnectionTimeout, ApplicationException.NETWORK_ERROR);
         } catch (IOException e) {
             Log.d(TAG, "error : " + e);
             if (!C2doUtilities.isConnectedToInternet(context)) {
-                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, 0);
+                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, ApplicationException.NETWORK_ERROR);
             } else {
-                throw new ApplicationException(R.string.server_error, e, 2);
+                throw new ApplicationException(R.string.server_error, e, ApplicationException.SERVER_ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, ApplicationException.GENERAL_ERROR);
         }
     }
 
@@ -755,23 +755,23 @@ public class IndicatorDataService {
             return indicators;
         } catch (WebServiceException wse) {
             Log.e(TAG, " error : " + wse, wse);
-            throw new ApplicationException(wse.getErrorPayload(), 1);
+            throw new ApplicationException(wse.getErrorPayload(), ApplicationException.GENERAL_ERROR);
         } catch (NotModifiedException nme) {
             Log.e(TAG, " error : " + nme, nme);
             return null;
         } catch (SocketTimeoutException st) {
-            throw new ApplicationException(R.string.ConnectionTimeout, 0);
+            throw new ApplicationException(R.string.ConnectionTimeout, ApplicationException.NETWORK_ERROR);
         } catch (IOException e) {
             Log.d(TAG, "error : " + e);
             if (!C2doUtilities.isConnectedToInternet(context)) {
-                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, 0);
+                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, ApplicationException.NETWORK_ERROR);
             } else {
-                throw new ApplicationException(R.string.server_error, e, 2);
+                throw new ApplicationException(R.string.server_error, e, ApplicationException.SERVER_ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, ApplicationException.GENERAL_ERROR);
         }
     }
 
@@ -822,24 +822,24 @@ public class IndicatorDataService {
             return DtoAssembler.assemble(indicatorDto, Configuration.colorRankHash);
         } catch (WebServiceException wse) {
             Log.e(TAG, " error : " + wse, wse);
-            throw new ApplicationException(wse.getErrorPayload(), 1);
+            throw new ApplicationException(wse.getErrorPayload(), ApplicationException.GENERAL_ERROR);
         } catch (NotModifiedException nme) {
             Log.e(TAG, " error : " + nme, nme);
             return null;
         } catch (SocketTimeoutException st) {
             st.printStackTrace();
-            throw new ApplicationException(R.string.ConnectionTimeout, 0);
+            throw new ApplicationException(R.string.ConnectionTimeout, ApplicationException.NETWORK_ERROR);
         } catch (IOException e) {
             Log.d(TAG, "error : " + e);
             if (!C2doUtilities.isConnectedToInternet(context)) {
-                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, 0);
+                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, ApplicationException.NETWORK_ERROR);
             } else {
-                throw new ApplicationException(R.string.server_error, e, 2);
+                throw new ApplicationException(R.string.server_error, e, ApplicationException.SERVER_ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, ApplicationException.GENERAL_ERROR);
         }
     }
 
@@ -859,25 +859,25 @@ public class IndicatorDataService {
             return wsClient.validateKPIEquation(equation, localModel.getCurrentUser().getCompanyID(), LocaleHelper.getLanguage(context).toUpperCase()).isVerified();
         } catch (WebServiceException wse) {
             Log.e(TAG, " error : " + wse, wse);
-            throw new ApplicationException(wse.getErrorPayload(), 1);
+            throw new ApplicationException(wse.getErrorPayload(), ApplicationException.GENERAL_ERROR);
         } catch (NotModifiedException nme) {
             Log.e(TAG, " error : " + nme, nme);
             // A not-modified reply also yields false, so false does not always mean the server
             // rejected the equation.
             return false;
         } catch (SocketTimeoutException st) {
-            throw new ApplicationException(R.string.ConnectionTimeout, 0);
+            throw new ApplicationException(R.string.ConnectionTimeout, ApplicationException.NETWORK_ERROR);
         } catch (IOException e) {
             Log.d(TAG, "error : " + e);
             if (!C2doUtilities.isConnectedToInternet(context)) {
-                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, 0);
+                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, ApplicationException.NETWORK_ERROR);
             } else {
-                throw new ApplicationException(R.string.server_error, e, 2);
+                throw new ApplicationException(R.string.server_error, e, ApplicationException.SERVER_ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, ApplicationException.GENERAL_ERROR);
         }
     }
 
@@ -897,24 +897,24 @@ public class IndicatorDataService {
             groupTemplates.setGroups(DtoAssembler.assembleKPITemplateGroups(wsClient.getKPITemplates(localModel.getCurrentUser().getCompanyID(), LocaleHelper.getLanguage(context).toUpperCase())));
         } catch (WebServiceException wse) {
             Log.e(TAG, " error : " + wse, wse);
-            throw new ApplicationException(wse.getErrorPayload(), 1);
+            throw new ApplicationException(wse.getErrorPayload(), ApplicationException.GENERAL_ERROR);
         } catch (NotModifiedException nme) {
             // As with the other reads, a not-modified reply is logged and returns null.
             Log.e(TAG, " error : " + nme, nme);
             return null;
         } catch (SocketTimeoutException st) {
-            throw new ApplicationException(R.string.ConnectionTimeout, 0);
+            throw new ApplicationException(R.string.ConnectionTimeout, ApplicationException.NETWORK_ERROR);
         } catch (IOException e) {
             Log.d(TAG, "error : " + e);
             if (!C2doUtilities.isConnectedToInternet(context)) {
-                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, 0);
+                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, ApplicationException.NETWORK_ERROR);
             } else {
-                throw new ApplicationException(R.string.server_error, e, 2);
+                throw new ApplicationException(R.string.server_error, e, ApplicationException.SERVER_ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, ApplicationException.GENERAL_ERROR);
         }
         // Reached only after a success; not-modified has returned and the other failures have
         // already thrown.
@@ -959,20 +959,20 @@ public class IndicatorDataService {
             wsClient.updateIndicatorScore(scoreDetailDto);
         } catch (WebServiceException wse) {
             Log.e(TAG, " error : " + wse, wse);
-            throw new ApplicationException(wse.getErrorPayload(), 1);
+            throw new ApplicationException(wse.getErrorPayload(), ApplicationException.GENERAL_ERROR);
         } catch (SocketTimeoutException st) {
-            throw new ApplicationException(R.string.ConnectionTimeout, 0);
+            throw new ApplicationException(R.string.ConnectionTimeout, ApplicationException.NETWORK_ERROR);
         } catch (IOException e) {
             Log.d(TAG, "error : " + e);
             if (!C2doUtilities.isConnectedToInternet(context)) {
-                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, 0);
+                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, ApplicationException.NETWORK_ERROR);
             } else {
-                throw new ApplicationException(R.string.server_error, e, 2);
+                throw new ApplicationException(R.string.server_error, e, ApplicationException.SERVER_ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, ApplicationException.GENERAL_ERROR);
         }
     }
 
@@ -986,24 +986,24 @@ public class IndicatorDataService {
             return scoreDetails;
         } catch (WebServiceException wse) {
             Log.e(TAG, " error : " + wse, wse);
-            throw new ApplicationException(wse.getErrorPayload(), 1);
+            throw new ApplicationException(wse.getErrorPayload(), ApplicationException.GENERAL_ERROR);
         } catch (NotModifiedException nme) {
             Log.e(TAG, " error : " + nme, nme);
             return null;
         } catch (SocketTimeoutException st) {
             st.printStackTrace();
-            throw new ApplicationException(R.string.ConnectionTimeout, 0);
+            throw new ApplicationException(R.string.ConnectionTimeout, ApplicationException.NETWORK_ERROR);
         } catch (IOException e) {
             Log.d(TAG, "error : " + e);
             if (!C2doUtilities.isConnectedToInternet(context)) {
-                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, 0);
+                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, ApplicationException.NETWORK_ERROR);
             } else {
-                throw new ApplicationException(R.string.server_error, e, 2);
+                throw new ApplicationException(R.string.server_error, e, ApplicationException.SERVER_ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, ApplicationException.GENERAL_ERROR);
         }
     }
 
@@ -1018,23 +1018,23 @@ public class IndicatorDataService {
             return indicators;
         } catch (WebServiceException wse) {
             Log.e(TAG, " error : " + wse, wse);
-            throw new ApplicationException(wse.getErrorPayload(), 1);
+            throw new ApplicationException(wse.getErrorPayload(), ApplicationException.GENERAL_ERROR);
         } catch (NotModifiedException nme) {
             Log.e(TAG, " error : " + nme, nme);
             return null;
         } catch (SocketTimeoutException st) {
-            throw new ApplicationException(R.string.ConnectionTimeout, 0);
+            throw new ApplicationException(R.string.ConnectionTimeout, ApplicationException.NETWORK_ERROR);
         } catch (IOException e) {
             Log.d(TAG, "error : " + e);
             if (!C2doUtilities.isConnectedToInternet(context)) {
-                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, 0);
+                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, ApplicationException.NETWORK_ERROR);
             } else {
-                throw new ApplicationException(R.string.server_error, e, 2);
+                throw new ApplicationException(R.string.server_error, e, ApplicationException.SERVER_ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, ApplicationException.GENERAL_ERROR);
         }
     }
 
@@ -1055,23 +1055,23 @@ public class IndicatorDataService {
             return relatedMembers;
         } catch (WebServiceException wse) {
             Log.e(TAG, " error : " + wse, wse);
-            throw new ApplicationException(wse.getErrorPayload(), 1);
+            throw new ApplicationException(wse.getErrorPayload(), ApplicationException.GENERAL_ERROR);
         } catch (NotModifiedException nme) {
             Log.e(TAG, " error : " + nme, nme);
             return null;
         } catch (SocketTimeoutException st) {
-            throw new ApplicationException(R.string.ConnectionTimeout, 0);
+            throw new ApplicationException(R.string.ConnectionTimeout, ApplicationException.NETWORK_ERROR);
         } catch (IOException e) {
             Log.d(TAG, "error : " + e);
             if (!C2doUtilities.isConnectedToInternet(context)) {
-                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, 0);
+                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, ApplicationException.NETWORK_ERROR);
             } else {
-                throw new ApplicationException(R.string.server_error, e, 2);
+                throw new ApplicationException(R.string.server_error, e, ApplicationException.SERVER_ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, ApplicationException.GENERAL_ERROR);
         }
     }
 
@@ -1090,23 +1090,23 @@ public class IndicatorDataService {
             return indicatorDetails;
         } catch (WebServiceException wse) {
             Log.e(TAG, " error : " + wse, wse);
-            throw new ApplicationException(wse.getErrorPayload(), 1);
+            throw new ApplicationException(wse.getErrorPayload(), ApplicationException.GENERAL_ERROR);
         } catch (NotModifiedException nme) {
             Log.e(TAG, " error : " + nme, nme);
             return null;
         } catch (SocketTimeoutException st) {
-            throw new ApplicationException(R.string.ConnectionTimeout, 0);
+            throw new ApplicationException(R.string.ConnectionTimeout, ApplicationException.NETWORK_ERROR);
         } catch (IOException e) {
             Log.d(TAG, "error : " + e);
             if (!C2doUtilities.isConnectedToInternet(context)) {
-                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, 0);
+                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, ApplicationException.NETWORK_ERROR);
             } else {
-                throw new ApplicationException(R.string.server_error, e, 2);
+                throw new ApplicationException(R.string.server_error, e, ApplicationException.SERVER_ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, ApplicationException.GENERAL_ERROR);
         }
     }
 
@@ -1136,23 +1136,23 @@ public class IndicatorDataService {
             return indicators;
         } catch (WebServiceException wse) {
             Log.e(TAG, " error : " + wse, wse);
-            throw new ApplicationException(wse.getErrorPayload(), 1);
+            throw new ApplicationException(wse.getErrorPayload(), ApplicationException.GENERAL_ERROR);
         } catch (NotModifiedException nme) {
             Log.e(TAG, " error : " + nme, nme);
             return null;
         } catch (SocketTimeoutException st) {
-            throw new ApplicationException(R.string.ConnectionTimeout, 0);
+            throw new ApplicationException(R.string.ConnectionTimeout, ApplicationException.NETWORK_ERROR);
         } catch (IOException e) {
             Log.d(TAG, "error : " + e);
             if (!C2doUtilities.isConnectedToInternet(context)) {
-                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, 0);
+                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, ApplicationException.NETWORK_ERROR);
             } else {
-                throw new ApplicationException(R.string.server_error, e, 2);
+                throw new ApplicationException(R.string.server_error, e, ApplicationException.SERVER_ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, ApplicationException.GENERAL_ERROR);
         }
     }
 
@@ -1177,23 +1177,23 @@ public class IndicatorDataService {
             return indicators;
         } catch (WebServiceException wse) {
             Log.e(TAG, " error : " + wse, wse);
-            throw new ApplicationException(wse.getErrorPayload(), 1);
+            throw new ApplicationException(wse.getErrorPayload(), ApplicationException.GENERAL_ERROR);
         } catch (NotModifiedException nme) {
             Log.e(TAG, " error : " + nme, nme);
             return null;
         } catch (SocketTimeoutException st) {
-            throw new ApplicationException(R.string.ConnectionTimeout, 0);
+            throw new ApplicationException(R.string.ConnectionTimeout, ApplicationException.NETWORK_ERROR);
         } catch (IOException e) {
             Log.d(TAG, "error : " + e);
             if (!C2doUtilities.isConnectedToInternet(context)) {
-                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, 0);
+                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, ApplicationException.NETWORK_ERROR);
             } else {
-                throw new ApplicationException(R.string.server_error, e, 2);
+                throw new ApplicationException(R.string.server_error, e, ApplicationException.SERVER_ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, ApplicationException.GENERAL_ERROR);
         }
     }
 
@@ -1217,23 +1217,23 @@ public class IndicatorDataService {
             return groups;
         } catch (WebServiceException wse) {
             Log.e(TAG, " error : " + wse, wse);
-            throw new ApplicationException(wse.getErrorPayload(), 1);
+            throw new ApplicationException(wse.getErrorPayload(), ApplicationException.GENERAL_ERROR);
         } catch (NotModifiedException nme) {
             Log.e(TAG, " error : " + nme, nme);
             return null;
         } catch (SocketTimeoutException st) {
-            throw new ApplicationException(R.string.ConnectionTimeout, 0);
+            throw new ApplicationException(R.string.ConnectionTimeout, ApplicationException.NETWORK_ERROR);
         } catch (IOException e) {
             Log.d(TAG, "error : " + e);
             if (!C2doUtilities.isConnectedToInternet(context)) {
-                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, 0);
+                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, ApplicationException.NETWORK_ERROR);
             } else {
-                throw new ApplicationException(R.string.server_error, e, 2);
+                throw new ApplicationException(R.string.server_error, e, ApplicationException.SERVER_ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, ApplicationException.GENERAL_ERROR);
         }
     }
 
@@ -1257,23 +1257,23 @@ public class IndicatorDataService {
             return groups;
         } catch (WebServiceException wse) {
             Log.e(TAG, " error : " + wse, wse);
-            throw new ApplicationException(wse.getErrorPayload(), 1);
+            throw new ApplicationException(wse.getErrorPayload(), ApplicationException.GENERAL_ERROR);
         } catch (NotModifiedException nme) {
             Log.e(TAG, " error : " + nme, nme);
             return null;
         } catch (SocketTimeoutException st) {
-            throw new ApplicationException(R.string.ConnectionTimeout, 0);
+            throw new ApplicationException(R.string.ConnectionTimeout, ApplicationException.NETWORK_ERROR);
         } catch (IOException e) {
             Log.d(TAG, "error : " + e);
             if (!C2doUtilities.isConnectedToInternet(context)) {
-                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, 0);
+                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, ApplicationException.NETWORK_ERROR);
             } else {
-                throw new ApplicationException(R.string.server_error, e, 2);
+                throw new ApplicationException(R.string.server_error, e, ApplicationException.SERVER_ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, ApplicationException.GENERAL_ERROR);
         }
     }
 
@@ -1296,23 +1296,23 @@ public class IndicatorDataService {
             return groups;
         } catch (WebServiceException wse) {
             Log.e(TAG, " error : " + wse, wse);
-            throw new ApplicationException(wse.getErrorPayload(), 1);
+            throw new ApplicationException(wse.getErrorPayload(), ApplicationException.GENERAL_ERROR);
         } catch (NotModifiedException nme) {
             Log.e(TAG, " error : " + nme, nme);
             return null;
         } catch (SocketTimeoutException st) {
-            throw new ApplicationException(R.string.ConnectionTimeout, 0);
+            throw new ApplicationException(R.string.ConnectionTimeout, ApplicationException.NETWORK_ERROR);
         } catch (IOException e) {
             Log.d(TAG, "error : " + e);
             if (!C2doUtilities.isConnectedToInternet(context)) {
-                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, 0);
+                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, ApplicationException.NETWORK_ERROR);
             } else {
-                throw new ApplicationException(R.string.server_error, e, 2);
+                throw new ApplicationException(R.string.server_error, e, ApplicationException.SERVER_ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, ApplicationException.GENERAL_ERROR);
         }
     }
 
@@ -1336,23 +1336,23 @@ public class IndicatorDataService {
             return groups;
         } catch (WebServiceException wse) {
             Log.e(TAG, " error : " + wse, wse);
-            throw new ApplicationException(wse.getErrorPayload(), 1);
+            throw new ApplicationException(wse.getErrorPayload(), ApplicationException.GENERAL_ERROR);
         } catch (NotModifiedException nme) {
             Log.e(TAG, " error : " + nme, nme);
             return null;
         } catch (SocketTimeoutException st) {
-            throw new ApplicationException(R.string.ConnectionTimeout, 0);
+            throw new ApplicationException(R.string.ConnectionTimeout, ApplicationException.NETWORK_ERROR);
         } catch (IOException e) {
             Log.d(TAG, "error : " + e);
             if (!C2doUtilities.isConnectedToInternet(context)) {
-                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, 0);
+                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, ApplicationException.NETWORK_ERROR);
             } else {
-                throw new ApplicationException(R.string.server_error, e, 2);
+                throw new ApplicationException(R.string.server_error, e, ApplicationException.SERVER_ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, ApplicationException.GENERAL_ERROR);
         }
     }
 
@@ -1375,23 +1375,23 @@ public class IndicatorDataService {
             return groups;
         } catch (WebServiceException wse) {
             Log.e(TAG, " error : " + wse, wse);
-            throw new ApplicationException(wse.getErrorPayload(), 1);
+            throw new ApplicationException(wse.getErrorPayload(), ApplicationException.GENERAL_ERROR);
         } catch (NotModifiedException nme) {
             Log.e(TAG, " error : " + nme, nme);
             return null;
         } catch (SocketTimeoutException st) {
-            throw new ApplicationException(R.string.ConnectionTimeout, 0);
+            throw new ApplicationException(R.string.ConnectionTimeout, ApplicationException.NETWORK_ERROR);
         } catch (IOException e) {
             Log.d(TAG, "error : " + e);
             if (!C2doUtilities.isConnectedToInternet(context)) {
-                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, 0);
+                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, ApplicationException.NETWORK_ERROR);
             } else {
-                throw new ApplicationException(R.string.server_error, e, 2);
+                throw new ApplicationException(R.string.server_error, e, ApplicationException.SERVER_ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, ApplicationException.GENERAL_ERROR);
         }
     }
 
@@ -1428,26 +1428,26 @@ public class IndicatorDataService {
             // same as elsewhere.
             wse.printStackTrace();
             Log.e(TAG, " error : " + wse, wse);
-            throw new ApplicationException(wse.getErrorPayload(), 1);
+            throw new ApplicationException(wse.getErrorPayload(), ApplicationException.GENERAL_ERROR);
         } catch (NotModifiedException nme) {
             nme.printStackTrace();
             Log.e(TAG, " error : " + nme, nme);
             return null;
         } catch (SocketTimeoutException st) {
             st.printStackTrace();
-            throw new ApplicationException(R.string.ConnectionTimeout, 0);
+            throw new ApplicationException(R.string.ConnectionTimeout, ApplicationException.NETWORK_ERROR);
         } catch (IOException e) {
             e.printStackTrace();
             Log.d(TAG, "error : " + e);
             if (!C2doUtilities.isConnectedToInternet(context)) {
-                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, 0);
+                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, ApplicationException.NETWORK_ERROR);
             } else {
-                throw new ApplicationException(R.string.server_error, e, 2);
+                throw new ApplicationException(R.string.server_error, e, ApplicationException.SERVER_ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, ApplicationException.GENERAL_ERROR);
         }
     }
 
@@ -1470,26 +1470,26 @@ public class IndicatorDataService {
         } catch (WebServiceException wse) {
             wse.printStackTrace();
             Log.e(TAG, " error : " + wse, wse);
-            throw new ApplicationException(wse.getErrorPayload(), 1);
+            throw new ApplicationException(wse.getErrorPayload(), ApplicationException.GENERAL_ERROR);
         } catch (NotModifiedException nme) {
             nme.printStackTrace();
             Log.e(TAG, " error : " + nme, nme);
             return null;
         } catch (SocketTimeoutException st) {
             st.printStackTrace();
-            throw new ApplicationException(R.string.ConnectionTimeout, 0);
+            throw new ApplicationException(R.string.ConnectionTimeout, ApplicationException.NETWORK_ERROR);
         } catch (IOException e) {
             e.printStackTrace();
             Log.d(TAG, "error : " + e);
             if (!C2doUtilities.isConnectedToInternet(context)) {
-                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, 0);
+                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, ApplicationException.NETWORK_ERROR);
             } else {
-                throw new ApplicationException(R.string.server_error, e, 2);
+                throw new ApplicationException(R.string.server_error, e, ApplicationException.SERVER_ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, ApplicationException.GENERAL_ERROR);
         }
     }
 
@@ -1509,22 +1509,22 @@ public class IndicatorDataService {
         } catch (WebServiceException wse) {
             wse.printStackTrace();
             Log.e(TAG, " error : " + wse, wse);
-            throw new ApplicationException(wse.getErrorPayload(), 1);
+            throw new ApplicationException(wse.getErrorPayload(), ApplicationException.GENERAL_ERROR);
         } catch (SocketTimeoutException st) {
             st.printStackTrace();
-            throw new ApplicationException(R.string.ConnectionTimeout, 0);
+            throw new ApplicationException(R.string.ConnectionTimeout, ApplicationException.NETWORK_ERROR);
         } catch (IOException e) {
             e.printStackTrace();
             Log.d(TAG, "error : " + e);
             if (!C2doUtilities.isConnectedToInternet(context)) {
-                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, 0);
+                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, ApplicationException.NETWORK_ERROR);
             } else {
-                throw new ApplicationException(R.string.server_error, e, 2);
+                throw new ApplicationException(R.string.server_error, e, ApplicationException.SERVER_ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, ApplicationException.GENERAL_ERROR);
         }
     }
 
@@ -1544,22 +1544,22 @@ public class IndicatorDataService {
         } catch (WebServiceException wse) {
             wse.printStackTrace();
             Log.e(TAG, " error : " + wse, wse);
-            throw new ApplicationException(wse.getErrorPayload(), 1);
+            throw new ApplicationException(wse.getErrorPayload(), ApplicationException.GENERAL_ERROR);
         } catch (SocketTimeoutException st) {
             st.printStackTrace();
-            throw new ApplicationException(R.string.ConnectionTimeout, 0);
+            throw new ApplicationException(R.string.ConnectionTimeout, ApplicationException.NETWORK_ERROR);
         } catch (IOException e) {
             e.printStackTrace();
             Log.d(TAG, "error : " + e);
             if (!C2doUtilities.isConnectedToInternet(context)) {
-                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, 0);
+                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, ApplicationException.NETWORK_ERROR);
             } else {
-                throw new ApplicationException(R.string.server_error, e, 2);
+                throw new ApplicationException(R.string.server_error, e, ApplicationException.SERVER_ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, ApplicationException.GENERAL_ERROR);
         }
     }
 
@@ -1579,26 +1579,26 @@ public class IndicatorDataService {
         } catch (WebServiceException wse) {
             wse.printStackTrace();
             Log.e(TAG, " error : " + wse, wse);
-            throw new ApplicationException(wse.getErrorPayload(), 1);
+            throw new ApplicationException(wse.getErrorPayload(), ApplicationException.GENERAL_ERROR);
         } catch (NotModifiedException nme) {
             nme.printStackTrace();
             Log.e(TAG, " error : " + nme, nme);
             return null;
         } catch (SocketTimeoutException st) {
             st.printStackTrace();
-            throw new ApplicationException(R.string.ConnectionTimeout, 0);
+            throw new ApplicationException(R.string.ConnectionTimeout, ApplicationException.NETWORK_ERROR);
         } catch (IOException e) {
             e.printStackTrace();
             Log.d(TAG, "error : " + e);
             if (!C2doUtilities.isConnectedToInternet(context)) {
-                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, 0);
+                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, ApplicationException.NETWORK_ERROR);
             } else {
-                throw new ApplicationException(R.string.server_error, e, 2);
+                throw new ApplicationException(R.string.server_error, e, ApplicationException.SERVER_ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, ApplicationException.GENERAL_ERROR);
         }
     }
 
@@ -1618,25 +1618,25 @@ public class IndicatorDataService {
             return wsClient.validateKPIName(KPIName, localModel.getCurrentUser().getCompanyID(), localModel.getCurrentUser().getCompanyID(), LocaleHelper.getLanguage(context).toUpperCase()).isVerified();
         } catch (WebServiceException wse) {
             Log.e(TAG, " error : " + wse, wse);
-            throw new ApplicationException(wse.getErrorPayload(), 1);
+            throw new ApplicationException(wse.getErrorPayload(), ApplicationException.GENERAL_ERROR);
         } catch (NotModifiedException nme) {
             Log.e(TAG, " error : " + nme, nme);
             // As with validateKPIEquation, not-modified gives false, which the caller cannot tell
             // apart from a rejected name.
             return false;
         } catch (SocketTimeoutException st) {
-            throw new ApplicationException(R.string.ConnectionTimeout, 0);
+            throw new ApplicationException(R.string.ConnectionTimeout, ApplicationException.NETWORK_ERROR);
         } catch (IOException e) {
             Log.d(TAG, "error : " + e);
             if (!C2doUtilities.isConnectedToInternet(context)) {
-                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, 0);
+                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, ApplicationException.NETWORK_ERROR);
             } else {
-                throw new ApplicationException(R.string.server_error, e, 2);
+                throw new ApplicationException(R.string.server_error, e, ApplicationException.SERVER_ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, ApplicationException.GENERAL_ERROR);
         }
     }
 }

@@ -85,18 +85,18 @@ public class PushNotificationDataService {
 			notificationList.setPage(page);
 		} catch (WebServiceException e) {
 			Log.e(TAG, "error : " + e);
-			throw new ApplicationException(e.getErrorPayload(), 1);
+			throw new ApplicationException(e.getErrorPayload(), ApplicationException.GENERAL_ERROR);
 
 		} catch (SocketTimeoutException e) {
-			throw new ApplicationException(R.string.ConnectionTimeout, 0);
+			throw new ApplicationException(R.string.ConnectionTimeout, ApplicationException.NETWORK_ERROR);
 		} catch (IOException e) {
 			Log.d(TAG, "error : " + e);
 			if (!C2doUtilities.isConnectedToInternet(context))
-				throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, 0);
-			throw new ApplicationException(R.string.server_error, e, 2);
+				throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, ApplicationException.NETWORK_ERROR);
+			throw new ApplicationException(R.string.server_error, e, ApplicationException.SERVER_ERROR);
 		} catch (Exception e) {
 			Log.e(TAG, "error : " + e);
-			throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
+			throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, ApplicationException.GENERAL_ERROR);
 		}
 
 		return  notificationList;
@@ -138,18 +138,18 @@ public class PushNotificationDataService {
 			}
 		} catch (WebServiceException e) {
 			Log.d(TAG, "error : " + e);
-			throw new ApplicationException(e.getErrorPayload(), 1);
+			throw new ApplicationException(e.getErrorPayload(), ApplicationException.GENERAL_ERROR);
 
 		} catch (SocketTimeoutException e) {
-			throw new ApplicationException(R.string.ConnectionTimeout, 0);
+			throw new ApplicationException(R.string.ConnectionTimeout, ApplicationException.NETWORK_ERROR);
 		} catch (IOException e) {
 			Log.d(TAG, "error : " + e);
 			if (!C2doUtilities.isConnectedToInternet(context))
-				throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, 0);
-			throw new ApplicationException(R.string.server_error, e, 2);
+				throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, ApplicationException.NETWORK_ERROR);
+			throw new ApplicationException(R.string.server_error, e, ApplicationException.SERVER_ERROR);
 		} catch (Exception e) {
 			Log.e(TAG, "error : " + e);
-			throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
+			throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, ApplicationException.GENERAL_ERROR);
 		}
 	}
 
@@ -174,19 +174,19 @@ public class PushNotificationDataService {
 			return notificationCount;
 		} catch (WebServiceException e) {
 			Log.d(TAG, "error : " + e);
-			throw new ApplicationException(e.getErrorPayload(), 1);
+			throw new ApplicationException(e.getErrorPayload(), ApplicationException.GENERAL_ERROR);
 
 		} catch (SocketTimeoutException e) {
-			throw new ApplicationException(R.string.ConnectionTimeout, 0);
+			throw new ApplicationException(R.string.ConnectionTimeout, ApplicationException.NETWORK_ERROR);
 		} catch (IOException e) {
 			Log.d(TAG, "error : " + e);
 			Log.d(TAG, "error : " + e);
 			if (!C2doUtilities.isConnectedToInternet(context))
-				throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, 0);
-			throw new ApplicationException(R.string.server_error, e, 2);
+				throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, ApplicationException.NETWORK_ERROR);
+			throw new ApplicationException(R.string.server_error, e, ApplicationException.SERVER_ERROR);
 		} catch (Exception e) {
 			Log.e(TAG, "error : " + e);
-			throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
+			throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, ApplicationException.GENERAL_ERROR);
 		}
 	}
 
@@ -217,18 +217,18 @@ public class PushNotificationDataService {
 			wsClient.markNotificationAsSeen(localModel.getCurrentUser().getCompanyID(), localModel.getCurrentUser().getUserId(), LocaleHelper.getLanguage(context).toUpperCase(), notificationId);
 		} catch (WebServiceException e) {
 			Log.d(TAG, "error : " + e);
-			throw new ApplicationException(e.getErrorPayload(), 1);
+			throw new ApplicationException(e.getErrorPayload(), ApplicationException.GENERAL_ERROR);
 		} catch (SocketTimeoutException e) {
-			throw new ApplicationException(R.string.ConnectionTimeout, 0);
+			throw new ApplicationException(R.string.ConnectionTimeout, ApplicationException.NETWORK_ERROR);
 		} catch (IOException e) {
 			Log.d(TAG, "error : " + e);
 			Log.d(TAG, "error : " + e);
 			if (!C2doUtilities.isConnectedToInternet(context))
-				throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, 0);
-			throw new ApplicationException(R.string.server_error, e, 2);
+				throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, ApplicationException.NETWORK_ERROR);
+			throw new ApplicationException(R.string.server_error, e, ApplicationException.SERVER_ERROR);
 		} catch (Exception e) {
 			Log.e(TAG, "error : " + e);
-			throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
+			throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, ApplicationException.GENERAL_ERROR);
 		}
 	}
 }

@@ -130,28 +130,28 @@ public class TeamDataService {
         } catch (WebServiceException e) {
             Log.e(TAG, " error : " + e, e);
             throw new ApplicationException(e.getErrorPayload(),
-                    1);
+                    ApplicationException.GENERAL_ERROR);
         } catch(SocketTimeoutException e){
             // SocketTimeoutException is a subclass of IOException, so this clause must stay before
             // the IOException clause. Swapping them would not compile, and timeouts would lose
             // their own message.
             throw new ApplicationException(R.string.ConnectionTimeout,
-                    0);
+                    ApplicationException.NETWORK_ERROR);
         }catch(IOException e){
             Log.d(TAG, "error : " + e);
             // Connectivity is checked only after the failure, to tell a device without network
             // (code 0) from a reachable server that failed (code 2).
             if(!C2doUtilities.isConnectedToInternet(context))
-                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, 0);
+                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, ApplicationException.NETWORK_ERROR);
             else
-                throw new ApplicationException(R.string.server_error, e, 2);
+                throw new ApplicationException(R.string.server_error, e, ApplicationException.SERVER_ERROR);
         }catch (Exception e) {
             // Last resort for anything not matched above, including runtime exceptions raised
             // while building the request or assembling the result. It is reported with code 1, the
             // same code as a server payload.
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e,1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e,ApplicationException.GENERAL_ERROR);
         }
     }
 
@@ -214,20 +214,20 @@ public class TeamDataService {
         } catch (WebServiceException e) {
             Log.e(TAG, " error : " + e, e);
             throw new ApplicationException(e.getErrorPayload(),
-                    1);
+                    ApplicationException.GENERAL_ERROR);
         } catch(SocketTimeoutException e){
             throw new ApplicationException(R.string.ConnectionTimeout,
-                    0);
+                    ApplicationException.NETWORK_ERROR);
         }catch(IOException e){
             Log.d(TAG, "error : " + e);
             if(!C2doUtilities.isConnectedToInternet(context))
-                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, 0);
+                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, ApplicationException.NETWORK_ERROR);
             else
-                throw new ApplicationException(R.string.server_error, e, 2);
+                throw new ApplicationException(R.string.server_error, e, ApplicationException.SERVER_ERROR);
         }catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e,1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e,ApplicationException.GENERAL_ERROR);
         }
     }
 
@@ -311,20 +311,20 @@ public class TeamDataService {
         } catch (WebServiceException e) {
             Log.e(TAG, " error : " + e, e);
             throw new ApplicationException(e.getErrorPayload(),
-                    1);
+                    ApplicationException.GENERAL_ERROR);
         }catch(SocketTimeoutException e){
-            throw new ApplicationException(R.string.ConnectionTimeout,0);
+            throw new ApplicationException(R.string.ConnectionTimeout,ApplicationException.NETWORK_ERROR);
         }
         catch(IOException e){
             Log.d(TAG, "error : " + e);
             if(!C2doUtilities.isConnectedToInternet(context))
-                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, 0);
+                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, ApplicationException.NETWORK_ERROR);
             else
-                throw new ApplicationException(R.string.server_error, e, 2);
+                throw new ApplicationException(R.string.server_error, e, ApplicationException.SERVER_ERROR);
         }catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e,1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e,ApplicationException.GENERAL_ERROR);
         }
     }
 
@@ -353,20 +353,20 @@ public class TeamDataService {
         } catch (WebServiceException e) {
             Log.e(TAG, " error : " + e, e);
             throw new ApplicationException(e.getErrorPayload(),
-                    1);
+                    ApplicationException.GENERAL_ERROR);
         }catch(SocketTimeoutException e){
-            throw new ApplicationException(R.string.ConnectionTimeout,0);
+            throw new ApplicationException(R.string.ConnectionTimeout,ApplicationException.NETWORK_ERROR);
         }
         catch(IOException e){
             Log.d(TAG, "error : " + e);
             if(!C2doUtilities.isConnectedToInternet(context))
-                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, 0);
+                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, ApplicationException.NETWORK_ERROR);
             else
-                throw new ApplicationException(R.string.server_error, e, 2);
+                throw new ApplicationException(R.string.server_error, e, ApplicationException.SERVER_ERROR);
         }catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e,1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e,ApplicationException.GENERAL_ERROR);
         }
     }
 
@@ -391,21 +391,21 @@ public class TeamDataService {
         } catch (WebServiceException e) {
             Log.e(TAG, " error : " + e, e);
             throw new ApplicationException(e.getErrorPayload(),
-                    1);
+                    ApplicationException.GENERAL_ERROR);
         }catch(SocketTimeoutException e){
             throw new ApplicationException(R.string.ConnectionTimeout,
-                    0);
+                    ApplicationException.NETWORK_ERROR);
         }
         catch(IOException e){
             Log.d(TAG, "error : " + e);
             if(!C2doUtilities.isConnectedToInternet(context))
-                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, 0);
+                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, ApplicationException.NETWORK_ERROR);
             else
-                throw new ApplicationException(R.string.server_error, e, 2);
+                throw new ApplicationException(R.string.server_error, e, ApplicationException.SERVER_ERROR);
         }catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e,1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e,ApplicationException.GENERAL_ERROR);
         }
     }
 
@@ -429,21 +429,21 @@ public class TeamDataService {
         } catch (WebServiceException e) {
             Log.e(TAG, " error : " + e, e);
             throw new ApplicationException(e.getErrorPayload(),
-                    1);
+                    ApplicationException.GENERAL_ERROR);
         }catch(SocketTimeoutException e){
             throw new ApplicationException(R.string.ConnectionTimeout,
-                    0);
+                    ApplicationException.NETWORK_ERROR);
         }
         catch(IOException e){
             Log.d(TAG, "error : " + e);
             if(!C2doUtilities.isConnectedToInternet(context))
-                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, 0);
+                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, ApplicationException.NETWORK_ERROR);
             else
-                throw new ApplicationException(R.string.server_error, e, 2);
+                throw new ApplicationException(R.string.server_error, e, ApplicationException.SERVER_ERROR);
         }catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e,1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e,ApplicationException.GENERAL_ERROR);
         }
     }
 
@@ -467,21 +467,21 @@ public class TeamDataService {
         } catch (WebServiceException e) {
             Log.e(TAG, " error : " + e, e);
             throw new ApplicationException(e.getErrorPayload(),
-                    1);
+                    ApplicationException.GENERAL_ERROR);
         }catch(SocketTimeoutException e){
             throw new ApplicationException(R.string.ConnectionTimeout,
-                    0);
+                    ApplicationException.NETWORK_ERROR);
         }
         catch(IOException e){
             Log.d(TAG, "error : " + e);
             if(!C2doUtilities.isConnectedToInternet(context))
-                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, 0);
+                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, ApplicationException.NETWORK_ERROR);
             else
-                throw new ApplicationException(R.string.server_error, e, 2);
+                throw new ApplicationException(R.string.server_error, e, ApplicationException.SERVER_ERROR);
         }catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e,1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e,ApplicationException.GENERAL_ERROR);
         }
     }
 
@@ -502,21 +502,21 @@ public class TeamDataService {
         } catch (WebServiceException e) {
             Log.e(TAG, " error : " + e, e);
             throw new ApplicationException(e.getErrorPayload(),
-                    1);
+                    ApplicationException.GENERAL_ERROR);
         }catch(SocketTimeoutException e){
             throw new ApplicationException(R.string.ConnectionTimeout,
-                    0);
+                    ApplicationException.NETWORK_ERROR);
         }
         catch(IOException e){
             Log.d(TAG, "error : " + e);
             if(!C2doUtilities.isConnectedToInternet(context))
-                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, 0);
+                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, ApplicationException.NETWORK_ERROR);
             else
-                throw new ApplicationException(R.string.server_error, e, 2);
+                throw new ApplicationException(R.string.server_error, e, ApplicationException.SERVER_ERROR);
         }catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e,1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e,ApplicationException.GENERAL_ERROR);
         }
     }
 
@@ -551,21 +551,21 @@ public class TeamDataService {
         }catch(WebServiceException e){
             Log.e(TAG, " error : " + e, e);
             throw new ApplicationException(e.getErrorPayload(),
-                    1);
+                    ApplicationException.GENERAL_ERROR);
         }catch(SocketTimeoutException e){
             throw new ApplicationException(R.string.ConnectionTimeout,
-                    0);
+                    ApplicationException.NETWORK_ERROR);
         }catch(IOException e){
             Log.d(TAG, "error : " + e);
             if(!C2doUtilities.isConnectedToInternet(context))
-                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, 0);
+                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, ApplicationException.NETWORK_ERROR);
             else
-                throw new ApplicationException(R.string.server_error, e, 2);
+                throw new ApplicationException(R.string.server_error, e, ApplicationException.SERVER_ERROR);
         }catch(Exception e){
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
             throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e,
-                    1);
+                    ApplicationException.GENERAL_ERROR);
         }
     }
 
@@ -598,21 +598,21 @@ public class TeamDataService {
         }catch(WebServiceException e){
             Log.e(TAG, " error : " + e, e);
             throw new ApplicationException(e.getErrorPayload(),
-                    1);
+                    ApplicationException.GENERAL_ERROR);
         }catch(SocketTimeoutException e){
             throw new ApplicationException(R.string.ConnectionTimeout,
-                    0);
+                    ApplicationException.NETWORK_ERROR);
         }catch(IOException e){
             Log.d(TAG, "error : " + e);
             if(!C2doUtilities.isConnectedToInternet(context))
-                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, 0);
+                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, ApplicationException.NETWORK_ERROR);
             else
-                throw new ApplicationException(R.string.server_error, e, 2);
+                throw new ApplicationException(R.string.server_error, e, ApplicationException.SERVER_ERROR);
         }catch(Exception e){
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
             throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e,
-                    1);
+                    ApplicationException.GENERAL_ERROR);
         }
     }
 
@@ -645,21 +645,21 @@ public class TeamDataService {
 
         }catch (WebServiceException e) {
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException(e.getErrorPayload(),1);
+            throw new ApplicationException(e.getErrorPayload(),ApplicationException.GENERAL_ERROR);
 
         }catch(SocketTimeoutException e){
             throw new ApplicationException(R.string.ConnectionTimeout,
-                    0);
+                    ApplicationException.NETWORK_ERROR);
         }catch(IOException e){
             Log.d(TAG, "error : " + e);
             if(!C2doUtilities.isConnectedToInternet(context))
-                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, 0);
+                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, ApplicationException.NETWORK_ERROR);
             else
-                throw new ApplicationException(R.string.server_error, e, 2);
+                throw new ApplicationException(R.string.server_error, e, ApplicationException.SERVER_ERROR);
         }catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e,1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e,ApplicationException.GENERAL_ERROR);
         }
 
     }
@@ -696,20 +696,20 @@ public class TeamDataService {
 
         }catch(WebServiceException e){
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException(e.getErrorPayload(),1);
+            throw new ApplicationException(e.getErrorPayload(),ApplicationException.GENERAL_ERROR);
         }catch(SocketTimeoutException e){
-            throw new ApplicationException(R.string.ConnectionTimeout, 0);
+            throw new ApplicationException(R.string.ConnectionTimeout, ApplicationException.NETWORK_ERROR);
         }catch(IOException e){
             Log.d(TAG, "error : " + e);
             if(!C2doUtilities.isConnectedToInternet(context))
-                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, 0);
+                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, ApplicationException.NETWORK_ERROR);
             else
-                throw new ApplicationException(R.string.server_error, e, 2);
+                throw new ApplicationException(R.string.server_error, e, ApplicationException.SERVER_ERROR);
         }catch(Exception e){
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
             throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e,
-                    1);
+                    ApplicationException.GENERAL_ERROR);
         }
     }
 
@@ -750,20 +750,20 @@ public class TeamDataService {
 
         }catch(WebServiceException e){
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException(e.getErrorPayload(),1);
+            throw new ApplicationException(e.getErrorPayload(),ApplicationException.GENERAL_ERROR);
         }catch(SocketTimeoutException e){
-            throw new ApplicationException(R.string.ConnectionTimeout, 0);
+            throw new ApplicationException(R.string.ConnectionTimeout, ApplicationException.NETWORK_ERROR);
         }catch(IOException e){
             Log.d(TAG, "error : " + e);
             if(!C2doUtilities.isConnectedToInternet(context))
-                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, 0);
+                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, ApplicationException.NETWORK_ERROR);
             else
-                throw new ApplicationException(R.string.server_error, e, 2);
+                throw new ApplicationException(R.string.server_error, e, ApplicationException.SERVER_ERROR);
         }catch(Exception e){
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
             throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e,
-                    1);
+                    ApplicationException.GENERAL_ERROR);
         }
     }
 
@@ -789,20 +789,20 @@ public class TeamDataService {
             wsClient.resetPassword(builder.build());
         }catch(WebServiceException e){
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException(e.getErrorPayload(),1);
+            throw new ApplicationException(e.getErrorPayload(),ApplicationException.GENERAL_ERROR);
         }catch(SocketTimeoutException e){
-            throw new ApplicationException(R.string.ConnectionTimeout, 0);
+            throw new ApplicationException(R.string.ConnectionTimeout, ApplicationException.NETWORK_ERROR);
         }catch(IOException e){
             Log.d(TAG, "error : " + e);
             if(!C2doUtilities.isConnectedToInternet(context))
-                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, 0);
+                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, ApplicationException.NETWORK_ERROR);
             else
-                throw new ApplicationException(R.string.server_error, e, 2);
+                throw new ApplicationException(R.string.server_error, e, ApplicationException.SERVER_ERROR);
         }catch(Exception e){
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
             throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e,
-                    1);
+                    ApplicationException.GENERAL_ERROR);
         }
     }
 
@@ -840,20 +840,20 @@ public class TeamDataService {
 
         }catch(WebServiceException e){
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException(e.getErrorPayload(),1);
+            throw new ApplicationException(e.getErrorPayload(),ApplicationException.GENERAL_ERROR);
         }catch(SocketTimeoutException e){
-            throw new ApplicationException(R.string.ConnectionTimeout, 0);
+            throw new ApplicationException(R.string.ConnectionTimeout, ApplicationException.NETWORK_ERROR);
         }catch(IOException e){
             Log.d(TAG, "error : " + e);
             if(!C2doUtilities.isConnectedToInternet(context))
-                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, 0);
+                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, ApplicationException.NETWORK_ERROR);
             else
-                throw new ApplicationException(R.string.server_error, e, 2);
+                throw new ApplicationException(R.string.server_error, e, ApplicationException.SERVER_ERROR);
         }catch(Exception e){
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
             throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e,
-                    1);
+                    ApplicationException.GENERAL_ERROR);
         }
     }
 
@@ -877,21 +877,21 @@ public class TeamDataService {
 
         }catch (WebServiceException e) {
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException(e.getErrorPayload(),1);
+            throw new ApplicationException(e.getErrorPayload(),ApplicationException.GENERAL_ERROR);
 
         }catch(SocketTimeoutException e){
             throw new ApplicationException(R.string.ConnectionTimeout,
-                    0);
+                    ApplicationException.NETWORK_ERROR);
         }catch(IOException e){
             Log.d(TAG, "error : " + e);
             if(!C2doUtilities.isConnectedToInternet(context))
-                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, 0);
+                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, ApplicationException.NETWORK_ERROR);
             else
-                throw new ApplicationException(R.string.server_error, e, 2);
+                throw new ApplicationException(R.string.server_error, e, ApplicationException.SERVER_ERROR);
         }catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e,1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e,ApplicationException.GENERAL_ERROR);
         }
 
     }
@@ -925,21 +925,21 @@ public class TeamDataService {
         }catch(WebServiceException e){
             Log.e(TAG, " error : " + e, e);
             throw new ApplicationException(e.getErrorPayload(),
-                    1);
+                    ApplicationException.GENERAL_ERROR);
         }catch(SocketTimeoutException e){
             throw new ApplicationException(R.string.ConnectionTimeout,
-                    0);
+                    ApplicationException.NETWORK_ERROR);
         }catch(IOException e){
             Log.d(TAG, "error : " + e);
             if(!C2doUtilities.isConnectedToInternet(context))
-                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, 0);
+                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, ApplicationException.NETWORK_ERROR);
             else
-                throw new ApplicationException(R.string.server_error, e, 2);
+                throw new ApplicationException(R.string.server_error, e, ApplicationException.SERVER_ERROR);
         }catch(Exception e){
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
             throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e,
-                    1);
+                    ApplicationException.GENERAL_ERROR);
         }
     }
 
@@ -954,16 +954,16 @@ public class TeamDataService {
             return true;
         }catch(WebServiceException e){
             throw new ApplicationException(e.getErrorPayload(),
-                    1);
+                    ApplicationException.GENERAL_ERROR);
         }catch(SocketTimeoutException e){
             throw new ApplicationException(R.string.ConnectionTimeout,
-                    0);
+                    ApplicationException.NETWORK_ERROR);
         }catch(IOException e){
             // Unlike most methods here, every non-timeout IOException is reported as a missing
             // connection without checking connectivity, and nothing is logged.
-            throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, 0);
+            throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, ApplicationException.NETWORK_ERROR);
         }catch(Exception e){
-            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e,1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e,ApplicationException.GENERAL_ERROR);
         }
     }
 
@@ -977,16 +977,16 @@ public class TeamDataService {
             return true;
         }catch(WebServiceException e){
             throw new ApplicationException(e.getErrorPayload(),
-                    1);
+                    ApplicationException.GENERAL_ERROR);
         }catch(SocketTimeoutException e){
             throw new ApplicationException(R.string.ConnectionTimeout,
-                    0);
+                    ApplicationException.NETWORK_ERROR);
         }catch(IOException e){
             // Same mapping as removeMemberImage: non-timeout I/O errors always become the
             // connection message, unlogged.
-            throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, 0);
+            throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, ApplicationException.NETWORK_ERROR);
         }catch(Exception e){
-            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e,1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e,ApplicationException.GENERAL_ERROR);
         }
     }
 
@@ -1020,21 +1020,21 @@ public class TeamDataService {
         }catch(WebServiceException e){
             Log.e(TAG, " error : " + e, e);
             throw new ApplicationException(e.getErrorPayload(),
-                    1);
+                    ApplicationException.GENERAL_ERROR);
         }catch(SocketTimeoutException e){
             throw new ApplicationException(R.string.ConnectionTimeout,
-                    0);
+                    ApplicationException.NETWORK_ERROR);
         }catch(IOException e){
             Log.d(TAG, "error : " + e);
             if(!C2doUtilities.isConnectedToInternet(context))
-                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, 0);
+                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, ApplicationException.NETWORK_ERROR);
             else
-                throw new ApplicationException(R.string.server_error, e, 2);
+                throw new ApplicationException(R.string.server_error, e, ApplicationException.SERVER_ERROR);
         }catch(Exception e){
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
             throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e,
-                    1);
+                    ApplicationException.GENERAL_ERROR);
         }
     }
 
@@ -1065,16 +1065,16 @@ public class TeamDataService {
             return true;
         }catch(WebServiceException e){
             throw new ApplicationException(e.getErrorPayload(),
-                    1);
+                    ApplicationException.GENERAL_ERROR);
         }catch(SocketTimeoutException e){
             throw new ApplicationException(R.string.ConnectionTimeout,
-                    0);
+                    ApplicationException.NETWORK_ERROR);
         }catch(IOException e){
             // Same mapping as removeMemberImage: non-timeout I/O errors always become the
             // connection message, unlogged.
-            throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, 0);
+            throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, ApplicationException.NETWORK_ERROR);
         }catch(Exception e){
-            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e,1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e,ApplicationException.GENERAL_ERROR);
         }
     }
 
@@ -1103,20 +1103,20 @@ public class TeamDataService {
         }catch (WebServiceException e) {
             Log.e(TAG, " error : " + e, e);
             throw new ApplicationException(e.getErrorPayload(),
-                    1);
+                    ApplicationException.GENERAL_ERROR);
         }catch(SocketTimeoutException e){
             throw new ApplicationException(R.string.ConnectionTimeout,
-                    0);
+                    ApplicationException.NETWORK_ERROR);
         }catch(IOException e){
             Log.d(TAG, "error : " + e);
             if(!C2doUtilities.isConnectedToInternet(context))
-                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, 0);
+                throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, ApplicationException.NETWORK_ERROR);
             else
-                throw new ApplicationException(R.string.server_error, e, 2);
+                throw new ApplicationException(R.string.server_error, e, ApplicationException.SERVER_ERROR);
         }catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, " error : " + e, e);
-            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e,1);
+            throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e,ApplicationException.GENERAL_ERROR);
         }
     }
 }

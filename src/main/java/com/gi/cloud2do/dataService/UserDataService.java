@@ -228,22 +228,22 @@ public class UserDataService {
 			response = true;
 		} catch (WebServiceException e) {
 			com.gi.cloud2do.log.Log.e(TAG, " error : " + e, e);
-			throw new ApplicationException(e.getErrorPayload(), 1);
+			throw new ApplicationException(e.getErrorPayload(), ApplicationException.GENERAL_ERROR);
 		} catch (SocketTimeoutException e) {
-			throw new ApplicationException(R.string.ConnectionTimeout, 0);
+			throw new ApplicationException(R.string.ConnectionTimeout, ApplicationException.NETWORK_ERROR);
 		} catch (IOException e) {
 			Log.d(TAG, "error : " + e);
 			// The same IOException maps to different messages: a missing connection gets code 0, a
 			// reachable but failing server gets code 2.
 			if (!C2doUtilities.isConnectedToInternet(context)) {
-				throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, 0);
+				throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, ApplicationException.NETWORK_ERROR);
 			} else {
-				throw new ApplicationException(R.string.server_error, e, 2);
+				throw new ApplicationException(R.string.server_error, e, ApplicationException.SERVER_ERROR);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			com.gi.cloud2do.log.Log.e(TAG, " error : " + e, e);
-			throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
+			throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, ApplicationException.GENERAL_ERROR);
 		}
 		return response;
 	}
@@ -294,20 +294,20 @@ public class UserDataService {
 			wsClient.setAccessToken(currentUser.getAccessToken());
 		} catch (WebServiceException e) {
 			com.gi.cloud2do.log.Log.e(TAG, " error : " + e, e);
-			throw new ApplicationException(e.getErrorPayload(), 1);
+			throw new ApplicationException(e.getErrorPayload(), ApplicationException.GENERAL_ERROR);
 		} catch (SocketTimeoutException e) {
-			throw new ApplicationException(R.string.ConnectionTimeout, 0);
+			throw new ApplicationException(R.string.ConnectionTimeout, ApplicationException.NETWORK_ERROR);
 		} catch (IOException e) {
 			Log.d(TAG, "error : " + e);
 			if (!C2doUtilities.isConnectedToInternet(context)) {
-				throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, 0);
+				throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, ApplicationException.NETWORK_ERROR);
 			} else {
-				throw new ApplicationException(R.string.server_error, e, 2);
+				throw new ApplicationException(R.string.server_error, e, ApplicationException.SERVER_ERROR);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			com.gi.cloud2do.log.Log.e(TAG, " error : " + e, e);
-			throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
+			throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, ApplicationException.GENERAL_ERROR);
 		}
 			return companies;
 	}
@@ -456,20 +456,20 @@ public class UserDataService {
 			logout();
 		}  catch (WebServiceException e) {
 			com.gi.cloud2do.log.Log.e(TAG, " error : " + e, e);
-			throw new ApplicationException(e.getErrorPayload(), 1);
+			throw new ApplicationException(e.getErrorPayload(), ApplicationException.GENERAL_ERROR);
 		} catch (SocketTimeoutException e) {
-			throw new ApplicationException(R.string.ConnectionTimeout, 0);
+			throw new ApplicationException(R.string.ConnectionTimeout, ApplicationException.NETWORK_ERROR);
 		} catch (IOException e) {
 			Log.d(TAG, "error : " + e);
 			if (!C2doUtilities.isConnectedToInternet(context)) {
-				throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, 0);
+				throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, ApplicationException.NETWORK_ERROR);
 			} else {
-				throw new ApplicationException(R.string.server_error, e, 2);
+				throw new ApplicationException(R.string.server_error, e, ApplicationException.SERVER_ERROR);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			com.gi.cloud2do.log.Log.e(TAG, " error : " + e, e);
-			throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
+			throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, ApplicationException.GENERAL_ERROR);
 		}
 		
 	}
@@ -507,20 +507,20 @@ public class UserDataService {
 			wsClient.setAccessToken(currentUser.getAccessToken());
 		} catch (WebServiceException e) {
 			com.gi.cloud2do.log.Log.e(TAG, " error : " + e, e);
-			throw new ApplicationException(e.getErrorPayload(), 1);
+			throw new ApplicationException(e.getErrorPayload(), ApplicationException.GENERAL_ERROR);
 		} catch (SocketTimeoutException e) {
-			throw new ApplicationException(R.string.ConnectionTimeout, 0);
+			throw new ApplicationException(R.string.ConnectionTimeout, ApplicationException.NETWORK_ERROR);
 		} catch (IOException e) {
 			com.gi.cloud2do.log.Log.d(TAG, "error : " + e);
 			if (!C2doUtilities.isConnectedToInternet(context)) {
-				throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, 0);
+				throw new ApplicationException(R.string.PleaseCheckYourInternetConnection, e, ApplicationException.NETWORK_ERROR);
 			} else {
-				throw new ApplicationException(R.string.server_error, e, 2);
+				throw new ApplicationException(R.string.server_error, e, ApplicationException.SERVER_ERROR);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			com.gi.cloud2do.log.Log.e(TAG, " error : " + e, e);
-			throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, 1);
+			throw new ApplicationException(context.getString(R.string.server_error) + " " + e.getMessage(), e, ApplicationException.GENERAL_ERROR);
 		}
 		return companies;
 	}
