@@ -58,6 +58,7 @@ import com.gi.cloud2do.LocaleHelper;
 import com.gi.cloud2do.R;
 import com.gi.cloud2do.adapter.DrawerListAdapter;
 import com.gi.cloud2do.customview.ExpandableHeightListView;
+import com.gi.cloud2do.error.ApplicationException;
 import com.gi.cloud2do.fragments.BaseFragment;
 import com.gi.cloud2do.fragments.Creation.CreateComplexKPIFragment;
 import com.gi.cloud2do.fragments.Creation.CreateComplexKPIWithOperationsFragment;
@@ -1037,12 +1038,12 @@ public class C2DoMainActivity extends AppCompatActivity implements View.OnClickL
                     .matches(".*\\w.*") : "null --- "));
             int reasonCode = intent.getIntExtra("com.gi.cloud2do.extras.ResponseCode", 0);
 
-            if (reasonCode == 401) {
+            if (reasonCode == ApplicationException.UNAUTHORIZED_ERROR_CODE) {
                 System.out.println("UNAUTHORIZED_ERROR_CODESamaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaa");
                 C2DoMainActivity.this.logout();//application error code 401 : user need to be sign in again
             }
             if (isMessage) {
-                if (errorMessage.length() >= 50 || reasonCode == 401) {
+                if (errorMessage.length() >= 50 || reasonCode == ApplicationException.UNAUTHORIZED_ERROR_CODE) {
                     WhatCanIDoFragment whyCanWeDo = WhatCanIDoFragment.createInstance(errorMessage);
                     whyCanWeDo.show(getSupportFragmentManager(), "show what can we do");
                 } else {
@@ -1080,7 +1081,7 @@ public class C2DoMainActivity extends AppCompatActivity implements View.OnClickL
             int reasonCode = intent.getExtras().getInt("com.gi.cloud2do.extras.ResponseCode");
 
             if (isMessage) {
-                if (errorMessage.length() >= 50 || reasonCode == 401) {
+                if (errorMessage.length() >= 50 || reasonCode == ApplicationException.UNAUTHORIZED_ERROR_CODE) {
                     WhatCanIDoFragment whyCanWeDo = WhatCanIDoFragment.createInstance(errorMessage);
                     whyCanWeDo.show(getSupportFragmentManager(), "show what can we do");
                 } else {

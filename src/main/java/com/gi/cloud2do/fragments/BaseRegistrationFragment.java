@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.gi.cloud2do.R;
 import com.gi.cloud2do.activity.C2DoMainActivity;
+import com.gi.cloud2do.error.ApplicationException;
 import com.gi.cloud2do.model.Companies;
 
 public class BaseRegistrationFragment extends Fragment {
@@ -95,7 +96,7 @@ public class BaseRegistrationFragment extends Fragment {
             int responseCode = intent.getIntExtra("com.gi.cloud2do.extras.ResponseCode", 0);
 
             if (result) {
-                if (errorMessage.length() < 50 && responseCode != 401)
+                if (errorMessage.length() < 50 && responseCode != ApplicationException.UNAUTHORIZED_ERROR_CODE)
                     Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
                 else
                     WhatCanIDoFragment.createInstance(errorMessage).show(getActivity().getSupportFragmentManager(), "show what can we do");
