@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs A1-A6 and I3: log in, register, forgot password, choose company, change password, log out, language. */
+/** Log in, register, forgot password, choose company, change password, log out, language. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -67,7 +67,7 @@ public class AccountJobsTest {
         assertEquals("a1@example.org", user.getUserName());
         assertEquals(user.getCompanies().get(0).getCompanyID(), user.getCompanyID());
         assertTrue(user.getFiscalYearStart() < user.getCompanies().get(0).getFiscalYearend());
-        TestApp.screenshot(main, "a1-home");
+        TestApp.screenshot(main, "logged-in-home");
     }
 
     @Test
@@ -81,7 +81,7 @@ public class AccountJobsTest {
         click(auth, R.id.submit);
         TestApp.runServices();
         assertTrue(shown(auth, R.id.content_frame_auth) instanceof SuccessFragment);
-        TestApp.screenshot(auth, "a2-success");
+        TestApp.screenshot(auth, "success");
     }
 
     @Test
@@ -90,7 +90,7 @@ public class AccountJobsTest {
         AuthenticateActivity auth = launcher();
         click(auth, R.id.forgetPassword);
         TestApp.type(auth, R.id.email, "a3@example.org");
-        TestApp.screenshot(auth, "a3-forgot");
+        TestApp.screenshot(auth, "forgot");
         click(auth, R.id.forgetPassword);
         TestApp.runServices();
         assertEquals("a3@example.org", TestApp.server().getResetRequests().get(TestApp.server().getResetRequests().size() - 1).get("Email").getAsString());
@@ -117,7 +117,7 @@ public class AccountJobsTest {
         assertTrue(shown(auth, R.id.content_frame_auth) instanceof SelectCompanyFragment);
         Spinner companies = (Spinner) auth.findViewById(R.id.company);
         assertEquals(2, companies.getCount());
-        TestApp.screenshot(auth, "a4-choose");
+        TestApp.screenshot(auth, "choose");
         for (int i = 0; i < companies.getCount(); i++) {
             if (((CompanyDetails) companies.getItemAtPosition(i)).getCompanyID() == bossCompany) {
                 companies.setSelection(i);
@@ -139,7 +139,7 @@ public class AccountJobsTest {
         ListView list = TestApp.drawer(main);
         DrawerListAdapter adapter = (DrawerListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         assertEquals(C2DoMainActivity.GENERAL_SETTINGS, adapter.getCurrentSelected());
-        TestApp.screenshot(main, "a4-switch");
+        TestApp.screenshot(main, "switch");
         Spinner again = (Spinner) main.findViewById(R.id.company);
         for (int i = 0; i < again.getCount(); i++) {
             if (((CompanyDetails) again.getItemAtPosition(i)).getCompanyID() != bossCompany) {
@@ -174,7 +174,7 @@ public class AccountJobsTest {
         TestApp.type(main, R.id.currentPassword, "secret5");
         TestApp.type(main, R.id.newPassword, "better55");
         TestApp.type(main, R.id.confirmPassword, "better55");
-        TestApp.screenshot(main, "a5-reset");
+        TestApp.screenshot(main, "reset");
         click(main, R.id.reset);
         TestApp.runServices();
         assertFalse(shown(main, R.id.content_frame) instanceof ResetPasswordFragment);
@@ -206,11 +206,11 @@ public class AccountJobsTest {
         AuthenticateActivity arabic = Robolectric.buildActivity(AuthenticateActivity.class, next).setup().get();
         assertEquals("ar", arabic.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertEquals(View.LAYOUT_DIRECTION_RTL, arabic.getWindow().getDecorView().getLayoutDirection());
-        TestApp.screenshot(arabic, "i3-login-ar");
+        TestApp.screenshot(arabic, "login-ar");
 
         C2DoMainActivity main = TestApp.registerAndLogIn("i3@example.org", "secret7");
         assertEquals(View.LAYOUT_DIRECTION_RTL, main.getWindow().getDecorView().getLayoutDirection());
-        TestApp.screenshot(main, "i3-home-ar");
+        TestApp.screenshot(main, "home-ar");
         CompoundButton language = (CompoundButton) main.findViewById(R.id.language);
         assertTrue(language.isChecked());
         language.performClick();

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A2 register and A1 log in through AuthenticationService, UserDataService and WebServiceClient against the stand-in. */
+/** Register and log in through AuthenticationService, UserDataService and WebServiceClient against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthenticationTest {
     private C2doApplication app;

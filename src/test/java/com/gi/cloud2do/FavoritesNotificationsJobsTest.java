@@ -39,7 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * G1-G3 favorites and H1-H3 notifications and alerts, from the launcher against the stand-in. The news comes from the
+ * Favorites and notifications and alerts, from the launcher against the stand-in. The news comes from the
  * company owner: she adds a member and gives him a KPI with a low first value (an alert); the member then logs in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,21 +51,21 @@ public class FavoritesNotificationsJobsTest {
     }
 
     @Test
-    public void h1TheNotificationsAndAlertsTabsListWhatTheServerRecorded() throws Exception {
+    public void theNotificationsAndAlertsTabsListWhatTheServerRecorded() throws Exception {
         C2DoMainActivity main = memberWithNews("h1");
         main.findViewById(R.id.notificationIcon).performClick();
         TestApp.runServices();
         assertEquals("[ada created the KPI Sales calls, ada added Bob Ray to the team]", rows(main, NotificationsFragment.class));
-        TestApp.screenshot(main, "h1-notifications");
+        TestApp.screenshot(main, "notifications");
 
         main.findViewById(R.id.alertsRB).performClick();
         TestApp.idle();
         assertEquals("[ada entered 5 for Sales calls]", rows(main, AlertsFragment.class));
-        TestApp.screenshot(main, "h1-alerts");
+        TestApp.screenshot(main, "alerts");
         main.findViewById(R.id.notificationsRB).performClick();
         TestApp.idle();
         assertFalse(TestApp.find(main, NotificationsFragment.class).getView().findViewById(R.id.noNotifications).isShown());
-        TestApp.screenshot(main, "h1-notifications-again");
+        TestApp.screenshot(main, "notifications-again");
 
         // a filter that matches nothing: the empty list says so, also after a visit to Alerts
         main.findViewById(R.id.fab_filter).performClick();
@@ -79,18 +79,18 @@ public class FavoritesNotificationsJobsTest {
         main.findViewById(R.id.notificationsRB).performClick();
         TestApp.idle();
         assertEquals("No notifications", noNotifications(main));
-        TestApp.screenshot(main, "h1-filtered-empty");
+        TestApp.screenshot(main, "filtered-empty");
     }
 
     @Test
-    public void h2OpeningANotificationOrAlertMarksItReadThenOpensItsScreen() throws Exception {
+    public void openingANotificationOrAlertMarksItReadThenOpensItsScreen() throws Exception {
         C2DoMainActivity main = memberWithNews("h2");
         main.findViewById(R.id.notificationIcon).performClick();
         TestApp.runServices();
         tapRow(main, NotificationsFragment.class, 0);
         TestApp.runServices();
         assertTrue(TestApp.shown(main) instanceof KPIDetailsFragment);
-        TestApp.screenshot(main, "h2-kpi-details");
+        TestApp.screenshot(main, "kpi-details");
 
         main.onBackPressed();
         main.findViewById(R.id.alertsRB).performClick();
@@ -98,7 +98,7 @@ public class FavoritesNotificationsJobsTest {
         tapRow(main, AlertsFragment.class, 0);
         TestApp.runServices();
         assertTrue(TestApp.shown(main) instanceof EnterKPIScoreFragment);
-        TestApp.screenshot(main, "h2-alert-score");
+        TestApp.screenshot(main, "alert-score");
 
         main.onBackPressed();
         main.findViewById(R.id.notificationsRB).performClick();
@@ -107,7 +107,7 @@ public class FavoritesNotificationsJobsTest {
         TestApp.runServices();
         assertTrue(TestApp.shown(main) instanceof TeamMemberDetailsFragment);
         assertNotNull(TestApp.shown(main).getView().getBackground());
-        TestApp.screenshot(main, "h2-profile");
+        TestApp.screenshot(main, "alert-profile");
 
         // the server now has all three read: the list shows them so on the next visit
         main.findViewById(R.id.companyLogo).performClick();
@@ -122,7 +122,7 @@ public class FavoritesNotificationsJobsTest {
     }
 
     @Test
-    public void h3TheFilterNarrowsTheNotificationsAndIsKeptForTheNextVisit() throws Exception {
+    public void theFilterNarrowsTheNotificationsAndIsKeptForTheNextVisit() throws Exception {
         C2DoMainActivity main = memberWithNews("h3");
         main.findViewById(R.id.notificationIcon).performClick();
         TestApp.runServices();
@@ -143,11 +143,11 @@ public class FavoritesNotificationsJobsTest {
         main.findViewById(R.id.fab_filter).performClick();
         TestApp.runServices();
         assertTrue(actionBox(popup(main), NotificationActionType.Create_New_Teammember).isChecked());
-        TestApp.screenshot(main, "h3-filtered");
+        TestApp.screenshot(main, "notifications-filtered");
     }
 
     @Test
-    public void h3AFilterWithNoCriteriaIsNoFilter() throws Exception {
+    public void aFilterWithNoCriteriaIsNoFilter() throws Exception {
         C2DoMainActivity main = memberWithNews("h3n");
         main.findViewById(R.id.notificationIcon).performClick();
         TestApp.runServices();
@@ -171,7 +171,7 @@ public class FavoritesNotificationsJobsTest {
     }
 
     @Test
-    public void g3TheStarOnKpiDetailsAddsAndRemovesAFavorite() throws Exception {
+    public void theStarOnKpiDetailsAddsAndRemovesAFavorite() throws Exception {
         C2DoMainActivity main = memberWithNews("g3");
         main.findViewById(R.id.notificationIcon).performClick();
         TestApp.runServices();
@@ -181,7 +181,7 @@ public class FavoritesNotificationsJobsTest {
         star.performClick();
         TestApp.runServices();
         assertEquals(R.drawable.favorites_orange, shadowOf(star.getDrawable()).getCreatedFromResId());
-        TestApp.screenshot(main, "g3-star");
+        TestApp.screenshot(main, "star");
 
         star.performClick();
         TestApp.runServices();
@@ -190,7 +190,7 @@ public class FavoritesNotificationsJobsTest {
     }
 
     @Test
-    public void g1FavoriteKpisListsTheStarredKpi() throws Exception {
+    public void favoriteKpisListsTheStarredKpi() throws Exception {
         C2DoMainActivity main = memberWithNews("g1");
         main.findViewById(R.id.notificationIcon).performClick();
         TestApp.runServices();
@@ -199,11 +199,11 @@ public class FavoritesNotificationsJobsTest {
         TestApp.shown(main).getView().findViewById(R.id.add_to_favorites).performClick();
         TestApp.runServices();
         assertTrue(favorites(main, false).contains("Sales calls"));
-        TestApp.screenshot(main, "g1-favorite-kpis");
+        TestApp.screenshot(main, "favorite-kpis");
     }
 
     @Test
-    public void g2FavoriteMembersListsTheStarredMember() throws Exception {
+    public void favoriteMembersListsTheStarredMember() throws Exception {
         C2DoMainActivity main = memberWithNews("g2");
         main.findViewById(R.id.notificationIcon).performClick();
         TestApp.runServices();
@@ -212,7 +212,7 @@ public class FavoritesNotificationsJobsTest {
         TestApp.shown(main).getView().findViewById(R.id.add_to_favorites).performClick();
         TestApp.runServices();
         assertTrue(favorites(main, true).contains("Bob Ray"));
-        TestApp.screenshot(main, "g2-favorite-members");
+        TestApp.screenshot(main, "favorite-members");
     }
 
     // ---------------------------------------------------------------- helpers

@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-/** Home screen and dashboard tabs (B1-B11) and the main screen's background work (K1-K3), from the launcher on. */
+/** Home screen and dashboard tabs and the main screen's background work, from the launcher on. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 
@@ -54,7 +54,7 @@ public class HomeJobsTest {
         return createKpi(name, groupId, templateId, ownerId, false);
     }
 
-    /** A monthly KPI from last January to this December with a target of 100 (a counter: no target), made from a template through C2doService (the creation screens are issue 9's). */
+    /** A monthly KPI from last January to this December with a target of 100 (a counter: no target), made from a template through C2doService (the creation screens have tests of their own). */
     private static Indicator createKpi(String name, int groupId, int templateId, Long ownerId, boolean counter) throws Exception {
         Calendar end = Calendar.getInstance();
         end.set(end.get(Calendar.YEAR), Calendar.DECEMBER, 31, 0, 0, 0);
@@ -99,7 +99,7 @@ public class HomeJobsTest {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.name)).getText().toString();
     }
 
-    /** Registers, makes the company ENTERPRICE on the stand-in, lets K3 store it, and opens a fresh main screen. */
+    /** Registers, makes the company ENTERPRICE on the stand-in, lets the main screen's resume store it, and opens a fresh main screen. */
     private static ActivityController<C2DoMainActivity> paidMain(String email) throws Exception {
         return TestApp.paid(TestApp.registerAndLogIn(email, "secret77"), AccountType.ENTERPRICE);
     }
@@ -119,7 +119,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void b1MyKpiGaugesShowTheServersKpisAndThePeriodArrowsMove() throws Exception {
+    public void myKpiGaugesShowTheServersKpisAndThePeriodArrowsMove() throws Exception {
         C2DoMainActivity activity = TestApp.registerAndLogIn("b1@example.org", "gauges11");
         enterScore(createKpi("Monthly sales", 1, 1, null), 156f);
         createKpi("New customers", 2, 3, null);
@@ -144,7 +144,7 @@ public class HomeJobsTest {
         assertEquals(current, shownPeriod(activity));
         row(activity).findViewById(R.id.left).performClick();
         TestApp.idle();
-        TestApp.screenshot(activity, "b1-gauges");
+        TestApp.screenshot(activity, "gauges");
 
         // a counter sorted into the first cell shows its count, and no percentage, target or YTD of the KPI the cell showed before
         createKpi("Training hours", 3, 6, null, true);
@@ -152,7 +152,7 @@ public class HomeJobsTest {
         assertEquals("Training hours", gaugeName(activity, 0));
         assertTrue(row(activity).findViewById(R.id.counter_value).isShown());
         for (int id : new int[]{R.id.percentage, R.id.progressTXT, R.id.target, R.id.ytd}) assertFalse(row(activity).findViewById(id).isShown());
-        TestApp.screenshot(activity, "b1-counter-sorted");
+        TestApp.screenshot(activity, "counter-sorted");
     }
 
     private static View row(C2DoMainActivity activity) {
@@ -174,7 +174,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void b2YearToDateChartsShowEveryKpi() throws Exception {
+    public void yearToDateChartsShowEveryKpi() throws Exception {
         C2DoMainActivity activity = TestApp.registerAndLogIn("b2@example.org", "charts22");
         enterScore(createKpi("Monthly sales", 1, 1, null), 50f);
         activity.findViewById(R.id.ytdRB).performClick();
@@ -195,11 +195,11 @@ public class HomeJobsTest {
         java.util.List<Entry> ytd = ((LineDataSet) data.getDataSetByIndex(0)).getValues();
         assertEquals(50f, ytd.get(ytd.size() - 1).getY(), 0.01f);
         assertEquals(100f * ytd.size(), ((LineDataSet) data.getDataSetByIndex(1)).getValues().get(ytd.size() - 1).getY(), 0.01f);
-        TestApp.screenshot(activity, "b2-ytd");
+        TestApp.screenshot(activity, "ytd");
     }
 
     @Test
-    public void b3MyObjectivesArePagedByPerspective() throws Exception {
+    public void myObjectivesArePagedByPerspective() throws Exception {
         C2DoMainActivity activity = paidMain("b3@example.org").get();
         createKpi("Monthly sales", 1, 1, null);
         activity.findViewById(R.id.strategyRB).performClick();
@@ -210,7 +210,7 @@ public class HomeJobsTest {
         assertEquals(5, pager(activity).getAdapter().getCount());
         assertEquals(" Financial", pager(activity).getAdapter().getPageTitle(1).toString());
         assertEquals("Grow revenue|Monthly sales|100.0%", objective(activity, 1));
-        TestApp.screenshot(activity, "b3-objectives");
+        TestApp.screenshot(activity, "my-objectives");
     }
 
     /** On page PAGE: its first objective, the department's share when shown, and the objective's first KPI with the KPI's weight. */
@@ -230,7 +230,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void b3FreeAccountsGetTheUpgradePromptForStrategy() throws Exception {
+    public void freeAccountsGetTheUpgradePromptForStrategy() throws Exception {
         C2DoMainActivity activity = TestApp.registerAndLogIn("b3free@example.org", "upgrade33");
         assertEquals(View.GONE, activity.findViewById(R.id.strategyRB).getVisibility());
         activity.findViewById(R.id.strategyFreeBtn).performClick();
@@ -239,7 +239,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void b4MissionAndVisionShowTheCompanysText() throws Exception {
+    public void missionAndVisionShowTheCompanysText() throws Exception {
         C2DoMainActivity activity = paidMain("b4mv@example.org").get();
         TestApp.server().setMissionAndVision(TestApp.service().getCurrentUser().getCompanyID(), "Serve every customer well", "First in the region");
         activity.findViewById(R.id.strategyRB).performClick();
@@ -248,7 +248,7 @@ public class HomeJobsTest {
         TestApp.idle();
         MissionVissionPopupFragment popup = TestApp.find(activity, MissionVissionPopupFragment.class);
         assertEquals("Serve every customer well", ((TextView) popup.getView().findViewById(R.id.details)).getText().toString());
-        TestApp.popupShot(activity, popup, "b4-mission");
+        TestApp.popupShot(activity, popup, "mission");
         popup.dismiss();
         TestApp.idle();
 
@@ -259,7 +259,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void b4MissionWithoutTextOpensNoPopup() throws Exception {
+    public void missionWithoutTextOpensNoPopup() throws Exception {
         C2DoMainActivity activity = paidMain("b4@example.org").get();
         activity.findViewById(R.id.strategyRB).performClick();
         TestApp.runServices();
@@ -270,7 +270,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void b5OrganizationKpisByGroupAndByDepartmentAndResumeKeepsDepartments() throws Exception {
+    public void organizationKpisByGroupAndByDepartmentAndResumeKeepsDepartments() throws Exception {
         ActivityController<C2DoMainActivity> controller = paidMain("b5@example.org");
         C2DoMainActivity activity = controller.get();
         createKpi("Monthly sales", 1, 1, null);
@@ -281,7 +281,7 @@ public class HomeJobsTest {
         // the strip over the pages shows the current page's title
         android.support.v4.view.PagerTitleStrip strip = (android.support.v4.view.PagerTitleStrip) pager(activity).getChildAt(0);
         assertEquals(" Sales", ((TextView) strip.getChildAt(1)).getText().toString());
-        TestApp.screenshot(activity, "b5-groups");
+        TestApp.screenshot(activity, "groups");
 
         activity.findViewById(R.id.departmentRB).performClick();
         TestApp.runServices();
@@ -294,7 +294,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void b6OrganizationStrategyIsPagedByDepartment() throws Exception {
+    public void organizationStrategyIsPagedByDepartment() throws Exception {
         C2DoMainActivity activity = paidMain("b6@example.org").get();
         createKpi("Calls made", 1, 1, addReport("b6report@example.org"));
         createKpi("Monthly sales", 1, 1, null);
@@ -305,7 +305,7 @@ public class HomeJobsTest {
         assertEquals(4, pager(activity).getAdapter().getCount());
         // Operations: the report's KPI, one of the objective's two
         assertEquals("Grow revenue|50 %|Calls made|50.0%", objective(activity, 1));
-        TestApp.screenshot(activity, "b6-org-strategy");
+        TestApp.screenshot(activity, "org-strategy");
     }
 
     private static long addReport(String email) throws Exception {
@@ -327,7 +327,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void b7TeamKpisShowATabPerReport() throws Exception {
+    public void teamKpisShowATabPerReport() throws Exception {
         C2DoMainActivity activity = paidMain("b7@example.org").get();
         long report = addReport("b7report@example.org");
         createKpi("Calls made", 1, 4, report);
@@ -335,11 +335,11 @@ public class HomeJobsTest {
         TestApp.runServices();
 
         assertTrue(pager(activity).getAdapter().getCount() >= 1);
-        TestApp.screenshot(activity, "b7-team-kpis");
+        TestApp.screenshot(activity, "team-kpis");
     }
 
     @Test
-    public void b8TeamObjectivesShowTheReportsObjectives() throws Exception {
+    public void teamObjectivesShowTheReportsObjectives() throws Exception {
         C2DoMainActivity activity = paidMain("b8@example.org").get();
         long report = addReport("b8report@example.org");
         createKpi("Calls made", 1, 4, report);
@@ -349,11 +349,11 @@ public class HomeJobsTest {
 
         assertTrue(pager(activity).getAdapter().getCount() >= 1);
         assertEquals("Deliver on time|Calls made|100.0%", objective(activity, 0));
-        TestApp.screenshot(activity, "b8-team-objectives");
+        TestApp.screenshot(activity, "team-objectives");
     }
 
     @Test
-    public void b3b5b6b7FilterAndSortReachEveryPageOfThePagedScreens() throws Exception {
+    public void filterAndSortReachEveryPageOfThePagedScreens() throws Exception {
         C2DoMainActivity activity = paidMain("b3sort@example.org").get();
         long report = addReport("b3sortreport@example.org");
         createKpi("Monthly sales", 1, 1, null);
@@ -376,7 +376,7 @@ public class HomeJobsTest {
         filter(activity, R.id.groups, 0);
         assertEquals("No data|/Deliver on time|Department share:|100 %|F|C|I|L|/No data|/No data|/", pages(activity));
         pager(activity).setCurrentItem(1, false);
-        TestApp.screenshot(activity, "b3-org-strategy-filtered");
+        TestApp.screenshot(activity, "org-strategy-filtered");
 
         activity.findViewById(R.id.teamRB).performClick();
         activity.findViewById(R.id.kpisRB).performClick();
@@ -426,7 +426,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void b9FilterByTextRefreshesTheGauges() throws Exception {
+    public void filterByTextRefreshesTheGauges() throws Exception {
         C2DoMainActivity activity = TestApp.registerAndLogIn("b9@example.org", "filter99");
         createKpi("Monthly sales", 1, 1, null);
         createKpi("New customers", 2, 3, null);
@@ -436,14 +436,14 @@ public class HomeJobsTest {
         assertEquals(View.VISIBLE, popup.getView().findViewById(R.id.groupsLL).getVisibility());
         assertEquals(View.GONE, popup.getView().findViewById(R.id.departmentsLL).getVisibility());
         assertTrue(((android.view.ViewGroup) popup.getView().findViewById(R.id.groups)).getChildAt(0).findViewById(R.id.code).isShown());
-        TestApp.popupShot(activity, popup, "b9-filter");
+        TestApp.popupShot(activity, popup, "filter");
         ((TextView) popup.getView().findViewById(R.id.text)).setText("customers");
         popup.getView().findViewById(R.id.filter).performClick();
         TestApp.runServices();
 
         assertEquals(1, listCount(activity, R.id.list));
         assertEquals("New customers", gaugeName(activity, 0));
-        TestApp.screenshot(activity, "b9-filtered");
+        TestApp.screenshot(activity, "gauges-filtered");
     }
 
     /** Reloads the gauges (YTD / gauge switch), then sorts them by name, descending, from the sort button. */
@@ -456,7 +456,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void b10SortByNameDescending() throws Exception {
+    public void sortByNameDescending() throws Exception {
         C2DoMainActivity activity = TestApp.registerAndLogIn("b10@example.org", "sorting10");
         createKpi("Alpha", 1, 1, null);
         createKpi("Beta", 1, 1, null);
@@ -467,7 +467,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void b11ShareSendsAScreenshotThroughTheFileProvider() throws Exception {
+    public void shareSendsAScreenshotThroughTheFileProvider() throws Exception {
         C2DoMainActivity activity = TestApp.registerAndLogIn("b11@example.org", "share111");
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.findViewById(R.id.fab_share).performClick();
@@ -500,7 +500,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void k1TheHomeBadgesShowUnreadNotifications() throws Exception {
+    public void theHomeBadgesShowUnreadNotifications() throws Exception {
         C2DoMainActivity activity = paidMain("k1@example.org").get();
         long report = addReport("k1report@example.org");
         TestApp.server().setPassword("k1report@example.org", "report11");
@@ -518,7 +518,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void k2ResumeBootstrapsAndAnUnregisteredUserGoesBackToLogin() throws Exception {
+    public void resumeBootstrapsAndAnUnregisteredUserGoesBackToLogin() throws Exception {
         ActivityController<C2DoMainActivity> controller = paidMain("k2@example.org");
         controller.pause();
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
@@ -533,7 +533,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void k3HomeResumeRefreshesTheUsersAccountType() throws Exception {
+    public void homeResumeRefreshesTheUsersAccountType() throws Exception {
         TestApp.registerAndLogIn("k3@example.org", "rights33");
         assertTrue(TestApp.service().isFreeAccount());
         TestApp.server().setAccountType(TestApp.service().getCurrentUser().getCompanyID(), AccountType.STANDARD.ordinal());

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** D1–D4 KPI creation and E1–E4 KPI management, from the launcher against the stand-in server. */
+/** KPI creation and KPI management, from the launcher against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class KpiCreationJobsTest {
 
@@ -99,7 +99,7 @@ public class KpiCreationJobsTest {
         click(activity, R.id.next);
     }
 
-    /** D1 through the screens: a monthly KPI with a value target over the default (fiscal-year) dates. */
+    /** Through the creation screens: a monthly KPI with a value target over the default (fiscal-year) dates. */
     private static void createSimple(C2DoMainActivity activity, String name, String target) throws Exception {
         stepOne(activity, name, R.id.simple);
         assertTrue(TestApp.shown(activity) instanceof CreateSimpleKPIFragment);
@@ -125,7 +125,7 @@ public class KpiCreationJobsTest {
     }
 
     @Test
-    public void d1CreatesASimpleKpi() throws Exception {
+    public void createsASimpleKpi() throws Exception {
         C2DoMainActivity activity = TestApp.registerAndLogIn("d1@example.org", "secret42");
         stepOne(activity, "Sales calls", R.id.simple);
         assertTrue(TestApp.shown(activity) instanceof CreateSimpleKPIFragment);
@@ -136,11 +136,11 @@ public class KpiCreationJobsTest {
         click(activity, R.id.isValue);
         TestApp.type(activity, R.id.target, "120");
         TestApp.type(activity, R.id.unit, "calls");
-        TestApp.screenshot(activity, "d1-simple-form");
+        TestApp.screenshot(activity, "simple-form");
         click(activity, R.id.save);
         assertTrue(TestApp.shown(activity) instanceof HomeFragment);
         assertNotNull(text(activity, "Sales calls"));
-        TestApp.screenshot(activity, "d1-home-with-kpi");
+        TestApp.screenshot(activity, "home-with-kpi");
     }
 
     @Test
@@ -169,7 +169,7 @@ public class KpiCreationJobsTest {
     }
 
     @Test
-    public void d2CreatesAComplexKpiFromAValidatedFormula() throws Exception {
+    public void createsAComplexKpiFromAValidatedFormula() throws Exception {
         C2DoMainActivity activity = TestApp.registerAndLogIn("d2@example.org", "secret42");
         createSimple(activity, "Revenue", "1000");
         createSimple(activity, "Orders", "50");
@@ -181,7 +181,7 @@ public class KpiCreationJobsTest {
         assertEquals("{Revenue}/{Orders}", ((EditText) activity.findViewById(R.id.equation)).getText().toString());
         click(activity, R.id.validate);
         assertEquals("Valid equation", ((TextView) activity.findViewById(R.id.ValidationString)).getText().toString());
-        TestApp.screenshot(activity, "d2-complex-form");
+        TestApp.screenshot(activity, "complex-form");
         click(activity, R.id.submit);
         assertEquals(HomeFragment.class, TestApp.shown(activity).getClass());
         openKpiManagement(activity);
@@ -189,14 +189,14 @@ public class KpiCreationJobsTest {
     }
 
     @Test
-    public void d3AFormulaTheServerRejectsShowsNotValid() throws Exception {
+    public void aFormulaTheServerRejectsShowsNotValid() throws Exception {
         C2DoMainActivity activity = TestApp.registerAndLogIn("d3@example.org", "secret42");
         createSimple(activity, "Revenue", "1000");
         stepOne(activity, "Broken", R.id.complex);
         TestApp.type(activity, R.id.equation, "{Revenue}*(");
         click(activity, R.id.validate);
         assertEquals("Not a valid equation", ((TextView) activity.findViewById(R.id.ValidationString)).getText().toString());
-        TestApp.screenshot(activity, "d3-not-valid");
+        TestApp.screenshot(activity, "not-valid");
     }
 
     @Test
@@ -213,12 +213,12 @@ public class KpiCreationJobsTest {
     }
 
     @Test
-    public void d4CreatesAKpiFromATemplate() throws Exception {
+    public void createsAKpiFromATemplate() throws Exception {
         C2DoMainActivity activity = TestApp.registerAndLogIn("d4@example.org", "secret42");
         click(activity, R.id.fab_create_kpi);
         click(activity, R.id.predefined);
         assertTrue(TestApp.shown(activity) instanceof CreateKPIFromTemplateFragment);
-        TestApp.screenshot(activity, "d4-templates");
+        TestApp.screenshot(activity, "templates");
         tap(activity, "Monthly sales");
         assertTrue(TestApp.shown(activity) instanceof KPITemplateDetailsFragment);
         click(activity, R.id.proceed);
@@ -237,17 +237,17 @@ public class KpiCreationJobsTest {
     }
 
     @Test
-    public void e1ListsTheCompanyKpis() throws Exception {
+    public void listsTheCompanyKpis() throws Exception {
         C2DoMainActivity activity = TestApp.registerAndLogIn("e1@example.org", "secret42");
         createSimple(activity, "Support tickets", "30");
         openKpiManagement(activity);
         assertNotNull(text(activity, "Support tickets"));
         assertFalse(activity.findViewById(R.id.creatKpi).isShown());
-        TestApp.screenshot(activity, "e1-kpi-management");
+        TestApp.screenshot(activity, "kpi-management");
     }
 
     @Test
-    public void e2EditsAKpi() throws Exception {
+    public void editsAKpi() throws Exception {
         C2DoMainActivity activity = TestApp.registerAndLogIn("e2@example.org", "secret42");
         createSimple(activity, "Site visits", "40");
         openKpiManagement(activity);
@@ -278,7 +278,7 @@ public class KpiCreationJobsTest {
     }
 
     @Test
-    public void e2NarrowingAnEditedKpiPastItsScoresAsksFirst() throws Exception {
+    public void narrowingAnEditedKpiPastItsScoresAsksFirst() throws Exception {
         C2DoMainActivity activity = TestApp.registerAndLogIn("e2scores@example.org", "secret42");
         createSimple(activity, "Repairs", "10");
         // Without scores a narrower range is saved at once.
@@ -305,7 +305,7 @@ public class KpiCreationJobsTest {
         View window = warning.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(shot));
-        FileOutputStream out = new FileOutputStream(new File(TestApp.screenshot(activity, "e2-narrowed-form").getParentFile(), "e2-narrowing-warning.png"));
+        FileOutputStream out = new FileOutputStream(new File(TestApp.screenshot(activity, "narrowed-form").getParentFile(), "narrowing-warning.png"));
         shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         // No keeps the form and sends nothing.
@@ -336,7 +336,7 @@ public class KpiCreationJobsTest {
     }
 
     @Test
-    public void e3CopiesAKpi() throws Exception {
+    public void copiesAKpi() throws Exception {
         C2DoMainActivity activity = TestApp.registerAndLogIn("e3@example.org", "secret42");
         createSimple(activity, "Leads", "25");
         openKpiManagement(activity);
@@ -353,7 +353,7 @@ public class KpiCreationJobsTest {
     }
 
     @Test
-    public void e4DeletesAKpi() throws Exception {
+    public void deletesAKpi() throws Exception {
         C2DoMainActivity activity = TestApp.registerAndLogIn("e4@example.org", "secret42");
         createSimple(activity, "Old measure", "5");
         openKpiManagement(activity);

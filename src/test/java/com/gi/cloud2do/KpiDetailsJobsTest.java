@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** C1-C8: a KPI's details, description, related KPIs and members, score history, score entry and deletion, sub-KPIs. */
+/** A KPI's details, description, related KPIs and members, score history, score entry and deletion, sub-KPIs. */
 @RunWith(RobolectricTestRunner.class)
 public class KpiDetailsJobsTest {
 
@@ -60,7 +60,7 @@ public class KpiDetailsJobsTest {
         return createKpi(name, ownerId, equation, false);
     }
 
-    /** A monthly KPI of this year, target 120 a month (a counter without target: COUNTER), made through C2doService (the creation screens are issue 9's). */
+    /** A monthly KPI of this year, target 120 a month (a counter without target: COUNTER), made through C2doService (the creation screens have tests of their own). */
     private static Indicator createKpi(String name, Long ownerId, String equation, boolean counter) throws Exception {
         Indicator kpi = new Indicator();
         kpi.setName(name);
@@ -174,7 +174,7 @@ public class KpiDetailsJobsTest {
     }
 
     @Test
-    public void c1TheGaugeNameOpensTheKpiDetailsWithTargetsAndChart() throws Exception {
+    public void theGaugeNameOpensTheKpiDetailsWithTargetsAndChart() throws Exception {
         C2DoMainActivity activity = logIn("c1@example.org", false);
         Indicator sales = createKpi("Sales", null, null);
         enterScore(sales, 80f, startOfYear() + 86400000L, "January deals");
@@ -186,12 +186,12 @@ public class KpiDetailsJobsTest {
         assertEquals("1440", text(details, R.id.totalTarget));
         assertYtdPercent(details, 80);
         assertEquals("N/A", text(details, R.id.ytdBudget));   // no budget
-        TestApp.screenshot(activity, "c1-details");
+        TestApp.screenshot(activity, "details");
 
         details.getView().findViewById(R.id.ytdRB).performClick();
         LineData chart = (LineData) ((LineChart) details.getView().findViewById(R.id.chart1)).getData();
         assertEquals(80f, ((LineDataSet) chart.getDataSetByIndex(0)).getValues().get(0).getY(), 0.01f);
-        TestApp.screenshot(activity, "c1-chart");
+        TestApp.screenshot(activity, "chart");
 
         // a counter: the arrows move between periods (every period has a total) and the year to date is its sum
         activity.getSupportFragmentManager().popBackStackImmediate();
@@ -202,7 +202,7 @@ public class KpiDetailsJobsTest {
         assertEquals("9500", text(details, R.id.counter_value));
         details.getView().findViewById(R.id.right).performClick();
         assertEquals("0", text(details, R.id.counter_value));
-        TestApp.screenshot(activity, "c1-counter");
+        TestApp.screenshot(activity, "counter");
     }
 
     /** The year-to-date row shows ACHIEVED as a percentage of the year-to-date target shown beside it. */
@@ -212,7 +212,7 @@ public class KpiDetailsJobsTest {
     }
 
     @Test
-    public void c1AChartRefreshKeepsTheYtdAndTargetLinesApart() throws Exception {
+    public void aChartRefreshKeepsTheYtdAndTargetLinesApart() throws Exception {
         C2DoMainActivity activity = logIn("c1r@example.org", false);
         Indicator sales = createKpi("Sales", null, null);
         enterScore(sales, 80f, startOfYear() + 86400000L, null);
@@ -230,7 +230,7 @@ public class KpiDetailsJobsTest {
     }
 
     @Test
-    public void c2DescriptionShowsTheKpisDefinition() throws Exception {
+    public void descriptionShowsTheKpisDefinition() throws Exception {
         C2DoMainActivity activity = logIn("c2@example.org", false);
         createKpi("Leads", null, null);
         KPIDetailsFragment details = openDetails(activity, "Leads");
@@ -239,11 +239,11 @@ public class KpiDetailsJobsTest {
         Fragment description = TestApp.shown(activity);
         assertTrue(description instanceof KPIDescriptionFragment);
         assertTrue(text(description, R.id.target).contains("120"));
-        TestApp.screenshot(activity, "c2-description");
+        TestApp.screenshot(activity, "description");
     }
 
     @Test
-    public void c3RelatedKpisOfAFreeCompanyEndAtTheUpgradePrompt() throws Exception {
+    public void relatedKpisOfAFreeCompanyEndAtTheUpgradePrompt() throws Exception {
         C2DoMainActivity activity = logIn("c3free@example.org", false);
         createKpi("Visits", null, null);
         openDetails(activity, "Visits").getView().findViewById(R.id.relatedKpis).performClick();
@@ -253,7 +253,7 @@ public class KpiDetailsJobsTest {
     }
 
     @Test
-    public void c3RelatedKpisShowTheParentComplexKpi() throws Exception {
+    public void relatedKpisShowTheParentComplexKpi() throws Exception {
         C2DoMainActivity activity = logIn("c3@example.org", true);
         createKpi("Visits", null, null);
         createKpi("Reach", null, "{Visits}*2");
@@ -262,11 +262,11 @@ public class KpiDetailsJobsTest {
         Fragment related = TestApp.shown(activity);
         assertTrue(related instanceof KPIRelatedKPISFragment);
         assertEquals("Reach", text(related, R.id.parent_name));
-        TestApp.screenshot(activity, "c3-related-kpis");
+        TestApp.screenshot(activity, "related-kpis");
     }
 
     @Test
-    public void c4RelatedMembersShowTheOwnersManagerAndTeam() throws Exception {
+    public void relatedMembersShowTheOwnersManagerAndTeam() throws Exception {
         C2DoMainActivity activity = logIn("c4@example.org", true);
         long me = TestApp.service().getCurrentUser().getUserId();
         long ada = createMember("Ada", "ada.c4@example.org", me);
@@ -285,11 +285,11 @@ public class KpiDetailsJobsTest {
         assertEquals("c4", text(related, R.id.managerName));
         assertEquals(1, list(related).getAdapter().getItemCount());
         assertEquals("Bob", ((TextView) row(related, 0).findViewById(R.id.name)).getText().toString());
-        TestApp.screenshot(activity, "c4-related-members");
+        TestApp.screenshot(activity, "related-members");
     }
 
     @Test
-    public void c5HistoryListsEveryScoreEntry() throws Exception {
+    public void historyListsEveryScoreEntry() throws Exception {
         C2DoMainActivity activity = logIn("c5@example.org", false);
         Indicator sales = createKpi("Sales", null, null);
         enterScore(sales, 40f, startOfYear() + 86400000L, "first");
@@ -303,15 +303,15 @@ public class KpiDetailsJobsTest {
         assertEquals(2, list(history).getAdapter().getItemCount());
         assertEquals("60", ((TextView) row(history, 0).findViewById(R.id.value)).getText().toString());
         assertEquals("first", ((TextView) row(history, 1).findViewById(R.id.comment)).getText().toString());
-        TestApp.screenshot(activity, "c5-history");
+        TestApp.screenshot(activity, "score-history");
     }
 
     @Test
-    public void c6ASavedScoreReachesTheServerAndTheScoreScreen() throws Exception {
+    public void aSavedScoreReachesTheServerAndTheScoreScreen() throws Exception {
         C2DoMainActivity activity = logIn("c6@example.org", false);
         createKpi("Sales", null, null);
         AddKpiScorePopupFragment popup = openScorePopup(activity, openDetails(activity, "Sales"));
-        TestApp.screenshot(activity, "c6-popup");
+        TestApp.screenshot(activity, "popup");
 
         save(popup, new DateTime(), "75");
 
@@ -320,11 +320,11 @@ public class KpiDetailsJobsTest {
         assertEquals("75", text(enter, R.id.value));
         assertEquals(1, list(enter).getAdapter().getItemCount());
         assertYtdPercent(enter, 75);
-        TestApp.screenshot(activity, "c6-entered");
+        TestApp.screenshot(activity, "entered");
     }
 
     @Test
-    public void c6ScoreDateChecks() throws Exception {
+    public void scoreDateChecks() throws Exception {
         C2DoMainActivity activity = logIn("c6d@example.org", false);
         Indicator sales = createKpi("Sales", null, null);
         enterScore(sales, 10f, startOfYear() + 60 * 86400000L, null);
@@ -346,7 +346,7 @@ public class KpiDetailsJobsTest {
     }
 
     @Test
-    public void c7DeletingAScoreAfterConfirmationRemovesItsRow() throws Exception {
+    public void deletingAScoreAfterConfirmationRemovesItsRow() throws Exception {
         C2DoMainActivity activity = logIn("c7@example.org", false);
         Indicator sales = createKpi("Sales", null, null);
         enterScore(sales, 40f, startOfYear() + 86400000L, "keep");
@@ -364,7 +364,7 @@ public class KpiDetailsJobsTest {
 
         assertEquals(1, list(history).getAdapter().getItemCount());
         assertEquals("keep", ((TextView) row(history, 0).findViewById(R.id.comment)).getText().toString());
-        TestApp.screenshot(activity, "c7-deleted");
+        TestApp.screenshot(activity, "score-deleted");
     }
 
     @Test
@@ -390,7 +390,7 @@ public class KpiDetailsJobsTest {
     }
 
     @Test
-    public void c8AComplexKpiFromTheFormShowsItsFormulaEachMonthAndItsHistoryOpensItsSubKpis() throws Exception {
+    public void aComplexKpiFromTheFormShowsItsFormulaEachMonthAndItsHistoryOpensItsSubKpis() throws Exception {
         C2DoMainActivity activity = logIn("c8@example.org", false);
         Indicator calls = createKpi("Calls", null, null), mails = createKpi("Mails", null, null);
         enterScore(calls, 80f, startOfYear() + 86400000L, null);
@@ -415,13 +415,13 @@ public class KpiDetailsJobsTest {
         assertEquals("90", text(details, R.id.periodAchived));
         assertEquals("210", text(details, R.id.totalachieved));
         assertEquals(210f / months, Float.parseFloat(text(details, R.id.ytdAchived).replace("%", "").trim()), 0.01f);
-        TestApp.screenshot(activity, "c8-complex-details");
+        TestApp.screenshot(activity, "complex-details");
 
         details.getView().findViewById(R.id.updatesHistory).performClick();
         TestApp.runServices();
         ComplexKpiSubIndicatorsPopupFragment popup = TestApp.find(activity, ComplexKpiSubIndicatorsPopupFragment.class);
         assertNotNull(popup);
-        TestApp.screenshot(activity, "c8-sub-kpis");
+        TestApp.screenshot(activity, "sub-kpis");
         popup.getView().findViewById(R.id.cancel).performClick();
         TestApp.idle();
         assertNull(TestApp.find(activity, ComplexKpiSubIndicatorsPopupFragment.class));

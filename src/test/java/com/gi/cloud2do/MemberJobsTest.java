@@ -53,7 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10, jobs F1-F14: members and team, from the launcher against the stand-in server. */
+/** Members and team, from the launcher against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberJobsTest {
 
@@ -63,7 +63,7 @@ public class MemberJobsTest {
     }
 
     @Test
-    public void f1MemberProfileShowsDetailsAndKpis() throws Exception {
+    public void memberProfileShowsDetailsAndKpis() throws Exception {
         C2DoMainActivity main = start("f1@example.org", false);
         main.findViewById(R.id.meRB).performClick();
         reach(main, R.id.membersRB);
@@ -77,11 +77,11 @@ public class MemberJobsTest {
         assertTrue(shown, shown.contains("Ada Lovelace|ada@example.org|Reports to:|f1|"));
         assertTrue(shown, shown.contains("Ada sales|"));
         assertEquals("100%", ((TextView) TestApp.shown(main).getView().findViewById(R.id.weight)).getText().toString());
-        TestApp.screenshot(main, "f1-profile");
+        TestApp.screenshot(main, "member-profile");
     }
 
     @Test
-    public void f2OtherKpisNeedAPaidAccountThenShowTheTree() throws Exception {
+    public void otherKpisNeedAPaidAccountThenShowTheTree() throws Exception {
         C2DoMainActivity main = start("f2@example.org", false);
         openAda(main);
         TestApp.shown(main).getView().findViewById(R.id.otherKpis).performClick();
@@ -95,11 +95,11 @@ public class MemberJobsTest {
         TestApp.runServices();
         assertTrue(TestApp.shown(main) instanceof MemberOtherKPISFragment);
         assertTrue(TestApp.texts(TestApp.shown(main).getView()).contains("Ada sales|"));
-        TestApp.screenshot(main, "f2-other-kpis");
+        TestApp.screenshot(main, "other-kpis");
     }
 
     @Test
-    public void f3JobCompetencyTreeAndSuccessCriteria() throws Exception {
+    public void jobCompetencyTreeAndSuccessCriteria() throws Exception {
         C2DoMainActivity main = start("f3@example.org", true);
         setAdasPosition(main, 2);
         openAda(main);
@@ -111,14 +111,14 @@ public class MemberJobsTest {
         tree.expandGroup(0);
         TestApp.idle();
         assertTrue(TestApp.texts(TestApp.shown(main).getView()).contains("Core|Communication|Success criteria|"));
-        TestApp.screenshot(main, "f3-competencies");
+        TestApp.screenshot(main, "competencies");
         tree.getExpandableListAdapter().getChildView(0, 0, false, null, tree).findViewById(R.id.successCriteria).performClick();
         TestApp.idle();
         assertNotNull(TestApp.find(main, SuccessCriteriaPopupFragment.class));
     }
 
     @Test
-    public void f4AppraisalsOpenAndDownload() throws Exception {
+    public void appraisalsOpenAndDownload() throws Exception {
         C2DoMainActivity main = start("f4@example.org", true);
         openAda(main);
         TestApp.shown(main).getView().findViewById(R.id.jobCompetencies).performClick();
@@ -126,7 +126,7 @@ public class MemberJobsTest {
         TestApp.shown(main).getView().findViewById(R.id.myCompetencies).performClick();
         TestApp.runServices();
         assertTrue(TestApp.texts(TestApp.shown(main).getView()).contains("Annual review|"));
-        TestApp.screenshot(main, "f4-appraisals");
+        TestApp.screenshot(main, "appraisals");
         row(list(main), 0).findViewById(R.id.open).performClick();
         TestApp.runServices();
         Intent view = shadowOf(main).getNextStartedActivity();
@@ -138,7 +138,7 @@ public class MemberJobsTest {
     }
 
     @Test
-    public void f5RelatedObjectives() throws Exception {
+    public void relatedObjectives() throws Exception {
         C2DoMainActivity main = start("f5@example.org", true);
         addKpi(main, "Team sales", ((C2doApplication) main.getApplication()).getC2doService().getCurrentUser().getUserId());
         openAda(main);
@@ -147,22 +147,22 @@ public class MemberJobsTest {
         assertTrue(TestApp.shown(main) instanceof MemberRelatedObjectivesFragment);
         assertTrue(TestApp.texts(TestApp.shown(main).getView()).contains("Grow revenue|50.0%|F|"));
         assertFalse(TestApp.shown(main).getView().findViewById(R.id.header).isShown());
-        TestApp.screenshot(main, "f5-objectives");
+        TestApp.screenshot(main, "member-objectives");
     }
 
     @Test
-    public void f6PerformanceHistory() throws Exception {
+    public void performanceHistory() throws Exception {
         C2DoMainActivity main = start("f6@example.org", true);
         openAda(main);
         TestApp.shown(main).getView().findViewById(R.id.performanceHistory).performClick();
         TestApp.runServices();
         assertTrue(TestApp.shown(main) instanceof MemberPerformanceHistoryFragment);
         assertTrue(TestApp.texts(TestApp.shown(main).getView()).contains("Ada sales|"));
-        TestApp.screenshot(main, "f6-history");
+        TestApp.screenshot(main, "member-history");
     }
 
     @Test
-    public void f7TeamListOpensAMembersProfile() throws Exception {
+    public void teamListOpensAMembersProfile() throws Exception {
         C2DoMainActivity main = start("f7@example.org", true);
         reach(main, R.id.teamRB);
         reach(main, R.id.membersRB);
@@ -170,14 +170,14 @@ public class MemberJobsTest {
         TeamMembersFragment team = TestApp.find(main, TeamMembersFragment.class);
         View ada = row((RecyclerView) team.getView().findViewById(R.id.list), 0);
         assertTrue(TestApp.texts(ada).startsWith("Ada Lovelace|"));
-        TestApp.screenshot(main, "f7-team");
+        TestApp.screenshot(main, "team");
         ada.findViewById(R.id.description).performClick();
         TestApp.runServices();
         assertTrue(TestApp.texts(TestApp.shown(main).getView()).contains("Ada Lovelace|ada@example.org|"));
     }
 
     @Test
-    public void f8OrganizationTreeOpensAMembersProfile() throws Exception {
+    public void organizationTreeOpensAMembersProfile() throws Exception {
         C2DoMainActivity main = start("f8@example.org", true);
         reach(main, R.id.organizationRB);
         reach(main, R.id.membersRB);
@@ -185,14 +185,14 @@ public class MemberJobsTest {
         View tree = TestApp.find(main, OrganizationMembersFragment.class).getView();
         assertTrue(TestApp.texts(tree).contains("f8|Reports: 1 / 1|"));
         assertFalse(TestApp.texts(tree).contains(main.getString(R.string.label_details)));
-        TestApp.screenshot(main, "f8-tree");
+        TestApp.screenshot(main, "tree");
         withText(tree, "f8").performClick();
         TestApp.runServices();
         assertTrue(TestApp.texts(TestApp.shown(main).getView()).contains("f8|f8@example.org|"));
     }
 
     @Test
-    public void f9UserManagementListsMembersAndTheUserCount() throws Exception {
+    public void userManagementListsMembersAndTheUserCount() throws Exception {
         C2DoMainActivity main = start("f9@example.org", false);
         openUserManagement(main);
         assertEquals(2, list(main).getAdapter().getItemCount());
@@ -201,11 +201,11 @@ public class MemberJobsTest {
         main = paid(main);
         openUserManagement(main);
         assertTrue(TestApp.texts(TestApp.shown(main).getView()).startsWith("2 of 500 users|Create member|"));
-        TestApp.screenshot(main, "f9-users");
+        TestApp.screenshot(main, "users");
     }
 
     @Test
-    public void f10CreateMember() throws Exception {
+    public void createMember() throws Exception {
         C2DoMainActivity main = start("f10@example.org", true);
         addMember(main, "Fay Finance", "fay@example.org", main, 4L);
         openUserManagement(main);
@@ -221,7 +221,7 @@ public class MemberJobsTest {
         assertEquals("Member created successfully", ShadowToast.getTextOfLatestToast());
         assertTrue(TestApp.texts(TestApp.shown(main).getView()).startsWith("Edit member: Grace Hopper|Change photo|"));
         assertEquals("Finance", ((Spinner) main.findViewById(R.id.department)).getSelectedItem().toString());
-        TestApp.screenshot(main, "f10-created");
+        TestApp.screenshot(main, "created");
         main.findViewById(R.id.save).performClick();
         TestApp.runServices();
         assertEquals("Member edited successfully", ShadowToast.getTextOfLatestToast());
@@ -237,7 +237,7 @@ public class MemberJobsTest {
     }
 
     @Test
-    public void f11EditMember() throws Exception {
+    public void editMember() throws Exception {
         C2DoMainActivity main = start("f11@example.org", false);
         openUserManagement(main);
         row(list(main), 1).findViewById(R.id.edit).performClick();
@@ -250,18 +250,18 @@ public class MemberJobsTest {
         assertEquals("Member edited successfully", ShadowToast.getTextOfLatestToast());
         assertTrue(TestApp.shown(main) instanceof UserManagementFragment);
         assertTrue(TestApp.texts(row(list(main), 1)).startsWith("Mr. Augusta Ada King|"));
-        TestApp.screenshot(main, "f11-edited");
+        TestApp.screenshot(main, "edited");
     }
 
     @Test
-    public void f12ChangeAndRemoveAMemberPhoto() throws Exception {
+    public void changeAndRemoveAMemberPhoto() throws Exception {
         C2DoMainActivity main = start("f12@example.org", false);
         pickAdasPhoto(main);
         TestApp.find(main, CropImageFragment.class).getView().findViewById(R.id.buttonDone).performClick();
         settle();
         TestApp.runServices();
         assertEquals("Upload completed", ShadowToast.getTextOfLatestToast());
-        TestApp.screenshot(main, "f12-photo");
+        TestApp.screenshot(main, "photo");
         main.getSupportFragmentManager().popBackStackImmediate();
         TestApp.runServices();
         String image = adasImage(main);
@@ -279,20 +279,20 @@ public class MemberJobsTest {
     }
 
     @Test
-    public void f13DeactivateAndActivateAMember() throws Exception {
+    public void deactivateAndActivateAMember() throws Exception {
         C2DoMainActivity main = start("f13@example.org", false);
         openUserManagement(main);
         row(list(main), 1).findViewById(R.id.activateAndDeactivate).performClick();
         TestApp.runServices();
         assertEquals("Activate", ((TextView) row(list(main), 1).findViewById(R.id.activateAndDeactivate)).getText().toString());
-        TestApp.screenshot(main, "f13-deactivated");
+        TestApp.screenshot(main, "deactivated");
         row(list(main), 1).findViewById(R.id.activateAndDeactivate).performClick();
         TestApp.runServices();
         assertEquals("Deactivate", ((TextView) row(list(main), 1).findViewById(R.id.activateAndDeactivate)).getText().toString());
     }
 
     @Test
-    public void f14DeleteAMemberHandingOverTheirKpis() throws Exception {
+    public void deleteAMemberHandingOverTheirKpis() throws Exception {
         C2DoMainActivity main = start("f14@example.org", false);
         addMember(main, "Alan Turing", "alan@example.org", main);
         openUserManagement(main);
@@ -310,7 +310,7 @@ public class MemberJobsTest {
         row(list(main), 1).findViewById(R.id.delete).performClick();
         TestApp.runServices();
         assertEquals(1, list(main).getAdapter().getItemCount());
-        TestApp.screenshot(main, "f14-deleted");
+        TestApp.screenshot(main, "member-deleted");
         row(list(main), 0).findViewById(R.id.name).performClick();
         TestApp.runServices();
         assertTrue(TestApp.texts(TestApp.shown(main).getView()).contains("Ada sales|"));

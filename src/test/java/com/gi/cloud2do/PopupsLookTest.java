@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 20: each popup, opened from the screen that opens it, drawn as the user sees it over that screen. */
+/** Each popup, opened from the screen that opens it, drawn as the user sees it over that screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PopupsLookTest {
 

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Company settings (I1, I2), help (J1-J4), ads, invites and the forced logout (K4, K5, K8), from the launcher on. */
+/** Company settings, help, ads, invites and the forced logout, from the launcher on. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsHelpJobsTest {
     private static final String MAIN = C2DoMainActivity.class.getName();
@@ -104,7 +104,7 @@ public class SettingsHelpJobsTest {
     }
 
     @Test
-    public void i1TheOwnerSavesTheCompanySettingsAndSeesThemAgain() throws Exception {
+    public void theOwnerSavesTheCompanySettingsAndSeesThemAgain() throws Exception {
         C2DoMainActivity activity = TestApp.registerAndLogIn("i1-owner@example.org", "secret12");
         clickDrawerRow(activity, C2DoMainActivity.GENERAL_SETTINGS);
         assertTrue(TestApp.shown(activity) instanceof GeneralSettingsFragment);
@@ -126,11 +126,11 @@ public class SettingsHelpJobsTest {
         assertEquals("Acme Widgets", ((TextView) activity.findViewById(R.id.companyName)).getText().toString());
         assertEquals("Tuesday", ((Spinner) activity.findViewById(R.id.weekDay)).getSelectedItem());
         assertTrue(((TextView) activity.findViewById(R.id.fiscalYear)).getText().toString().contains("01/04/26"));
-        TestApp.screenshot(activity, "i1-settings");
+        TestApp.screenshot(activity, "settings");
     }
 
     @Test
-    public void i1AnEmptyNameIsRefusedAndOnlyAdministratorsSeeTheRow() throws Exception {
+    public void anEmptyNameIsRefusedAndOnlyAdministratorsSeeTheRow() throws Exception {
         C2DoMainActivity owner = TestApp.registerAndLogIn("i1-admin@example.org", "secret12");
         assertEquals(9, TestApp.drawer(owner).getAdapter().getCount() - 1);
         clickDrawerRow(owner, C2DoMainActivity.GENERAL_SETTINGS);
@@ -154,7 +154,7 @@ public class SettingsHelpJobsTest {
     }
 
     @Test
-    public void i2TheLogoIsCroppedUploadedShownAndRemoved() throws Exception {
+    public void theLogoIsCroppedUploadedShownAndRemoved() throws Exception {
         final C2DoMainActivity activity = TestApp.registerAndLogIn("i2-logo@example.org", "secret12");
         clickDrawerRow(activity, C2DoMainActivity.GENERAL_SETTINGS);
         activity.findViewById(R.id.uploadCompanyLogo).performClick();
@@ -189,14 +189,14 @@ public class SettingsHelpJobsTest {
                         && centre(activity.findViewById(R.id.icon)) == Color.RED;
             }
         });
-        TestApp.screenshot(activity, "i2-logo");
+        TestApp.screenshot(activity, "logo");
 
         activity.findViewById(R.id.removeImage).performClick();
         TestApp.runServices();
         TestApp.runServices();
         assertNull(user(activity).getCompanyLogo());
         assertTrue(centre(activity.findViewById(R.id.companyLogo)) != Color.RED && centre(activity.findViewById(R.id.companyIcon)) != Color.RED);
-        TestApp.screenshot(activity, "i2-removed");
+        TestApp.screenshot(activity, "removed");
     }
 
     /** The help button of the drawer: the gallery opens over the innermost screen shown (home: its KPI tab). */
@@ -208,12 +208,12 @@ public class SettingsHelpJobsTest {
     }
 
     @Test
-    public void j1TheHelpGalleryShowsTheFreeSetThenThePaidOne() throws Exception {
+    public void theHelpGalleryShowsTheFreeSetThenThePaidOne() throws Exception {
         C2DoMainActivity free = TestApp.registerAndLogIn("j1-help@example.org", "secret12");
         DialogFragment help = openHelp(free);
         assertTrue(help instanceof HelpGalleryPopupFragment);
         assertEquals(2, ((ViewPager) help.getView().findViewById(R.id.pager)).getAdapter().getCount());
-        TestApp.popupShot(free, help, "j1-help");
+        TestApp.popupShot(free, help, "help");
 
         TestApp.server().setAccountType(user(free).getCompanyID(), AccountType.STANDARD.ordinal());
         logOut(free);
@@ -223,7 +223,7 @@ public class SettingsHelpJobsTest {
     }
 
     @Test
-    public void j2TheTutorialOpensTheHelpPageInTheBrowser() throws Exception {
+    public void theTutorialOpensTheHelpPageInTheBrowser() throws Exception {
         C2DoMainActivity activity = TestApp.registerAndLogIn("j2-tutorial@example.org", "secret12");
         activity.findViewById(R.id.tutorial).performClick();
         Intent browse = shadowOf(activity).getNextStartedActivity();
@@ -232,7 +232,7 @@ public class SettingsHelpJobsTest {
     }
 
     @Test
-    public void j3TermsPrivacyAndVendorLinksOpenTheBrowser() throws Exception {
+    public void termsPrivacyAndVendorLinksOpenTheBrowser() throws Exception {
         AuthenticateActivity auth = Robolectric.buildActivity(AuthenticateActivity.class).setup().get();
         auth.findViewById(R.id.cloud2Do).performClick();
         assertEquals("http://www.tasks.example", shadowOf(auth).getNextStartedActivity().getDataString());
@@ -247,18 +247,18 @@ public class SettingsHelpJobsTest {
     }
 
     @Test
-    public void j4AFreeCompanyGetsTheUpgradePromptInsteadOfTheOrganizationKpis() throws Exception {
+    public void aFreeCompanyGetsTheUpgradePromptInsteadOfTheOrganizationKpis() throws Exception {
         C2DoMainActivity activity = TestApp.registerAndLogIn("j4-upgrade@example.org", "secret12");
         clickDrawerRow(activity, C2DoMainActivity.ORGANIZATION_KPI);
         DialogFragment prompt = (DialogFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(UpgradeAccountPopupFragment.class.getName());
         assertTrue(prompt instanceof UpgradeAccountPopupFragment && prompt.getDialog().isShowing());
         assertTrue(TestApp.shown(activity) instanceof HomeFragment);
-        TestApp.popupShot(activity, prompt, "j4-upgrade");
+        TestApp.popupShot(activity, prompt, "upgrade");
     }
 
     @Test
-    public void k4AFreeAccountAsksForTheAdPermissionsAndShowsTheBannerAPaidOneNone() throws Exception {
+    public void aFreeAccountAsksForTheAdPermissionsAndShowsTheBannerAPaidOneNone() throws Exception {
         C2DoMainActivity activity = TestApp.registerAndLogIn("k4-ads@example.org", "secret12");
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked[0]);
@@ -271,21 +271,21 @@ public class SettingsHelpJobsTest {
         ViewGroup ad = (ViewGroup) activity.findViewById(R.id.adView);
         assertTrue(ad.isShown());
         assertEquals("Ad", ((TextView) ad.getChildAt(0)).getText().toString());
-        TestApp.screenshot(activity, "k4-ad");
+        TestApp.screenshot(activity, "ad");
 
         C2DoMainActivity paid = TestApp.paid(activity, AccountType.ENTERPRICE).get();
         assertEquals(View.GONE, paid.findViewById(R.id.adView).getVisibility());
     }
 
     @Test
-    public void k5TheInviteCheckAtStartFindsNoInvitation() throws Exception {
+    public void theInviteCheckAtStartFindsNoInvitation() throws Exception {
         ShadowLog.clear();
         TestApp.registerAndLogIn("k5-invite@example.org", "secret12");
         assertTrue(logged(MAIN, "getInvitation: no deep link found."));
     }
 
     @Test
-    public void k8ASessionEndedOnTheServerLogsTheUserOut() throws Exception {
+    public void aSessionEndedOnTheServerLogsTheUserOut() throws Exception {
         final C2DoMainActivity activity = TestApp.registerAndLogIn("k8-logout@example.org", "secret12");
         HttpURLConnection end = (HttpURLConnection) new URL(TestApp.server().baseUrl() + "LogOut/" + user(activity).getAccessToken()).openConnection();
         assertEquals(200, end.getResponseCode());
@@ -294,7 +294,7 @@ public class SettingsHelpJobsTest {
         clickDrawerRow(activity, C2DoMainActivity.GENERAL_SETTINGS);
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("show what can we do");
         assertTrue(dialog instanceof WhatCanIDoFragment);
-        TestApp.popupShot(activity, dialog, "k8-dialog");
+        TestApp.popupShot(activity, dialog, "dialog");
         await(new Condition() {
             public boolean holds() {
                 return activity.isFinishing();
