@@ -194,15 +194,13 @@ public class PushNotificationDataService {
 	 * Call for creating the request of  Change Notification to SeenState
 	 *
 	 * @param notificationID
-	 * @param updateRide
+	 * @param isAlert
 	 */
-	public void startMarkNotificationAsSeen(Long notificationID, Boolean updateRide){
+	public void startMarkNotificationAsSeen(Long notificationID, Boolean isAlert){
 		Intent myIntent = new Intent(context, PushNotificationService.class);
 		myIntent.setAction("com.gi.cloud2do.release.action.seeNotification");
 		myIntent.putExtra("notificationID", notificationID);
-		// The updateRide argument travels under the key "isAlert", matching the parameter name of
-		// markNotificationAsSeen.
-		myIntent.putExtra("isAlert", updateRide);
+		myIntent.putExtra("isAlert", isAlert);
 		context.startService(myIntent);
 	}
 

@@ -33,8 +33,8 @@ public class AllJobCompetenciesFragment extends ExbandableListBaseFragment imple
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
 	{
 		View view = inflater.inflate(R.layout.fragment_exbandable, 	container, false);
-		noRides = (TextView)view.findViewById(R.id.noDataTextView);
-		noRidesMsg = getResources().getString(R.string.NoData);
+		noDataTextView = (TextView)view.findViewById(R.id.noDataTextView);
+		noDataMsg = getResources().getString(R.string.NoData);
 		list = (ExpandableListView)view.findViewById(R.id.list);
 		
 		 list.setAdapter(listAdapter);
@@ -102,7 +102,7 @@ public class AllJobCompetenciesFragment extends ExbandableListBaseFragment imple
 	 @Override
 		protected void onErrorOccured() {
 			super.onErrorOccured();
-			noRidesMsg = getResources().getString(R.string.NoHistory);
+			noDataMsg = getResources().getString(R.string.NoHistory);
 			checkNoData();
 		}
 
@@ -151,7 +151,7 @@ public class AllJobCompetenciesFragment extends ExbandableListBaseFragment imple
 		 Log.d(BaseFragment.TAG, "onReceive "+intent.getAction());
 		  dismissProgressDialog();
 		  JobCompetencies jobCompetencies = (JobCompetencies)intent.getExtras().getSerializable("com.gi.cloud2do.extras.JobCompetencies");
-		  noRidesMsg = getResources().getString(R.string.NoJobs);
+		  noDataMsg = getResources().getString(R.string.NoJobs);
 		   data.clear();
 		   
 		   data.addAll(jobCompetencies.getJobCompetencies());

@@ -140,7 +140,7 @@ public class EnterKPIScoreFragment extends ListBaseFragment implements View.OnCl
 
 	protected void onErrorOccured(String requestedAction, int apiCode, int httpCode) {
 		super.onErrorOccured(requestedAction, apiCode, httpCode);
-		noRidesMsg = getResources().getString(R.string.NoHistory);
+		noDataMsg = getResources().getString(R.string.NoHistory);
 		checkNoData();
 		if (apiCode == 0 && indicator == null && requestedAction != null
 				&& (requestedAction.equals("com.gi.cloud2do.release.action.GetIndicatorDetails")
@@ -394,7 +394,7 @@ public class EnterKPIScoreFragment extends ListBaseFragment implements View.OnCl
 
 		noData = (TextView) v.findViewById(R.id.noHistory);
 		v.findViewById(R.id.periodRow).setVisibility(View.GONE);
-		noData.setText(noRidesMsg);
+		noData.setText(noDataMsg);
 
 		nameTV = (TextView) v.findViewById(R.id.name);
 		descTV = (TextView) v.findViewById(R.id.description);
@@ -471,7 +471,7 @@ public class EnterKPIScoreFragment extends ListBaseFragment implements View.OnCl
 				newData.addAll(scoreDetails.getScores().subList(0, 3));
 			}
 
-			noRidesMsg = getResources().getString(R.string.NoHistory);
+			noDataMsg = getResources().getString(R.string.NoHistory);
 			data.addAll(newData);
 
 			listAdapter.notifyDataSetChanged();

@@ -30,11 +30,11 @@ public abstract class ExbandableListBaseFragment extends BaseFragment implements
 		OnScreenSortFired {
 
 	protected List data = new ArrayList();
-	protected TextView noRides;
+	protected TextView noDataTextView;
 	protected ExpandableListView list;
 	protected BaseExpandableListAdapter listAdapter;
-	protected String noRidesMsg;
-	private LookupTaskDB ridesLookupTaskDB;
+	protected String noDataMsg;
+	private LookupTaskDB lookupTaskDB;
 
 	private class RidesReceiver extends BroadcastReceiver {
 
@@ -48,10 +48,10 @@ public abstract class ExbandableListBaseFragment extends BaseFragment implements
 	@Override
 	protected void onErrorOccured() {
 		super.onErrorOccured();
-		// noRides is null until onCreateView has run, so errors before then only dismiss the
+		// noDataTextView is null until onCreateView has run, so errors before then only dismiss the
 		// dialog.
-		if(noRides!=null){
-			noRides.setText(noRidesMsg);
+		if(noDataTextView!=null){
+			noDataTextView.setText(noDataMsg);
 		}
 		dismissProgressDialog();
 		checkNoData();
@@ -65,8 +65,8 @@ public abstract class ExbandableListBaseFragment extends BaseFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_exbandable, container, false);
-		noRides = (TextView) v.findViewById(R.id.noDataTextView);
-		noRidesMsg = getResources().getString(R.string.NoData);
+		noDataTextView = (TextView) v.findViewById(R.id.noDataTextView);
+		noDataMsg = getResources().getString(R.string.NoData);
 		list = (ExpandableListView) v.findViewById(R.id.list);
 		list.setAdapter(listAdapter);
 		list.setGroupIndicator(null);
@@ -194,10 +194,10 @@ public abstract class ExbandableListBaseFragment extends BaseFragment implements
 	void lookupFromDataBase() {
 		// A new lookup starts only when none exists or the last one has finished. A pending or
 		// running task makes this call do nothing.
-		if (ridesLookupTaskDB == null
-				|| ridesLookupTaskDB.getStatus().equals(AsyncTask.Status.FINISHED)) {
-			ridesLookupTaskDB = new LookupTaskDB();
-			ridesLookupTaskDB.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		if (lookupTaskDB == null
+				|| lookupTaskDB.getStatus().equals(AsyncTask.Status.FINISHED)) {
+			lookupTaskDB = new LookupTaskDB();
+			lookupTaskDB.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 		}
 
@@ -205,12 +205,12 @@ public abstract class ExbandableListBaseFragment extends BaseFragment implements
 
 	private class LookupTaskDB extends AsyncTask<Void, Void, Void> {
 
-		List<?> allRides;
+		List<?> allRecords;
 
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			allRides = new ArrayList();
+			allRecords = new ArrayList();
 		}
 
 		@Override
@@ -218,7 +218,7 @@ public abstract class ExbandableListBaseFragment extends BaseFragment implements
 			// This runs on the main thread, so data is swapped and the adapter told in one step
 			// there.
 			data.clear();
-			data.addAll(allRides);
+			data.addAll(allRecords);
 			if (listAdapter != null) {
 				listAdapter.notifyDataSetChanged();
 			}
@@ -228,7 +228,7 @@ public abstract class ExbandableListBaseFragment extends BaseFragment implements
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			allRides = lookup();
+			allRecords = lookup();
 			return null;
 		}
 	}
@@ -239,14 +239,14 @@ public abstract class ExbandableListBaseFragment extends BaseFragment implements
 
 
 	protected void checkNoData() {
-		// A null noRides means no view yet, and then list has not been set either.
-		if (noRides != null) {
+		// A null noDataTextView means no view yet, and then list has not been set either.
+		if (noDataTextView != null) {
 			if (data.size() == 0) {
-				noRides.setText(noRidesMsg);
-				noRides.setVisibility(View.VISIBLE);
+				noDataTextView.setText(noDataMsg);
+				noDataTextView.setVisibility(View.VISIBLE);
 				list.setVisibility(View.GONE);
 			} else {
-				noRides.setVisibility(View.GONE);
+				noDataTextView.setVisibility(View.GONE);
 				list.setVisibility(View.VISIBLE);
 			}
 		}

@@ -98,7 +98,7 @@ public class FavoriteKPISFragment extends ListBaseFragment implements OnButtonCl
 	protected void onErrorOccured() {
 		super.onErrorOccured();
 		// The favorites-specific text must be set before checkNoData shows it.
-		noRidesMsg = activity.getResources().getString(R.string.NoFavoriteKPIS);
+		noDataMsg = activity.getResources().getString(R.string.NoFavoriteKPIS);
 		checkNoData();
 	}
 
@@ -110,7 +110,7 @@ public class FavoriteKPISFragment extends ListBaseFragment implements OnButtonCl
 			dismissProgressDialog();
 			Indicators indicators = (Indicators) intent.getExtras().getSerializable("com.gi.cloud2do.extras.Indicators");
 		
-			noRidesMsg = activity.getResources().getString(
+			noDataMsg = activity.getResources().getString(
 					R.string.NoFavoriteKPIS);
 			data.clear();
 			List<Indicator> indicatorsList=indicators.getIndicators();

@@ -92,7 +92,7 @@ public class FavoriteTeamMembersFragment extends ListBaseFragment implements OnB
 	@Override
 	protected void onErrorOccured() {
 		super.onErrorOccured();
-		noRidesMsg=activity.getResources().getString(R.string.NoFavoriteMembers);
+		noDataMsg=activity.getResources().getString(R.string.NoFavoriteMembers);
 		checkNoData();
 	}
 	
@@ -122,7 +122,7 @@ public class FavoriteTeamMembersFragment extends ListBaseFragment implements OnB
 			
 			
 
-			noRidesMsg=activity.getResources().getString(R.string.NoFavoriteMembers);
+			noDataMsg=activity.getResources().getString(R.string.NoFavoriteMembers);
 
 			// The dialog is dismissed before the list is refreshed, whether or not any members
 			// arrived.

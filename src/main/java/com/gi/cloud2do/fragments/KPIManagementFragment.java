@@ -196,17 +196,17 @@ public class KPIManagementFragment extends ListBaseFragment implements OnButtonC
     @Override
     protected void onErrorOccured() {
         super.onErrorOccured();
-        noRidesMsg = activity.getResources().getString(R.string.NoKPIs);
+        noDataMsg = activity.getResources().getString(R.string.NoKPIs);
         checkNoData();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_kpi_management, container, false);
-        noRidesMsg = getResources().getString(R.string.NoMembers);
+        noDataMsg = getResources().getString(R.string.NoMembers);
 
         noData = (TextView) view.findViewById(R.id.nousers);
-        noData.setText(noRidesMsg);
+        noData.setText(noDataMsg);
 
         list = (RecyclerView) view.findViewById(R.id.list);
         list.setAdapter(listAdapter);
@@ -285,7 +285,7 @@ public class KPIManagementFragment extends ListBaseFragment implements OnButtonC
             Bundle extras = intent.getExtras();
             Indicators result = (Indicators) extras.getSerializable("com.gi.cloud2do.extras.Indicators");
 
-            noRidesMsg = activity.getResources().getString(R.string.NoKPIs);
+            noDataMsg = activity.getResources().getString(R.string.NoKPIs);
             data.clear();
             List<Indicator> indicators = result.getIndicators();
             data.addAll(indicators);

@@ -230,7 +230,7 @@ public class KPIRelatedKPISFragment extends ListBaseFragment implements OnButton
             dismissProgressDialog();
             IndicatorDetails indicatorDetailsFragment = (IndicatorDetails)intent.getExtras().getSerializable("com.gi.cloud2do.extras.IndicatorDetails");
 
-            noRidesMsg = activity.getResources().getString(R.string.NoKPIs);
+            noDataMsg = activity.getResources().getString(R.string.NoKPIs);
             data.clear();
             List<Indicator> indicators = indicatorDetailsFragment.getChilds();
             data.addAll(indicators);

@@ -34,7 +34,7 @@ import java.util.List;
 public class KPIRelatedMembersFragment  extends KPIDetailsBaseFragment implements OnButtonClickLinstener {
     private RecyclerView list;
     private TextView noData;
-    protected String noRidesMsg;
+    protected String noDataMsg;
     private List<TeamMember> teams = new ArrayList<TeamMember>();
     private MembersListAdapter roleIndicatorsAdapter;
     private TeamsReceiver teamsReceiver;
@@ -62,7 +62,7 @@ public class KPIRelatedMembersFragment  extends KPIDetailsBaseFragment implement
     protected void checkNoData(){
         if(noData!=null) {
             if (teams.size() == 0) {
-                noData.setText(noRidesMsg);
+                noData.setText(noDataMsg);
                 noData.setVisibility(View.VISIBLE);
                 list.setVisibility(View.GONE);
             }else {
@@ -76,7 +76,7 @@ public class KPIRelatedMembersFragment  extends KPIDetailsBaseFragment implement
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_kpi_related_members, container, false);
         noData = (TextView) view.findViewById(R.id.noDataTextView);
-        noRidesMsg = getResources().getString(R.string.LoadingData);
+        noDataMsg = getResources().getString(R.string.LoadingData);
         list = (RecyclerView) view.findViewById(R.id.list);
 
         roleIndicatorsAdapter = new MembersListAdapter(activity, teams, null);
@@ -99,7 +99,7 @@ public class KPIRelatedMembersFragment  extends KPIDetailsBaseFragment implement
     @Override
     protected void onErrorOccured() {
         super.onErrorOccured();
-        noRidesMsg = getResources().getString(R.string.NoMembers);
+        noDataMsg = getResources().getString(R.string.NoMembers);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class KPIRelatedMembersFragment  extends KPIDetailsBaseFragment implement
         {
             Log.d(BaseFragment.TAG, "onReceive " + intent.getAction());
             RelatedTeamMembers update = null;
-            noRidesMsg = getResources().getString(R.string.NoMembers);
+            noDataMsg = getResources().getString(R.string.NoMembers);
             if(intent.getExtras().get("com.gi.cloud2do.extras.TeamMembers")!=null) {
                 update = (RelatedTeamMembers) intent.getExtras().get("com.gi.cloud2do.extras.TeamMembers");
             }

@@ -132,7 +132,7 @@ public class KPIScoreHistoryFragment extends ListBaseFragment implements OnButto
     @Override
     protected void onErrorOccured() {
         super.onErrorOccured();
-        noRidesMsg = getResources().getString(R.string.NoHistory);
+        noDataMsg = getResources().getString(R.string.NoHistory);
         checkNoData();
     }
 
@@ -229,7 +229,7 @@ public class KPIScoreHistoryFragment extends ListBaseFragment implements OnButto
             dismissProgressDialog();
             ScoreDetails scoreDetails = (ScoreDetails) intent.getExtras().getSerializable(
                     "com.gi.cloud2do.extras.ScoreHistory");
-            noRidesMsg = getResources().getString(R.string.NoHistory);
+            noDataMsg = getResources().getString(R.string.NoHistory);
             data.clear();
             data.addAll(scoreDetails.getScores());
             listAdapter.notifyDataSetChanged();
@@ -285,7 +285,7 @@ public class KPIScoreHistoryFragment extends ListBaseFragment implements OnButto
         View view = inflater.inflate(R.layout.fragment_kpi_score_history, container, false);
         noData = (TextView) view.findViewById(R.id.noHistory);
         setupAddToFavorite(view);
-        noData.setText(noRidesMsg);
+        noData.setText(noDataMsg);
         ((TextView) view.findViewById(R.id.screenName)).setText(activity.getResources().getString(R.string.KPIScoreHistory) + ": " + indicator.getName());
         list = (RecyclerView) view.findViewById(R.id.list);
         list.setAdapter(listAdapter);

@@ -24,9 +24,9 @@ import java.util.List;
 
 public abstract class ListBaseFragment extends BaseFragment implements OnScreenSortFired {
     protected RecyclerView list;
-    private LookupTaskDB ridesLookupTaskDB;
+    private LookupTaskDB lookupTaskDB;
     protected boolean lookup = false;
-    protected String noRidesMsg;
+    protected String noDataMsg;
     protected List data = new ArrayList();
     protected RecyclerView.Adapter listAdapter;
     protected TextView noData;
@@ -38,7 +38,7 @@ public abstract class ListBaseFragment extends BaseFragment implements OnScreenS
     protected void onErrorOccured() {
         super.onErrorOccured();
         if (noData != null) {
-            noData.setText(noRidesMsg);
+            noData.setText(noDataMsg);
         }
         dismissProgressDialog();
         checkNoData();
@@ -54,7 +54,7 @@ public abstract class ListBaseFragment extends BaseFragment implements OnScreenS
         View v = inflater.inflate(R.layout.fragment_list, container, false);
         noData = (TextView) v.findViewById(R.id.noDataTextView);
         comment= (TextView) v.findViewById(R.id.comment);
-        noRidesMsg = getResources().getString(R.string.NoData);
+        noDataMsg = getResources().getString(R.string.NoData);
         list = (RecyclerView) v.findViewById(R.id.list);
         list.setNestedScrollingEnabled(false);
         noDataLL = v.findViewById(R.id.noDataLL);
@@ -103,10 +103,10 @@ public abstract class ListBaseFragment extends BaseFragment implements OnScreenS
     @Override
     public void onResume() {
         super.onResume();
-        noRidesMsg = activity.getResources().getString(R.string.LoadingData);
+        noDataMsg = activity.getResources().getString(R.string.LoadingData);
         checkNoData();
-        noRidesMsg = activity.getResources().getString(R.string.NoData);
-        ridesLookupTaskDB = null;
+        noDataMsg = activity.getResources().getString(R.string.NoData);
+        lookupTaskDB = null;
         if (lookup) {
             lookupFromDataBase();
         }
@@ -123,25 +123,25 @@ public abstract class ListBaseFragment extends BaseFragment implements OnScreenS
     }
 
     void lookupFromDataBase() {
-        if (ridesLookupTaskDB == null || ridesLookupTaskDB.getStatus().equals(AsyncTask.Status.FINISHED)) {
-            ridesLookupTaskDB = new LookupTaskDB();
-            ridesLookupTaskDB.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        if (lookupTaskDB == null || lookupTaskDB.getStatus().equals(AsyncTask.Status.FINISHED)) {
+            lookupTaskDB = new LookupTaskDB();
+            lookupTaskDB.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 
     private class LookupTaskDB extends AsyncTask<Void, Void, Void> {
-        List<?> allRides;
+        List<?> allRecords;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            allRides = new ArrayList();
+            allRecords = new ArrayList();
         }
 
         @Override
         protected void onPostExecute(Void result) {
             data.clear();
-            data.addAll(allRides);
+            data.addAll(allRecords);
             if (listAdapter != null)
                 listAdapter.notifyDataSetChanged();
             checkNoData();
@@ -149,8 +149,8 @@ public abstract class ListBaseFragment extends BaseFragment implements OnScreenS
 
         @Override
         protected Void doInBackground(Void... params) {
-            allRides = lookup();
-            Log.d(TAG, "Local database records : " + allRides.size());
+            allRecords = lookup();
+            Log.d(TAG, "Local database records : " + allRecords.size());
             return null;
         }
     }
@@ -158,7 +158,7 @@ public abstract class ListBaseFragment extends BaseFragment implements OnScreenS
     protected void checkNoData() {
         if (noData != null) {
             if (data != null && data.size() == 0) {
-                noData.setText(noRidesMsg);
+                noData.setText(noDataMsg);
                 noData.setVisibility(View.VISIBLE);
                 list.setVisibility(View.GONE);
                 if (noDataLL !=null) {

@@ -28,24 +28,24 @@ public abstract class ListBasePopupFragment extends BaseDialogFragment implement
     protected RecyclerView.Adapter listAdapter;
     protected List data = new ArrayList();
     protected boolean lookup = false;
-    private LookupTaskDB ridesLookupTaskDB;
-    protected TextView noRides;
-    protected String noRidesMsg;
+    private LookupTaskDB lookupTaskDB;
+    protected TextView noDataTextView;
+    protected String noDataMsg;
 
     @Override
     protected void onErrorOccured() {
         super.onErrorOccured();
 
-        if (noRides != null)
-            noRides.setText(noRidesMsg);
+        if (noDataTextView != null)
+            noDataTextView.setText(noDataMsg);
         checkNoData();
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_list, container, false);
 
-        noRides = (TextView) rootView.findViewById(R.id.noDataTextView);
-        noRidesMsg = getResources().getString(R.string.NoData);
+        noDataTextView = (TextView) rootView.findViewById(R.id.noDataTextView);
+        noDataMsg = getResources().getString(R.string.NoData);
         list = (RecyclerView) rootView.findViewById(R.id.list);
         list.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
@@ -134,10 +134,10 @@ public abstract class ListBasePopupFragment extends BaseDialogFragment implement
     @Override
     public void onResume() {
         super.onResume();
-        noRidesMsg = activity.getResources().getString(R.string.LoadingData);
+        noDataMsg = activity.getResources().getString(R.string.LoadingData);
         checkNoData();
-        noRidesMsg = activity.getResources().getString(R.string.NoData);
-        ridesLookupTaskDB = null;
+        noDataMsg = activity.getResources().getString(R.string.NoData);
+        lookupTaskDB = null;
         if (lookup)
             lookupFromDataBase();
         callService();
@@ -159,22 +159,22 @@ public abstract class ListBasePopupFragment extends BaseDialogFragment implement
     }
 
     void lookupFromDataBase() {
-        if (ridesLookupTaskDB == null || ridesLookupTaskDB.getStatus().equals(AsyncTask.Status.FINISHED)) {
-            ridesLookupTaskDB = new LookupTaskDB();
-            ridesLookupTaskDB.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        if (lookupTaskDB == null || lookupTaskDB.getStatus().equals(AsyncTask.Status.FINISHED)) {
+            lookupTaskDB = new LookupTaskDB();
+            lookupTaskDB.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         }
     }
 
     private class LookupTaskDB extends AsyncTask<Void, Void, Void> {
 
-        List<?> allRides;
+        List<?> allRecords;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
 
 
-            allRides = new ArrayList();
+            allRecords = new ArrayList();
 
         }
 
@@ -182,7 +182,7 @@ public abstract class ListBasePopupFragment extends BaseDialogFragment implement
         protected void onPostExecute(Void result) {
 
             data.clear();
-            data.addAll(allRides);
+            data.addAll(allRecords);
             if (listAdapter != null)
                 listAdapter.notifyDataSetChanged();
             checkNoData();
@@ -191,19 +191,19 @@ public abstract class ListBasePopupFragment extends BaseDialogFragment implement
         @Override
         protected Void doInBackground(Void... params) {
 
-            allRides = lookup();
+            allRecords = lookup();
             return null;
         }
 
     }
     protected void checkNoData() {
-        if (noRides != null) {
+        if (noDataTextView != null) {
             if (data.size() == 0) {
-                noRides.setText(noRidesMsg);
-                noRides.setVisibility(View.VISIBLE);
+                noDataTextView.setText(noDataMsg);
+                noDataTextView.setVisibility(View.VISIBLE);
                 list.setVisibility(View.GONE);
             } else {
-                noRides.setVisibility(View.GONE);
+                noDataTextView.setVisibility(View.GONE);
                 list.setVisibility(View.VISIBLE);
             }
         }

@@ -78,7 +78,7 @@ public class MemberJobCompetenciesFragment extends ListBaseFragment implements O
     @Override
     protected void onErrorOccured() {
         super.onErrorOccured();
-        noRidesMsg = getResources().getString(R.string.NoAppraisals);
+        noDataMsg = getResources().getString(R.string.NoAppraisals);
         checkNoData();
     }
 
@@ -128,7 +128,7 @@ public class MemberJobCompetenciesFragment extends ListBaseFragment implements O
             Bundle bundle = intent.getExtras();
 
             JobCompetencies memberJobCompetencies = (JobCompetencies) bundle.getSerializable("com.gi.cloud2do.extras.JobCompetencies");
-            noRidesMsg = getResources().getString(R.string.NoAppraisals);
+            noDataMsg = getResources().getString(R.string.NoAppraisals);
             data.clear();
             data.addAll(memberJobCompetencies.getJobCompetencies());
             listAdapter.notifyDataSetChanged();

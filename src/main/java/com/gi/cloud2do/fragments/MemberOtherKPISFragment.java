@@ -105,7 +105,7 @@ public class MemberOtherKPISFragment extends ListBaseFragment implements OnButto
 
             Indicators indicators = (Indicators) DataHolder.getInstance().retrieve("com.gi.cloud2do.extras.Indicators");
 
-            noRidesMsg = activity.getResources().getString(R.string.NoKPIs);
+            noDataMsg = activity.getResources().getString(R.string.NoKPIs);
             data.clear();
             List<Indicator> indic = indicators.getIndicators();
             data.addAll(indic);
@@ -127,14 +127,14 @@ public class MemberOtherKPISFragment extends ListBaseFragment implements OnButto
     @Override
     protected void onErrorOccured() {
         super.onErrorOccured();
-        noRidesMsg = activity.getResources().getString(R.string.NoKPIs);
+        noDataMsg = activity.getResources().getString(R.string.NoKPIs);
         checkNoData();
     }
 
     protected void checkNoData() {
         if (noData != null) {
             if (data.size() == 0) {
-                noData.setText(noRidesMsg);
+                noData.setText(noDataMsg);
                 noData.setVisibility(View.VISIBLE);
                 indicatorsList.setVisibility(View.GONE);
             } else {

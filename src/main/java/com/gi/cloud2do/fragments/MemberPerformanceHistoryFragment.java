@@ -110,7 +110,7 @@ public class MemberPerformanceHistoryFragment extends ListBaseFragment implement
 	@Override
 	protected void onErrorOccured() {
 		super.onErrorOccured();
-		noRidesMsg = getResources().getString(R.string.NoHistory);
+		noDataMsg = getResources().getString(R.string.NoHistory);
 		checkNoData();
 	}
 
@@ -135,7 +135,7 @@ public class MemberPerformanceHistoryFragment extends ListBaseFragment implement
 			dismissProgressDialog();
 			Bundle extras = intent.getExtras();
 			Indicators indicators = (Indicators) extras.getSerializable("com.gi.cloud2do.extras.ScoreHistory");
-			noRidesMsg = getResources().getString(R.string.NoHistory);
+			noDataMsg = getResources().getString(R.string.NoHistory);
 			data.clear();
 			data.addAll(indicators.getIndicators());
 

@@ -33,7 +33,7 @@ public class MemberRelatedObjectivesFragment extends ListBaseFragment implements
 	}
 
 	@Override
-	public void onCellClicked(View clickedRide) {
+	public void onCellClicked(View clickedView) {
 	}
 
 	protected List<?> lookup() {
@@ -74,7 +74,7 @@ public class MemberRelatedObjectivesFragment extends ListBaseFragment implements
 	@Override
 	protected void onErrorOccured() {
 		super.onErrorOccured();
-		noRidesMsg = activity.getResources().getString(R.string.NoRelatedObjectives);
+		noDataMsg = activity.getResources().getString(R.string.NoRelatedObjectives);
 		checkNoData();
 	}
 
@@ -117,7 +117,7 @@ public class MemberRelatedObjectivesFragment extends ListBaseFragment implements
 			dismissProgressDialog();
 
 			Objectives objectives = (Objectives) intent.getSerializableExtra("com.gi.cloud2do.extras.Objectives");
-			noRidesMsg = activity.getResources().getString(R.string.NoRelatedObjectives);
+			noDataMsg = activity.getResources().getString(R.string.NoRelatedObjectives);
 
 			data.clear();
 			List<Objective> objs = objectives.getObjectives();

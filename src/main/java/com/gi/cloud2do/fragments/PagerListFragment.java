@@ -28,7 +28,7 @@ public class PagerListFragment extends ListBaseFragment {
     public void onResume() {
         super.onResume();
         // The message is set before checkNoData so the empty state shows the right text.
-        noRidesMsg = activity.getResources().getString(R.string.NoData);
+        noDataMsg = activity.getResources().getString(R.string.NoData);
         checkNoData();
     }
 

@@ -38,7 +38,7 @@ public class PagerTreeFragment extends ListBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        noRidesMsg = activity.getResources().getString(R.string.NoData);
+        noDataMsg = activity.getResources().getString(R.string.NoData);
         checkNoData();
     }
 
@@ -98,13 +98,13 @@ public class PagerTreeFragment extends ListBaseFragment {
     /**
      * Toggles the tree rather than the base list. Only a non-null empty list shows the message,
      * and null data shows the tree. The call from onCreateView runs before onResume sets
-     * noRidesMsg, and onResume's call shows the final text.
+     * noDataMsg, and onResume's call shows the final text.
      */
     @Override
     protected void checkNoData() {
         if (noData != null) {
             if (data != null && data.size() == 0) {
-                noData.setText(noRidesMsg);
+                noData.setText(noDataMsg);
                 noData.setVisibility(View.VISIBLE);
                 indicatorsList.setVisibility(View.GONE);
                 if (noDataLL != null) {

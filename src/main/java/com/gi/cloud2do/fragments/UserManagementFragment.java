@@ -116,7 +116,7 @@ public class UserManagementFragment extends ListBaseFragment implements OnButton
             // This local list shadows the fragment's data field, which is reached below through
             // UserManagementFragment.this.
             List<TeamMember> data = new ArrayList<>();
-            noRidesMsg = activity.getResources().getString(R.string.NoMembers);
+            noDataMsg = activity.getResources().getString(R.string.NoMembers);
             // With no members extra the list ends up empty, and checkNoData then shows the
             // no-members message.
             if(intent.getExtras().get("com.gi.cloud2do.extras.TeamMembers") != null)
@@ -349,9 +349,9 @@ public class UserManagementFragment extends ListBaseFragment implements OnButton
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_user_management, container, false);
-        noRidesMsg = getResources().getString(R.string.NoMembers);
+        noDataMsg = getResources().getString(R.string.NoMembers);
         noData = (TextView) view.findViewById(R.id.nousers);
-        noData.setText(noRidesMsg);
+        noData.setText(noDataMsg);
         TextView tv = (TextView)view.findViewById(R.id.usersNumber);
         // Placeholder counts; UsersCountReceiver overwrites them once the count request sent below
         // is answered.
@@ -409,7 +409,7 @@ public class UserManagementFragment extends ListBaseFragment implements OnButton
         super.onErrorOccured();
                  // The empty-state message is reset so checkNoData shows the no-members text after
                  // an error.
-                 noRidesMsg = activity.getResources().getString(R.string.NoMembers);
+                 noDataMsg = activity.getResources().getString(R.string.NoMembers);
 
         checkNoData();
     }

@@ -81,7 +81,7 @@ public class ListOfMyKPISFragment extends ListBaseFragment implements OnButtonCl
 		super.onErrorOccured(action, errorCode, errorType);
 		// Only a failed indicator fetch sets the no-KPIs message.
 		if (action != null && "com.gi.cloud2do.release.action.GetAllUserIndicators".equals(action)) {
-			noRidesMsg = activity.getResources().getString(R.string.NoKPIs);
+			noDataMsg = activity.getResources().getString(R.string.NoKPIs);
 			checkNoData();
 		}
 	}
@@ -116,7 +116,7 @@ public class ListOfMyKPISFragment extends ListBaseFragment implements OnButtonCl
 			dismissProgressDialog();
 			// The result is read from DataHolder under this key, not from the intent.
 			Indicators result = (Indicators) DataHolder.getInstance().retrieve("com.gi.cloud2do.extras.Indicators");
-			noRidesMsg = activity.getResources().getString(R.string.NoKPIs);
+			noDataMsg = activity.getResources().getString(R.string.NoKPIs);
 			// The list is cleared first, so each reply replaces the data instead of appending to
 			// it.
 			data.clear();

@@ -27,9 +27,9 @@ public class HorizontalGroupingExpandableBaseFragment extends BaseFragment imple
 
     protected ExpandableListView list;
     protected TwoWayAbsListView twoWayAbsListView;
-    protected String noRidesMsg;
+    protected String noDataMsg;
 
-    private TextView noRides;
+    private TextView noDataTextView;
 
 
     HorizontalGroupingAdapter groupsAdapter;
@@ -47,13 +47,13 @@ public class HorizontalGroupingExpandableBaseFragment extends BaseFragment imple
      * "No data" means the whole map is empty, not just the selected group.
      */
     protected void checkNoData(){
-        if (noRides!=null){
-            noRides.setText(noRidesMsg);
+        if (noDataTextView!=null){
+            noDataTextView.setText(noDataMsg);
             if (data.size()==0){
-                noRides.setVisibility(View.VISIBLE);
+                noDataTextView.setVisibility(View.VISIBLE);
                 list.setVisibility(View.GONE);
             }else {
-                noRides.setVisibility(View.GONE);
+                noDataTextView.setVisibility(View.GONE);
                 list.setVisibility(View.VISIBLE);
             }
         }
@@ -62,8 +62,8 @@ public class HorizontalGroupingExpandableBaseFragment extends BaseFragment imple
     @Override
     protected void onErrorOccured() {
         super.onErrorOccured();
-        if(noRides!=null)
-            noRides.setText(noRidesMsg);
+        if(noDataTextView!=null)
+            noDataTextView.setText(noDataMsg);
         dismissProgressDialog();
         checkNoData();
     }
@@ -76,7 +76,7 @@ public class HorizontalGroupingExpandableBaseFragment extends BaseFragment imple
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_horizontal_expandable_grouping, container, false);
-        noRidesMsg=getResources().getString(R.string.NoData);
+        noDataMsg=getResources().getString(R.string.NoData);
 
         initializeViews(view);
         return view;
@@ -84,7 +84,7 @@ public class HorizontalGroupingExpandableBaseFragment extends BaseFragment imple
 
     public void initializeViews(View layoutView) {
 
-        noRides=(TextView) layoutView.findViewById(R.id.noDataTextView);
+        noDataTextView=(TextView) layoutView.findViewById(R.id.noDataTextView);
         list=(ExpandableListView) layoutView.findViewById(R.id.list);
         twoWayAbsListView = (TwoWayAbsListView) layoutView.findViewById(R.id.groups);
         // The adapters are read here once, so they must already be assigned when onCreateView

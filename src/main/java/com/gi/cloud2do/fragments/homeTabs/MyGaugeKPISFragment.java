@@ -179,7 +179,7 @@ public class MyGaugeKPISFragment extends ListBaseFragment implements OnButtonCli
 
 		// Only errors from the GetUserIndicators action reset the empty-list message.
 		if ("com.gi.cloud2do.release.action.GetUserIndicators".equals(intent)) {
-			this.noRidesMsg = activity.getResources().getString(R.string.NoKPIs);
+			this.noDataMsg = activity.getResources().getString(R.string.NoKPIs);
 			checkNoData();
 		}
 	}
@@ -196,7 +196,7 @@ public class MyGaugeKPISFragment extends ListBaseFragment implements OnButtonCli
 		final View view = inflater.inflate(R.layout.fragment_list_create_btn, container, false);
 
 		noData = (TextView) view.findViewById(R.id.noData);
-		noData.setText(noRidesMsg);
+		noData.setText(noDataMsg);
 
 		view.findViewById(R.id.createKPI).setOnClickListener(new View.OnClickListener() {
 
@@ -277,7 +277,7 @@ public class MyGaugeKPISFragment extends ListBaseFragment implements OnButtonCli
 				return;
 			MyGaugeKPISFragment.this.dismissProgressDialog();
 
-			MyGaugeKPISFragment.this.noRidesMsg = activity.getResources().getString(R.string.NoKPIs);
+			MyGaugeKPISFragment.this.noDataMsg = activity.getResources().getString(R.string.NoKPIs);
 
 			// The result is read from DataHolder, not from the intent extras.
 			final Indicators kpis = (Indicators) DataHolder.getInstance().retrieve("com.gi.cloud2do.extras.Indicators");

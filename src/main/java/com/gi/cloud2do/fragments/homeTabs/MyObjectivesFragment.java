@@ -112,7 +112,7 @@ public class MyObjectivesFragment extends PagerExpandableBaseFragment implements
 	protected void onErrorOccured() {
 		super.onErrorOccured();
 		// The empty message is set before checkNoData() so that it is the one displayed.
-		noRidesMsg = getResources().getString(R.string.NoPrespecives);
+		noDataMsg = getResources().getString(R.string.NoPrespecives);
 		checkNoData();
 
 	}
@@ -137,7 +137,7 @@ public class MyObjectivesFragment extends PagerExpandableBaseFragment implements
 		public void onReceive(Context context, Intent intent) {
 			Log.d(TAG, "onReceive " + intent.getAction());
 			MyObjectivesFragment.this.dismissProgressDialog();
-			MyObjectivesFragment.this.noRidesMsg = MyObjectivesFragment.this.getResources().getString(R.string.NoPrespecives);
+			MyObjectivesFragment.this.noDataMsg = MyObjectivesFragment.this.getResources().getString(R.string.NoPrespecives);
 
 			// Perspectives arrive as a serializable intent extra. When it is null, groups keep
 			// their old contents, but checkNoData() still runs.

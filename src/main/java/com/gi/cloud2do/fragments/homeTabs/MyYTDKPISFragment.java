@@ -136,7 +136,7 @@ public class MyYTDKPISFragment extends ListBaseFragment implements OnButtonClick
 	@Override
 	protected void onErrorOccured() {
 		super.onErrorOccured();
-		this.noRidesMsg = activity.getResources().getString(R.string.NoKPIs);
+		this.noDataMsg = activity.getResources().getString(R.string.NoKPIs);
 		checkNoData();
 	}
 
@@ -181,7 +181,7 @@ public class MyYTDKPISFragment extends ListBaseFragment implements OnButtonClick
 			// check a screen name. The extras and the Indicators value are used without null
 			// checks, so the broadcast must carry them.
 			final Indicators kpis = (Indicators) intent.getExtras().getSerializable("com.gi.cloud2do.extras.Indicators");
-			MyYTDKPISFragment.this.noRidesMsg = MyYTDKPISFragment.this.activity.getResources().getString(R.string.NoKPIs);
+			MyYTDKPISFragment.this.noDataMsg = MyYTDKPISFragment.this.activity.getResources().getString(R.string.NoKPIs);
 
 			// Clearing before addAll() replaces the list rather than appending to it.
 			MyYTDKPISFragment.this.data.clear();

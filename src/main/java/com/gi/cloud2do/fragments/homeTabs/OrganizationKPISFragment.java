@@ -82,7 +82,7 @@ public class OrganizationKPISFragment extends PagerExpandableBaseFragment implem
             Log.d(TAG, "onReceive " + intent.getAction());
             dismissProgressDialog();
 
-            noRidesMsg = getResources().getString(R.string.NoOrganisationKpis);
+            noDataMsg = getResources().getString(R.string.NoOrganisationKpis);
             if (allGroups != null) {
                 RadioGroup radioGroup = (RadioGroup) getView().findViewById(R.id.select_kpi_types_RG);
                 int id = radioGroup.getCheckedRadioButtonId();
@@ -116,7 +116,7 @@ public class OrganizationKPISFragment extends PagerExpandableBaseFragment implem
             Log.d(TAG, "onReceive " + intent.getAction());
             dismissProgressDialog();
 
-            noRidesMsg = getResources().getString(R.string.NoOrganisationKpis);
+            noDataMsg = getResources().getString(R.string.NoOrganisationKpis);
             if (allGroups != null) {
                 RadioGroup radioGroup = (RadioGroup) getView().findViewById(R.id.select_kpi_types_RG);
                 int id = radioGroup.getCheckedRadioButtonId();
@@ -276,7 +276,7 @@ public class OrganizationKPISFragment extends PagerExpandableBaseFragment implem
     @Override
     protected void onErrorOccured() {
         super.onErrorOccured();
-        noRidesMsg = getResources().getString(R.string.NoOrganisationKpis);
+        noDataMsg = getResources().getString(R.string.NoOrganisationKpis);
         checkNoData();
     }
 }

@@ -63,7 +63,7 @@ public class OrganizationMembersFragment extends ListBaseFragment implements Tea
             Log.d(TAG, "onReceive " + intent.getAction());
 
             List<TeamMember> teamMembers = new ArrayList<TeamMember>();
-            noRidesMsg = getResources().getString(R.string.NoCompanyTeamMembers);
+            noDataMsg = getResources().getString(R.string.NoCompanyTeamMembers);
             if (intent.getExtras().get("com.gi.cloud2do.extras.TeamMembers") != null) {
                 TeamMembers object = (TeamMembers) intent.getExtras().get("com.gi.cloud2do.extras.TeamMembers");
                 if (object != null) {
@@ -157,19 +157,19 @@ public class OrganizationMembersFragment extends ListBaseFragment implements Tea
     @Override
     protected void onErrorOccured() {
         super.onErrorOccured();
-        noRidesMsg = getResources().getString(R.string.NoCompanyTeamMembers);
+        noDataMsg = getResources().getString(R.string.NoCompanyTeamMembers);
         checkNoData();
     }
 
     /**
      * noData is null before the view is created, so this does nothing until then. An empty list
-     * hides the tree and shows noRidesMsg; otherwise the tree is shown.
+     * hides the tree and shows noDataMsg; otherwise the tree is shown.
      */
     @Override
     protected void checkNoData() {
         if (noData != null) {
             if (data.size() == 0) {
-                noData.setText(noRidesMsg);
+                noData.setText(noDataMsg);
                 noData.setVisibility(View.VISIBLE);
 
                 roleIndicatorsList.setVisibility(View.GONE);

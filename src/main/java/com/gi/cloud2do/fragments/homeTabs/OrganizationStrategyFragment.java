@@ -56,7 +56,7 @@ public class OrganizationStrategyFragment extends PagerExpandableBaseFragment im
             Log.d(TAG, "onReceive " + intent.getAction());
             dismissProgressDialog();
 
-            noRidesMsg = getResources().getString(R.string.NoOrganisationDepartments);
+            noDataMsg = getResources().getString(R.string.NoOrganisationDepartments);
             Groups groups = null;
             groups = (Groups) intent.getSerializableExtra("com.gi.cloud2do.extras.OrganisationObjectives");
 
@@ -152,7 +152,7 @@ public class OrganizationStrategyFragment extends PagerExpandableBaseFragment im
     @Override
     protected void onErrorOccured() {
         super.onErrorOccured();
-        noRidesMsg = getResources().getString(R.string.NoOrganisationDepartments);
+        noDataMsg = getResources().getString(R.string.NoOrganisationDepartments);
 
         checkNoData();
     }

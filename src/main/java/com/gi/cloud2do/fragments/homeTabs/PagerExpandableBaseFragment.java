@@ -27,8 +27,8 @@ public class PagerExpandableBaseFragment extends BaseFragment implements OnScree
     ViewPager mViewPager;
     TabLayout tabLayout;
     protected FragmentStatePagerAdapter mDemoCollectionPagerAdapter;
-    protected String noRidesMsg = "Loading Data ...";
-    private TextView noRides;
+    protected String noDataMsg = "Loading Data ...";
+    private TextView noDataTextView;
 
 
     @Override
@@ -79,20 +79,20 @@ public class PagerExpandableBaseFragment extends BaseFragment implements OnScree
     @Override
     protected  void onErrorOccured(){
         super.onErrorOccured();
-        if(noRides!=null){
-            noRides.setText(noRidesMsg);
+        if(noDataTextView!=null){
+            noDataTextView.setText(noDataMsg);
         }
         dismissProgressDialog();
         checkNoData();
     }
 
     protected void checkNoData(){
-        if(noRides!=null&&groups!=null&&groups.size()!=0){
-            noRides.setVisibility(View.GONE);
+        if(noDataTextView!=null&&groups!=null&&groups.size()!=0){
+            noDataTextView.setVisibility(View.GONE);
             mViewPager.setVisibility(View.VISIBLE);
-        }else if(noRides!=null){
-            noRides.setText(noRidesMsg);
-            noRides.setVisibility(View.VISIBLE);
+        }else if(noDataTextView!=null){
+            noDataTextView.setText(noDataMsg);
+            noDataTextView.setVisibility(View.VISIBLE);
             mViewPager.setVisibility(View.GONE);
         }
     }
@@ -107,7 +107,7 @@ public class PagerExpandableBaseFragment extends BaseFragment implements OnScree
     }
 
     public void initilaizeView(View v) {
-        noRides = (TextView)v.findViewById(R.id.noDataTextView);
+        noDataTextView = (TextView)v.findViewById(R.id.noDataTextView);
         mViewPager = (ViewPager) v.findViewById(R.id.pager);
         mViewPager.setAdapter(mDemoCollectionPagerAdapter);
     }
@@ -115,6 +115,6 @@ public class PagerExpandableBaseFragment extends BaseFragment implements OnScree
     @Override
     public void onResume() {
         super.onResume();
-        noRidesMsg = activity.getResources().getString(R.string.LoadingData);
+        noDataMsg = activity.getResources().getString(R.string.LoadingData);
     }
 }

@@ -84,7 +84,7 @@ public class TeamKPISFragment extends PagerExpandableBaseFragment implements OnS
     @Override
     protected  void onErrorOccured(){
         super.onErrorOccured();
-        noRidesMsg = getResources().getString(R.string.NoTeamMembers);
+        noDataMsg = getResources().getString(R.string.NoTeamMembers);
         checkNoData();
     }
     @Override
@@ -127,7 +127,7 @@ public class TeamKPISFragment extends PagerExpandableBaseFragment implements OnS
 
             Groups indicatorGroups = (Groups) intent.getSerializableExtra("com.gi.cloud2do.extras.TeamIndicatorsGroup");
 
-            noRidesMsg = getResources().getString(R.string.NoTeamMembers);
+            noDataMsg = getResources().getString(R.string.NoTeamMembers);
             if (indicatorGroups != null) {
 
                 Log.d(TAG, "Team KPIS : " + indicatorGroups.getGroups().size());

@@ -270,7 +270,7 @@ public class TeamMemberDetailsFragment extends ListBaseFragment implements View.
 			if (intent.getStringExtra("com.gi.cloud2do.extras.ScreenName") != null && intent.getStringExtra("com.gi.cloud2do.extras.ScreenName").equals(TeamMemberDetailsFragment.class.getName())) {
 				receivedEndpoints.put("com.gi.cloud2do.release.action.GotUserIndicators", true);
 				dismissProgressDialog();
-				noRidesMsg = activity.getResources().getString(R.string.NoKPIs);
+				noDataMsg = activity.getResources().getString(R.string.NoKPIs);
 				Indicators kpis = (Indicators) DataHolder.getInstance().retrieve("com.gi.cloud2do.extras.Indicators");
 				data.clear();
 				if (kpis != null) {

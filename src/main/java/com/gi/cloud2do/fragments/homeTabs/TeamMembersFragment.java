@@ -103,7 +103,7 @@ public class TeamMembersFragment extends ListBaseFragment implements OnButtonCli
 			Log.d(BaseFragment.TAG, "onReceive " + intent.getAction());
 			dismissProgressDialog();
 			TeamMembers result = (TeamMembers) intent.getExtras().getSerializable("com.gi.cloud2do.extras.TeamMembers");
-			noRidesMsg = activity.getResources().getString(R.string.NoCompanyTeamMembers);
+			noDataMsg = activity.getResources().getString(R.string.NoCompanyTeamMembers);
 			data.clear();
 			List<TeamMember> members = result.getTeamMembers();
 			data.addAll(members);
@@ -115,7 +115,7 @@ public class TeamMembersFragment extends ListBaseFragment implements OnButtonCli
 	@Override
 	protected void onErrorOccured() {
 		super.onErrorOccured();
-		noRidesMsg = activity.getResources().getString(R.string.NoCompanyTeamMembers);
+		noDataMsg = activity.getResources().getString(R.string.NoCompanyTeamMembers);
 		checkNoData();
 	}
 

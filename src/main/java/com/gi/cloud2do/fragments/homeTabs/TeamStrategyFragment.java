@@ -110,7 +110,7 @@ public class TeamStrategyFragment extends PagerExpandableBaseFragment implements
 
 			Groups team = (Groups) intent
 					.getSerializableExtra("com.gi.cloud2do.extras.TeamObjectives");
-			noRidesMsg = activity.getResources().getString(R.string.NoTeamObjectives);
+			noDataMsg = activity.getResources().getString(R.string.NoTeamObjectives);
 			// A null payload leaves the current groups and pages as they were.
 			if (team != null) {
 				// Cleared and refilled in place so the same list object passed to the adapters
@@ -140,7 +140,7 @@ public class TeamStrategyFragment extends PagerExpandableBaseFragment implements
 	@Override
 	protected void onErrorOccured() {
 		super.onErrorOccured();
-		noRidesMsg = getResources().getString(R.string.NoTeamObjectives);
+		noDataMsg = getResources().getString(R.string.NoTeamObjectives);
     	checkNoData();
 	}
 
