@@ -33,14 +33,14 @@ public class JobCompetenciesAdapter extends RecyclerView.Adapter<JobCompetencies
 	@Override
 	public void onBindViewHolder(ViewHolder holder, int position) {
 		// The item is captured here, so clicks report the competency bound at this time.
-		final JobCompetency teamMember = data.get(position);
-		holder.name.setText(teamMember.getName());
-		holder.aprisal.setText(teamMember.getAprisalName());
+		final JobCompetency jobCompetency = data.get(position);
+		holder.name.setText(jobCompetency.getName());
+		holder.aprisal.setText(jobCompetency.getAprisalName());
 		// The apraisalDate string must take two format arguments, the from and to dates, each
 		// shown as day, short month name and four-digit year.
 		holder.date.setText(String.format(context.getResources().getString(R.string.apraisalDate), 
-				C2doUtilities.getDateWithFormate("dd MMM yyyy", teamMember.getFromDate()), 
-				C2doUtilities.getDateWithFormate("dd MMM yyyy", teamMember.getToDate())));
+				C2doUtilities.getDateWithFormate("dd MMM yyyy", jobCompetency.getFromDate()), 
+				C2doUtilities.getDateWithFormate("dd MMM yyyy", jobCompetency.getToDate())));
 		// Both buttons use the same callback. The receiver tells them apart by view id (open or
 		// download).
 		holder.show.setOnClickListener(new View.OnClickListener() {
@@ -48,7 +48,7 @@ public class JobCompetenciesAdapter extends RecyclerView.Adapter<JobCompetencies
 			@Override
 			public void onClick(View aView) {
 				if (onButtonClickLinstener != null)
-					onButtonClickLinstener.onButtonClicked(aView.getId(), teamMember);
+					onButtonClickLinstener.onButtonClicked(aView.getId(), jobCompetency);
 				
 			}
 		});
@@ -57,7 +57,7 @@ public class JobCompetenciesAdapter extends RecyclerView.Adapter<JobCompetencies
 			@Override
 			public void onClick(View aView) {
 				if (onButtonClickLinstener != null)
-					onButtonClickLinstener.onButtonClicked(aView.getId(), teamMember);
+					onButtonClickLinstener.onButtonClicked(aView.getId(), jobCompetency);
 				
 			}
 		});

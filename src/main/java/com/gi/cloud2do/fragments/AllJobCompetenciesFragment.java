@@ -197,9 +197,9 @@ public class AllJobCompetenciesFragment extends ExbandableListBaseFragment imple
 		JobCompetency jobCompetency = (JobCompetency)item;
 		switch (buttonID) {
 		case R.id.successCriteria:
-			final SuccessCriteriaPopupFragment subKpisFragment = SuccessCriteriaPopupFragment
+			final SuccessCriteriaPopupFragment successCriteriaFragment = SuccessCriteriaPopupFragment
 			.getInstance(jobCompetency);
-				subKpisFragment.show(getActivity().getSupportFragmentManager(),
+				successCriteriaFragment.show(getActivity().getSupportFragmentManager(),
 						ComplexKpiSubIndicatorsPopupFragment.class.getName());
 			
 			break;
