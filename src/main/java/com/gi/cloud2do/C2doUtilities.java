@@ -1,11 +1,14 @@
 package com.gi.cloud2do;
 
 import android.Manifest;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -55,6 +58,18 @@ public class C2doUtilities {
      * Counters have no target, so they get one neutral colour instead of a score band.
      */
     private static final int COUNTER_COLOR = 0xFF9999CC;
+
+    /**
+     * Registers a receiver for this app's own broadcasts. From API 33 the not-exported flag stops
+     * broadcasts from other apps reaching it; older versions use the two-argument form.
+     */
+    public static void registerAppReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
+    }
 
     public static boolean isConnectedToInternet(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -54,6 +54,14 @@ import server.StubServer;
 public final class TestApp {
     private static StubServer server;
 
+    static {
+        // As on Android 14 for an app that targets 34, a receiver of the app's own broadcasts registered without an
+        // export flag is refused. Set once the application exists: its time library listens for a system broadcast,
+        // which Robolectric's check can't tell apart.
+        RuntimeEnvironment.getApplication();
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
+    }
+
     private TestApp() {
     }
 

@@ -990,11 +990,11 @@ public class C2DoMainActivity extends AppCompatActivity implements View.OnClickL
 
         }
         errorReceiver = new ErrorReceiver();
-        registerReceiver(errorReceiver, new IntentFilter("com.starthouse.strike.action.ShowErrorDialog"));
+        C2doUtilities.registerAppReceiver(this, errorReceiver, new IntentFilter("com.starthouse.strike.action.ShowErrorDialog"));
         getCompanySettingsReceiver = new GetCompanySettingsReceiver();
-        registerReceiver(getCompanySettingsReceiver, new IntentFilter("com.gi.cloud2do.release.action.RequestedCompanyConfiguration"));
+        C2doUtilities.registerAppReceiver(this, getCompanySettingsReceiver, new IntentFilter("com.gi.cloud2do.release.action.RequestedCompanyConfiguration"));
         messageReceiver = new MessageReceiver();
-        registerReceiver(messageReceiver, new IntentFilter("com.starthouse.strike.action.ShowMessageDialog"));
+        C2doUtilities.registerAppReceiver(this, messageReceiver, new IntentFilter("com.starthouse.strike.action.ShowMessageDialog"));
     }
 
 

@@ -244,7 +244,7 @@ View.OnClickListener{
 		sendScoreReceiver= new SendScoreReceiver();
 		// Registered only while resumed and paired with the unregister in onPause. A result
 		// arriving while paused is missed.
-		activity.registerReceiver(sendScoreReceiver, new IntentFilter("com.gi.cloud2do.release.AddedIndicatorScore"));
+		C2doUtilities.registerAppReceiver(activity, sendScoreReceiver, new IntentFilter("com.gi.cloud2do.release.AddedIndicatorScore"));
 	}
 	
 	@Override

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.gi.cloud2do.C2doUtilities;
 import com.gi.cloud2do.C2doApplication;
 import com.gi.cloud2do.R;
 import com.gi.cloud2do.adapter.NotificationsAdapter;
@@ -141,7 +142,7 @@ public class AlertsFragment extends BaseFragment implements OnButtonClickLinsten
 	    	}
 	    	checkNoData();
 			markNotificationsAsSeenReceiver = new MarkNotificationsAsSeenReceiver();
-			activity.registerReceiver(markNotificationsAsSeenReceiver,
+			C2doUtilities.registerAppReceiver(activity, markNotificationsAsSeenReceiver,
 					new IntentFilter ( "com.gi.cloud2do.release.action.seenNotification" ));
 
 	    }

@@ -16,6 +16,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.gi.cloud2do.C2doUtilities;
 import com.gi.cloud2do.C2doApplication;
 import com.gi.cloud2do.R;
 import com.gi.cloud2do.adapter.AppriasalExpandableAdapter;
@@ -90,10 +91,10 @@ public class AllJobCompetenciesFragment extends ExbandableListBaseFragment imple
 	{
 	  super.onResume();
 	  jobCompetenciesReceiver = new JobCompetenciesReceiver();
-	  activity.registerReceiver(jobCompetenciesReceiver, new IntentFilter("com.gi.cloud2do.release.action.GotMemberJobCompetenciesTree"));
+	  C2doUtilities.registerAppReceiver(activity, jobCompetenciesReceiver, new IntentFilter("com.gi.cloud2do.release.action.GotMemberJobCompetenciesTree"));
 	  
 	  jobCompetencyDetailsReceiver = new JobCompetencyDetailsReceiver();
-	  activity.registerReceiver(jobCompetencyDetailsReceiver, new IntentFilter("com.gi.cloud2do.release.action.GotMemberJobCompetencyDetails"));
+	  C2doUtilities.registerAppReceiver(activity, jobCompetencyDetailsReceiver, new IntentFilter("com.gi.cloud2do.release.action.GotMemberJobCompetencyDetails"));
 	
 		showProgressDialog();
 		((C2doApplication)activity.getApplication()).getC2doService().startGetMemberJobCompetenciesTree(memberID);

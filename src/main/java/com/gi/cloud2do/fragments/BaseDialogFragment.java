@@ -108,7 +108,7 @@ public class BaseDialogFragment extends DialogFragment
   super.onResume();
   
   errorReceiver = new ErrorReceiver();
-  activity.registerReceiver(errorReceiver, new IntentFilter("com.starthouse.strike.action.ShowErrorDialog"));
+  C2doUtilities.registerAppReceiver(activity, errorReceiver, new IntentFilter("com.starthouse.strike.action.ShowErrorDialog"));
  
  }
  

@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.gi.cloud2do.C2doUtilities;
 import com.gi.cloud2do.R;
 import com.gi.cloud2do.activity.C2DoMainActivity;
 import com.gi.cloud2do.error.ApplicationException;
@@ -68,7 +69,7 @@ public class BaseRegistrationFragment extends Fragment {
     public void onResume() {
         super.onResume();
         errorReceiver = new ErrorReceiver();
-        activity.registerReceiver(errorReceiver, new IntentFilter("com.starthouse.strike.action.ShowErrorDialog"));
+        C2doUtilities.registerAppReceiver(activity, errorReceiver, new IntentFilter("com.starthouse.strike.action.ShowErrorDialog"));
     }
 
     @Override

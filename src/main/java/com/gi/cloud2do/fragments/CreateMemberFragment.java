@@ -253,31 +253,31 @@ public class CreateMemberFragment extends UploadBaseFragment implements View.OnC
             ((TextView) view.findViewById(R.id.screenName)).setText(activity.getResources().getString(screenTitleID));
 
         removeMemberImageReceiver = new RemoveMemberImageReceiver();
-        activity.registerReceiver(removeMemberImageReceiver, new IntentFilter("com.gi.cloud2do.release.action.RemovedTeamMemberImage"));
+        C2doUtilities.registerAppReceiver(activity, removeMemberImageReceiver, new IntentFilter("com.gi.cloud2do.release.action.RemovedTeamMemberImage"));
 
 
 
         teamsReceiver = new TeamsReceiver();
-        activity.registerReceiver(teamsReceiver, new IntentFilter("com.gi.cloud2do.release.action.GotOrganizationTeamMembers"));
+        C2doUtilities.registerAppReceiver(activity, teamsReceiver, new IntentFilter("com.gi.cloud2do.release.action.GotOrganizationTeamMembers"));
 
         getPositionsReceiver = new GetPositionsReceiver();
-        activity.registerReceiver(getPositionsReceiver, new IntentFilter("com.gi.cloud2do.release.action.GotOrganizationPositions"));
+        C2doUtilities.registerAppReceiver(activity, getPositionsReceiver, new IntentFilter("com.gi.cloud2do.release.action.GotOrganizationPositions"));
 
         createTeamMemberReceiver = new CreateTeamMemberReceiver();
-        activity.registerReceiver(createTeamMemberReceiver, new IntentFilter("com.gi.cloud2do.release.action.CreatedTeamMember"));
+        C2doUtilities.registerAppReceiver(activity, createTeamMemberReceiver, new IntentFilter("com.gi.cloud2do.release.action.CreatedTeamMember"));
 
         editTeamMemberReceiver = new EditTeamMemberReceiver();
-        activity.registerReceiver(editTeamMemberReceiver, new IntentFilter("com.gi.cloud2do.release.action.EditedTeamMember"));
+        C2doUtilities.registerAppReceiver(activity, editTeamMemberReceiver, new IntentFilter("com.gi.cloud2do.release.action.EditedTeamMember"));
 
         getTeamMemberDetailsReceiver = new GetTeamMemberDetailsReceiver();
-        activity.registerReceiver(getTeamMemberDetailsReceiver, new IntentFilter("com.gi.cloud2do.release.action.GotTeamMemberDetails"));
+        C2doUtilities.registerAppReceiver(activity, getTeamMemberDetailsReceiver, new IntentFilter("com.gi.cloud2do.release.action.GotTeamMemberDetails"));
 
         uploadImageReceiver = new UploadImageReceiver();
-        activity.registerReceiver(uploadImageReceiver, new IntentFilter("com.gi.cloud2do.release.action.UploadedImage"));
+        C2doUtilities.registerAppReceiver(activity, uploadImageReceiver, new IntentFilter("com.gi.cloud2do.release.action.UploadedImage"));
 
 
         filterReceiver = new FiltereReceiver();
-        activity.registerReceiver(filterReceiver, new IntentFilter("com.gi.cloud2do.release.action.GotFilterData"));
+        C2doUtilities.registerAppReceiver(activity, filterReceiver, new IntentFilter("com.gi.cloud2do.release.action.GotFilterData"));
 
 
         ((C2doApplication) activity.getApplication()).getC2doService().startGetOrganizationTeamMembers(null);

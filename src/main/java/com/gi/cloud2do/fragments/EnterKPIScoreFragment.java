@@ -354,18 +354,18 @@ public class EnterKPIScoreFragment extends ListBaseFragment implements View.OnCl
 		super.onResume();
 
 		deleteKPIScoreReceiver = new DeleteKPIScoreReceiver();
-		activity.registerReceiver(deleteKPIScoreReceiver,
+		C2doUtilities.registerAppReceiver(activity, deleteKPIScoreReceiver,
 				new IntentFilter("com.gi.cloud2do.release.action.DeletedIndicatorScore"));
 
 		sendScoreReceiver = new SendScoreReceiver();
-		activity.registerReceiver(sendScoreReceiver, new IntentFilter("com.gi.cloud2do.release.AddedIndicatorScore"));
+		C2doUtilities.registerAppReceiver(activity, sendScoreReceiver, new IntentFilter("com.gi.cloud2do.release.AddedIndicatorScore"));
 		getPPIHistoryReceiver = new GetPPIHistoryReceiver();
-		activity.registerReceiver(getPPIHistoryReceiver,
+		C2doUtilities.registerAppReceiver(activity, getPPIHistoryReceiver,
 				new IntentFilter("com.gi.cloud2do.release.action.GotIndicatorHistory"));
 		editPPIReceiver = new EditPPIReceiver();
-		activity.registerReceiver(editPPIReceiver, new IntentFilter("com.gi.cloud2do.release.action.EditedIndicator"));
+		C2doUtilities.registerAppReceiver(activity, editPPIReceiver, new IntentFilter("com.gi.cloud2do.release.action.EditedIndicator"));
 		getPPIDetailsReceiver = new GetPPIDetailsReceiver();
-		activity.registerReceiver(getPPIDetailsReceiver,
+		C2doUtilities.registerAppReceiver(activity, getPPIDetailsReceiver,
 				new IntentFilter("com.gi.cloud2do.release.action.GotIndicatorDetails"));
 		showProgressDialog();
 

@@ -146,16 +146,16 @@ public class GeneralSettingsFragment extends UploadBaseFragment implements View.
         ((C2DoMainActivity) getActivity()).setSelectedItem(8);
 
         removeCompanyImageReceiver = new RemoveCompanyImageReceiver();
-        activity.registerReceiver(removeCompanyImageReceiver, new IntentFilter("com.gi.cloud2do.release.action.RemovedCompanySettings"));
+        C2doUtilities.registerAppReceiver(activity, removeCompanyImageReceiver, new IntentFilter("com.gi.cloud2do.release.action.RemovedCompanySettings"));
 
         getCompanySettingsReceiver = new GetCompanySettingsReceiver();
-        activity.registerReceiver(getCompanySettingsReceiver, new IntentFilter("com.gi.cloud2do.release.action.RequestedCompanyConfiguration"));
+        C2doUtilities.registerAppReceiver(activity, getCompanySettingsReceiver, new IntentFilter("com.gi.cloud2do.release.action.RequestedCompanyConfiguration"));
 
         saveCompanySettingsReceiver = new SaveCompanySettingsReceiver();
-        activity.registerReceiver(saveCompanySettingsReceiver, new IntentFilter("com.gi.cloud2do.release.action.SavedCompanyConfiguration"));
+        C2doUtilities.registerAppReceiver(activity, saveCompanySettingsReceiver, new IntentFilter("com.gi.cloud2do.release.action.SavedCompanyConfiguration"));
 
         uploadImageReceiver = new UploadImageReceiver();
-        activity.registerReceiver(uploadImageReceiver, new IntentFilter("com.gi.cloud2do.release.action.UploadedCompanyLogo"));
+        C2doUtilities.registerAppReceiver(activity, uploadImageReceiver, new IntentFilter("com.gi.cloud2do.release.action.UploadedCompanyLogo"));
     }
 
     private void saveIndicatorObject() {

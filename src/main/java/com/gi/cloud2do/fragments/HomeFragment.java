@@ -89,12 +89,12 @@ public class HomeFragment extends BaseFragment implements RadioGroup.OnCheckedCh
         getDetailsReceiver = new GetTeamMemberDetailsReceiver();
         // Both receivers are registered before startGetCurrentMemberDetails is called, so a reply
         // broadcast that arrives quickly is not missed.
-        activity.registerReceiver(getDetailsReceiver, new IntentFilter(
+        C2doUtilities.registerAppReceiver(activity, getDetailsReceiver, new IntentFilter(
                 "com.gi.cloud2do.release.action.GotCurrentTeamMemberDetails"));
 
         //Update notifications and alerts count.
         getNotificationsCountReceiver = new GetNotificationsCountReceiver();
-        activity.registerReceiver(getNotificationsCountReceiver, new IntentFilter("com.gi.cloud2do.release.action.gotNotificationCount"));
+        C2doUtilities.registerAppReceiver(activity, getNotificationsCountReceiver, new IntentFilter("com.gi.cloud2do.release.action.gotNotificationCount"));
 
         ((C2doApplication) activity.getApplication()).getC2doService()
                 .startGetCurrentMemberDetails();

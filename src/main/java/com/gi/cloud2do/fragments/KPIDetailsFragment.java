@@ -137,7 +137,7 @@ public class KPIDetailsFragment extends KPIDetailsBaseFragment implements OnChar
         getPPIDetailsReceiver = new GetPPIDetailsReceiver();
 
         // register for PPI details
-        activity.registerReceiver(getPPIDetailsReceiver, new IntentFilter("com.gi.cloud2do.release.action.GotIndicatorDetails"));
+        C2doUtilities.registerAppReceiver(activity, getPPIDetailsReceiver, new IntentFilter("com.gi.cloud2do.release.action.GotIndicatorDetails"));
 
         ((RadioButton) view.findViewById(R.id.gaugeRB)).setChecked(true);
 

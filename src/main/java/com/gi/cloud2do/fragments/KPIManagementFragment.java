@@ -109,9 +109,9 @@ public class KPIManagementFragment extends ListBaseFragment implements OnButtonC
         super.onResume();
         ((C2DoMainActivity) getActivity()).setSelectedItem(6);
         deleteKPIReceiver = new DeleteKPIReceiver();
-        activity.registerReceiver(deleteKPIReceiver, new IntentFilter("com.gi.cloud2do.release.action.DeletedIndicator"));
+        C2doUtilities.registerAppReceiver(activity, deleteKPIReceiver, new IntentFilter("com.gi.cloud2do.release.action.DeletedIndicator"));
         getCompanyKPIsReceiver = new GetCompanyKPIsReceiver();
-        activity.registerReceiver(
+        C2doUtilities.registerAppReceiver(activity, 
                 getCompanyKPIsReceiver, new IntentFilter("com.gi.cloud2do.release.action.GotCompanyIndicators"));
         showProgressDialog();
         ((C2doApplication) activity.getApplication()).getC2doService().startGetCompanyIndicators(((C2doApplication) activity.getApplication()).getFilterData(this.getClass().getName()));

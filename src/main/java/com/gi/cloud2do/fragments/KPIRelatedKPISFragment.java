@@ -63,7 +63,7 @@ public class KPIRelatedKPISFragment extends ListBaseFragment implements OnButton
         super.onResume();
 
         getUserKPIsReceiver = new GetUserKPIsReceiver();
-        activity.registerReceiver(getUserKPIsReceiver, new IntentFilter("com.gi.cloud2do.release.action.GotIndicatorRelatedKpis"));
+        C2doUtilities.registerAppReceiver(activity, getUserKPIsReceiver, new IntentFilter("com.gi.cloud2do.release.action.GotIndicatorRelatedKpis"));
         showProgressDialog();
         ((C2doApplication) activity.getApplication()).getC2doService().
                 startKPIRelatedIndicators(indicator.getIndicatorID());

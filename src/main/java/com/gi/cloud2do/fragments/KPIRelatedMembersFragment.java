@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.gi.cloud2do.C2doUtilities;
 import com.gi.cloud2do.C2doApplication;
 import com.gi.cloud2do.R;
 import com.gi.cloud2do.activity.C2DoMainActivity;
@@ -195,7 +196,7 @@ public class KPIRelatedMembersFragment  extends KPIDetailsBaseFragment implement
         lookupTeamMembers();
 
         teamsReceiver = new TeamsReceiver();
-        activity.registerReceiver(teamsReceiver, new IntentFilter("com.gi.cloud2do.release.action.GotIndicatorRelatedMembers"));
+        C2doUtilities.registerAppReceiver(activity, teamsReceiver, new IntentFilter("com.gi.cloud2do.release.action.GotIndicatorRelatedMembers"));
         fillViewWithData();
 
         showProgressDialog();

@@ -110,12 +110,12 @@ public class KPIScoreHistoryFragment extends ListBaseFragment implements OnButto
     public void onResume() {
         super.onResume();
         deleteKPIScoreReceiver=new DeleteKPIScoreReceiver();
-        activity.registerReceiver(deleteKPIScoreReceiver, new IntentFilter("com.gi.cloud2do.release.action.DeletedIndicatorScore"));
+        C2doUtilities.registerAppReceiver(activity, deleteKPIScoreReceiver, new IntentFilter("com.gi.cloud2do.release.action.DeletedIndicatorScore"));
         getPPIHistoryReceiver = new GetPPIHistoryReceiver();
-        activity.registerReceiver(getPPIHistoryReceiver, new IntentFilter(
+        C2doUtilities.registerAppReceiver(activity, getPPIHistoryReceiver, new IntentFilter(
                 "com.gi.cloud2do.release.action.GotIndicatorHistory"));
         getPPIDetailsReceiver = new GetPPIDetailsReceiver();
-        activity.registerReceiver(getPPIDetailsReceiver, new IntentFilter(
+        C2doUtilities.registerAppReceiver(activity, getPPIDetailsReceiver, new IntentFilter(
                 "com.gi.cloud2do.release.action.GotIndicatorDetails"));
         if (indicator != null) {
             favoriteItem = indicator;

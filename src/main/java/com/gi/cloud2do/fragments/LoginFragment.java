@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.gi.cloud2do.C2doUtilities;
 import com.gi.cloud2do.C2doApplication;
 import com.gi.cloud2do.R;
 import com.gi.cloud2do.log.Log;
@@ -70,7 +71,7 @@ public class LoginFragment extends BaseRegistrationFragment implements View.OnCl
     public void onResume() {
         super.onResume();
         loginReceiver = new LoginReceiver();
-        activity.registerReceiver(loginReceiver, new IntentFilter("com.gi.cloud2do.release.action.LoggedIn"));
+        C2doUtilities.registerAppReceiver(activity, loginReceiver, new IntentFilter("com.gi.cloud2do.release.action.LoggedIn"));
 
     }
 

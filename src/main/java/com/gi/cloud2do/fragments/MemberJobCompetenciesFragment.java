@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.Toast;
 
+import com.gi.cloud2do.C2doUtilities;
 import com.gi.cloud2do.C2doApplication;
 import com.gi.cloud2do.R;
 import com.gi.cloud2do.adapter.JobCompetenciesAdapter;
@@ -63,10 +64,10 @@ public class MemberJobCompetenciesFragment extends ListBaseFragment implements O
     public void onResume() {
         super.onResume();
         jobCompetenciesReceiver = new JobCompetenciesReceiver();
-        activity.registerReceiver(jobCompetenciesReceiver, new IntentFilter("com.gi.cloud2do.release.action.GotMemberJobCompetencies"));
+        C2doUtilities.registerAppReceiver(activity, jobCompetenciesReceiver, new IntentFilter("com.gi.cloud2do.release.action.GotMemberJobCompetencies"));
 
         jobCompetencyDetailsReceiver = new JobCompetencyDetailsReceiver();
-        activity.registerReceiver(jobCompetencyDetailsReceiver, new IntentFilter("com.gi.cloud2do.release.action.GotMemberJobCompetencyDetails"));
+        C2doUtilities.registerAppReceiver(activity, jobCompetencyDetailsReceiver, new IntentFilter("com.gi.cloud2do.release.action.GotMemberJobCompetencyDetails"));
 
 
         showProgressDialog();

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.gi.cloud2do.C2doUtilities;
 import com.gi.cloud2do.C2doApplication;
 import com.gi.cloud2do.R;
 import com.gi.cloud2do.activity.C2DoMainActivity;
@@ -80,7 +81,7 @@ public class MemberOtherKPISFragment extends ListBaseFragment implements OnButto
         super.onResume();
 
         getUserKPIsReceiver = new GetUserKPIsReceiver();
-        activity.registerReceiver(getUserKPIsReceiver, new IntentFilter("com.gi.cloud2do.release.action.GotUserOtherIndicators"));
+        C2doUtilities.registerAppReceiver(activity, getUserKPIsReceiver, new IntentFilter("com.gi.cloud2do.release.action.GotUserOtherIndicators"));
 
         showProgressDialog();
         C2doApplication application = (C2doApplication) activity.getApplication();

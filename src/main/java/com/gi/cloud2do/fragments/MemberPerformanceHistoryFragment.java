@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 
+import com.gi.cloud2do.C2doUtilities;
 import com.gi.cloud2do.C2doApplication;
 import com.gi.cloud2do.R;
 import com.gi.cloud2do.adapter.KPIChartAdapter;
@@ -88,13 +89,13 @@ public class MemberPerformanceHistoryFragment extends ListBaseFragment implement
 		super.onResume();
 
 		deleteKPIScoreReceiver = new DeleteKPIScoreReceiver();
-		activity.registerReceiver(deleteKPIScoreReceiver, new IntentFilter("com.gi.cloud2do.release.action.DeletedIndicatorScore"));
+		C2doUtilities.registerAppReceiver(activity, deleteKPIScoreReceiver, new IntentFilter("com.gi.cloud2do.release.action.DeletedIndicatorScore"));
 
 		getMemberPerformanceHistoryReceiver = new GetMemperPerformanceHistoryReceiver();
-		activity.registerReceiver(getMemberPerformanceHistoryReceiver, new IntentFilter("com.gi.cloud2do.release.action.GotMemberPerformanceHistory"));
+		C2doUtilities.registerAppReceiver(activity, getMemberPerformanceHistoryReceiver, new IntentFilter("com.gi.cloud2do.release.action.GotMemberPerformanceHistory"));
 
 		getPPIDetailsReceiver = new GetPPIDetailsReceiver();
-		activity.registerReceiver(getPPIDetailsReceiver, new IntentFilter("com.gi.cloud2do.release.action.GotIndicatorDetails"));
+		C2doUtilities.registerAppReceiver(activity, getPPIDetailsReceiver, new IntentFilter("com.gi.cloud2do.release.action.GotIndicatorDetails"));
 
 		if (member != null) {
 

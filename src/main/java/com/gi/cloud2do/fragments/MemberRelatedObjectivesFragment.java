@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.view.Display;
 import android.view.View;
 
+import com.gi.cloud2do.C2doUtilities;
 import com.gi.cloud2do.C2doApplication;
 import com.gi.cloud2do.R;
 import com.gi.cloud2do.activity.C2DoMainActivity;
@@ -57,7 +58,7 @@ public class MemberRelatedObjectivesFragment extends ListBaseFragment implements
 	public void onResume() {
 		super.onResume();
 		getMemberRelatedObjectivesReceiver = new GetMemberRelatedObjectivesReceiver();
-		activity.registerReceiver(getMemberRelatedObjectivesReceiver, new IntentFilter("com.gi.cloud2do.release.action.GotMemberRelatedObjectives"));
+		C2doUtilities.registerAppReceiver(activity, getMemberRelatedObjectivesReceiver, new IntentFilter("com.gi.cloud2do.release.action.GotMemberRelatedObjectives"));
 
 		showProgressDialog();
 

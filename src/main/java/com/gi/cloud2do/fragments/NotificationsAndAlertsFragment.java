@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
 
+import com.gi.cloud2do.C2doUtilities;
 import com.gi.cloud2do.C2doApplication;
 import com.gi.cloud2do.R;
 import com.gi.cloud2do.activity.C2DoMainActivity;
@@ -63,7 +64,7 @@ public class NotificationsAndAlertsFragment extends BaseFragment implements Radi
 		super.onResume();
 		((C2DoMainActivity) getActivity()).setSelectedItem(2);
 		getNotificationsReceiver = new GetNotificationsReceiver();
-		activity.registerReceiver(getNotificationsReceiver, new IntentFilter("com.gi.cloud2do.release.action.gotALLNotification"));
+		C2doUtilities.registerAppReceiver(activity, getNotificationsReceiver, new IntentFilter("com.gi.cloud2do.release.action.gotALLNotification"));
 
 		((C2doApplication) activity.getApplication()).getC2doService().startGetAllNotificationsService(1, ((C2doApplication) activity.getApplication()).getFilterData(NotificationsFragment.class.getName()));
 		((C2doApplication)activity.getApplication()).getC2doService().startGetUnseenNotificationsCount(true);

@@ -17,6 +17,7 @@ import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.gi.cloud2do.C2doUtilities;
 import com.gi.cloud2do.C2doApplication;
 import com.gi.cloud2do.R;
 import com.gi.cloud2do.adapter.CheckBoxAdapter;
@@ -277,7 +278,7 @@ public class NotificationsFilterPopupFragment extends BaseDialogFragment impleme
         // A new receiver is registered on every resume and unregistered in onPause. Each resume
         // refetches members behind a progress dialog that only the receiver dismisses.
         filterReceiver = new FiltereReceiver();
-        activity.registerReceiver(filterReceiver, new IntentFilter(
+        C2doUtilities.registerAppReceiver(activity, filterReceiver, new IntentFilter(
                 "com.gi.cloud2do.release.action.GotOrganizationTeamMembers"));
         showProgressDialog();
         ((C2doApplication) activity.getApplication()).getC2doService().startGetOrganizationTeamMembers(null);

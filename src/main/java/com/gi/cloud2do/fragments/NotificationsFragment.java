@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.gi.cloud2do.C2doUtilities;
 import com.gi.cloud2do.C2doApplication;
 import com.gi.cloud2do.R;
 import com.gi.cloud2do.adapter.NotificationsAdapter;
@@ -106,7 +107,7 @@ public class NotificationsFragment extends BaseFragment implements OnButtonClick
         restoreTarget();
         if (!notifications.isEmpty() || noNotificationsMsg != null) checkNoData();   // rows, or a list found empty before
         markNotificationsAsSeenReceiver = new MarkNotificationsAsSeenReceiver();
-        activity.registerReceiver(markNotificationsAsSeenReceiver, new IntentFilter(
+        C2doUtilities.registerAppReceiver(activity, markNotificationsAsSeenReceiver, new IntentFilter(
                 "com.gi.cloud2do.release.action.seenNotification"));
 
     }

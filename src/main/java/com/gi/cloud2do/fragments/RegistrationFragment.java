@@ -151,7 +151,7 @@ public class RegistrationFragment extends BaseRegistrationFragment implements Vi
     {
         super.onResume();
         registerReceiver = new RegisterReceiver();
-        activity.registerReceiver(registerReceiver, new IntentFilter("com.gi.cloud2do.release.action.Registered"));
+        C2doUtilities.registerAppReceiver(activity, registerReceiver, new IntentFilter("com.gi.cloud2do.release.action.Registered"));
     }
 
     @Override

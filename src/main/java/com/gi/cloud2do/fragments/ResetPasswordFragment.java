@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.gi.cloud2do.C2doUtilities;
 import com.gi.cloud2do.C2doApplication;
 import com.gi.cloud2do.R;
 
@@ -83,7 +84,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
     {
         super.onResume();
         resetPasswordReceiver = new ResetPasswordReceiver();
-        activity.registerReceiver(resetPasswordReceiver, new IntentFilter("com.starthouse.strike.action.hadResetPassword"));
+        C2doUtilities.registerAppReceiver(activity, resetPasswordReceiver, new IntentFilter("com.starthouse.strike.action.hadResetPassword"));
     }
 
     @Override

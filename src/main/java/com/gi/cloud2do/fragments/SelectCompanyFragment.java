@@ -12,6 +12,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import com.gi.cloud2do.C2doUtilities;
 import com.gi.cloud2do.C2doApplication;
 import com.gi.cloud2do.R;
 import com.gi.cloud2do.activity.C2DoMainActivity;
@@ -52,7 +53,7 @@ public class SelectCompanyFragment extends BaseFragment
         super.onResume();
         showProgressDialog();
         listCompanyReceiver = new ListCompanyReceiver();
-        activity.registerReceiver(listCompanyReceiver, new IntentFilter("com.gi.cloud2do.release.action.UpdatedComanyList"));
+        C2doUtilities.registerAppReceiver(activity, listCompanyReceiver, new IntentFilter("com.gi.cloud2do.release.action.UpdatedComanyList"));
         ((C2doApplication) getActivity().getApplication()).getC2doService().updateCompanyList();
 
         if (getActivity() instanceof C2DoMainActivity)

@@ -17,6 +17,7 @@ import android.view.Window;
 import android.view.WindowManager.LayoutParams;
 import android.widget.RadioGroup;
 
+import com.gi.cloud2do.C2doUtilities;
 import com.gi.cloud2do.R;
 import com.gi.cloud2do.interfaces.OnScreenSortFired;
 
@@ -166,7 +167,7 @@ public class SortPopupFragment extends BaseDialogFragment implements View.OnClic
     {
         super.onResume();
         filterReceiver = new FiltereReceiver();
-        activity.registerReceiver(filterReceiver, new IntentFilter("com.gi.cloud2do.release.AddedIndicatorScore"));
+        C2doUtilities.registerAppReceiver(activity, filterReceiver, new IntentFilter("com.gi.cloud2do.release.AddedIndicatorScore"));
 
     }
 

@@ -166,16 +166,16 @@ public class UserManagementFragment extends ListBaseFragment implements OnButton
         // Receivers are created and registered on every resume and unregistered in onPause, so
         // replies that arrive while the fragment is paused are not seen here.
         usersCountReceiver = new UsersCountReceiver();
-        activity.registerReceiver(usersCountReceiver, new IntentFilter("com.gi.cloud2do.release.action.GotUserCount"));
+        C2doUtilities.registerAppReceiver(activity, usersCountReceiver, new IntentFilter("com.gi.cloud2do.release.action.GotUserCount"));
 
          deleteUserReceiver = new DeleteUserReceiver();
-        activity.registerReceiver(deleteUserReceiver, new IntentFilter("com.gi.cloud2do.release.action.DeletedMember"));
+        C2doUtilities.registerAppReceiver(activity, deleteUserReceiver, new IntentFilter("com.gi.cloud2do.release.action.DeletedMember"));
 
         teamsReceiver = new TeamsReceiver();
-        activity.registerReceiver(teamsReceiver, new IntentFilter("com.gi.cloud2do.release.action.GotOrganizationTeamMembers"));
+        C2doUtilities.registerAppReceiver(activity, teamsReceiver, new IntentFilter("com.gi.cloud2do.release.action.GotOrganizationTeamMembers"));
 
         activateUserReceiver = new ActivateUserReceiver();
-        activity.registerReceiver(activateUserReceiver, new IntentFilter("com.gi.cloud2do.release.action.ActivatedTeamMember"));
+        C2doUtilities.registerAppReceiver(activity, activateUserReceiver, new IntentFilter("com.gi.cloud2do.release.action.ActivatedTeamMember"));
 
         // The list request goes out only after all receivers are registered, using the filter
         // stored under this class name.

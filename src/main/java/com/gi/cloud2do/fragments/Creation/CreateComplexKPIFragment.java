@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.gi.cloud2do.C2doUtilities;
 import com.gi.cloud2do.C2doApplication;
 import com.gi.cloud2do.R;
 import com.gi.cloud2do.adapter.KPICalculatorAdapter;
@@ -104,15 +105,15 @@ public class CreateComplexKPIFragment extends CreateBaseFragment implements View
     public void onResume() {
         super.onResume();
         createPPIReceiver = new CreatePPIReceiver();
-        activity.registerReceiver(createPPIReceiver, new IntentFilter("com.gi.cloud2do.release.action.CreatedIndicator"));
+        C2doUtilities.registerAppReceiver(activity, createPPIReceiver, new IntentFilter("com.gi.cloud2do.release.action.CreatedIndicator"));
         getCompanyKPIsReceiver = new GetCompanyKPIsReceiver();
-        activity.registerReceiver(getCompanyKPIsReceiver, new IntentFilter("com.gi.cloud2do.release.action.GotCompanyIndicators"));
+        C2doUtilities.registerAppReceiver(activity, getCompanyKPIsReceiver, new IntentFilter("com.gi.cloud2do.release.action.GotCompanyIndicators"));
         editPPIReceiver = new EditPPIReceiver();
-        activity.registerReceiver(editPPIReceiver, new IntentFilter("com.gi.cloud2do.release.action.EditedIndicator"));
+        C2doUtilities.registerAppReceiver(activity, editPPIReceiver, new IntentFilter("com.gi.cloud2do.release.action.EditedIndicator"));
         validateKPIEquationReceiver = new ValidateKPIEquationReceiver();
-        activity.registerReceiver(validateKPIEquationReceiver, new IntentFilter("com.gi.cloud2do.release.action.ValidatedKPIEquation"));
+        C2doUtilities.registerAppReceiver(activity, validateKPIEquationReceiver, new IntentFilter("com.gi.cloud2do.release.action.ValidatedKPIEquation"));
         getPPIDetailsReceiver = new GetPPIDetailsReceiver();
-        activity.registerReceiver(getPPIDetailsReceiver, new IntentFilter("com.gi.cloud2do.release.action.GotIndicatorDetails"));
+        C2doUtilities.registerAppReceiver(activity, getPPIDetailsReceiver, new IntentFilter("com.gi.cloud2do.release.action.GotIndicatorDetails"));
     }
 
 

@@ -399,23 +399,23 @@ public class CreateComplexKPIWithOperationsFragment extends CreateBaseFragment i
 
 		// New receivers each time, matched one for one by the unregister calls in onPause.
 		createPPIReceiver = new CreatePPIReceiver();
-		activity.registerReceiver(createPPIReceiver, new IntentFilter(
+		C2doUtilities.registerAppReceiver(activity, createPPIReceiver, new IntentFilter(
 				"com.gi.cloud2do.release.action.CreatedIndicator"));
 		getCompanyKPIsReceiver = new GetCompanyKPIsReceiver();
-		activity.registerReceiver(getCompanyKPIsReceiver, new IntentFilter(
+		C2doUtilities.registerAppReceiver(activity, getCompanyKPIsReceiver, new IntentFilter(
 				"com.gi.cloud2do.release.action.GotCompanyIndicators"));
 		editPPIReceiver = new EditPPIReceiver();
-		activity.registerReceiver(
+		C2doUtilities.registerAppReceiver(activity, 
 				editPPIReceiver,
 				new IntentFilter("com.gi.cloud2do.release.action.EditedIndicator"));
 
 		validateKPIEquationReceiver = new ValidateKPIEquationReceiver();
-		activity.registerReceiver(
+		C2doUtilities.registerAppReceiver(activity, 
 				validateKPIEquationReceiver,
 				new IntentFilter("com.gi.cloud2do.release.action.ValidatedKPIEquation"));
 
 		getPPIDetailsReceiver = new GetPPIDetailsReceiver();
-		activity.registerReceiver(
+		C2doUtilities.registerAppReceiver(activity, 
 				getPPIDetailsReceiver,
 				new IntentFilter("com.gi.cloud2do.release.action.GotIndicatorDetails"));
 

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.gi.cloud2do.C2doUtilities;
 import com.gi.cloud2do.R;
 import com.gi.cloud2do.log.Log;
 import com.gi.cloud2do.model.Template;
@@ -65,7 +66,7 @@ public class KPITemplateDetailsFragment extends CreateBaseFragment implements Vi
 		// A new receiver is made on every resume, so onPause always unregisters the one registered
 		// here.
 		createPPIReceiver = new CreatePPIReceiver();
-		activity.registerReceiver(createPPIReceiver, new IntentFilter("com.gi.cloud2do.release.action.CreatedIndicator"));
+		C2doUtilities.registerAppReceiver(activity, createPPIReceiver, new IntentFilter("com.gi.cloud2do.release.action.CreatedIndicator"));
 	}
 
 	@Override

@@ -62,7 +62,7 @@ public class ListOfMyKPISFragment extends ListBaseFragment implements OnButtonCl
 		// The receiver is registered before the request starts, so the reply broadcast can be
 		// received.
 		getUserKPIsReceiver = new GetUserKPIsReceiver();
-		activity.registerReceiver(getUserKPIsReceiver,
+		C2doUtilities.registerAppReceiver(activity, getUserKPIsReceiver,
 				new IntentFilter("com.gi.cloud2do.release.action.GotAllUserIndicators"));
 		showProgressDialog();
 		((C2doApplication) activity.getApplication()).getC2doService()

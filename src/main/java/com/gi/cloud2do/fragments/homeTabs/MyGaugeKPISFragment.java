@@ -147,7 +147,7 @@ public class MyGaugeKPISFragment extends ListBaseFragment implements OnButtonCli
 		super.onResume();
 
 		getUserKPIsReceiver = new GetUserKPIsReceiver();
-		activity.registerReceiver(getUserKPIsReceiver, new IntentFilter("com.gi.cloud2do.release.action.GotUserIndicators"));
+		C2doUtilities.registerAppReceiver(activity, getUserKPIsReceiver, new IntentFilter("com.gi.cloud2do.release.action.GotUserIndicators"));
 
 		// noDataLL is reset on every resume. The receiver sets it again only for an empty,
 		// unfiltered result.

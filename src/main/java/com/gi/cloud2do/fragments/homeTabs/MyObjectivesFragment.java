@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 
+import com.gi.cloud2do.C2doUtilities;
 import com.gi.cloud2do.C2doApplication;
 import com.gi.cloud2do.R;
 import com.gi.cloud2do.activity.C2DoMainActivity;
@@ -61,7 +62,7 @@ public class MyObjectivesFragment extends PagerExpandableBaseFragment implements
 
 		// This pairs with the unregistration in onPause, and a new receiver is created on each
 		// resume.
-		activity.registerReceiver(this.gotAllPrespectivesReceiver, new IntentFilter("com.gi.cloud2do.release.action.GotAllPrespectoves"));
+		C2doUtilities.registerAppReceiver(activity, this.gotAllPrespectivesReceiver, new IntentFilter("com.gi.cloud2do.release.action.GotAllPrespectoves"));
 
 		// Every resume shows the progress dialog and refetches. GOTAllPrespectivesReceiver
 		// dismisses the dialog.

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.view.View;
 
+import com.gi.cloud2do.C2doUtilities;
 import com.gi.cloud2do.C2doApplication;
 import com.gi.cloud2do.R;
 import com.gi.cloud2do.activity.C2DoMainActivity;
@@ -104,7 +105,7 @@ public class MyYTDKPISFragment extends ListBaseFragment implements OnButtonClick
 		super.onResume();
 
 		this.getUserKPIsReceiver = new GetUserKPIsReceiver();
-		activity.registerReceiver(this.getUserKPIsReceiver, new IntentFilter("com.gi.cloud2do.release.action.GotYTDUserIndicators"));
+		C2doUtilities.registerAppReceiver(activity, this.getUserKPIsReceiver, new IntentFilter("com.gi.cloud2do.release.action.GotYTDUserIndicators"));
 
 		// The layout manager is set on every resume, replacing the one set before.
 		this.listAdapter.notifyDataSetChanged();

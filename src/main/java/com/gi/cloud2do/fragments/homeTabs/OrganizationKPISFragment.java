@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.gi.cloud2do.C2doUtilities;
 import com.gi.cloud2do.C2doApplication;
 import com.gi.cloud2do.R;
 import com.gi.cloud2do.activity.C2DoMainActivity;
@@ -219,10 +220,10 @@ public class OrganizationKPISFragment extends PagerExpandableBaseFragment implem
         // The receivers are registered before the request starts, so a reply is not broadcast
         // before anything listens for it.
         gotOrganizationKpisReceiver = new GOTOrganizationKpisReceiver();
-        activity.registerReceiver(gotOrganizationKpisReceiver,
+        C2doUtilities.registerAppReceiver(activity, gotOrganizationKpisReceiver,
                 new IntentFilter("com.gi.cloud2do.release.action.GotOrganizationGroupKpis"));
         gotOrganizationKpisDepartmentsReceiver = new GOTOrganizationKpisDepartmentsReceiver();
-        activity.registerReceiver(gotOrganizationKpisDepartmentsReceiver,
+        C2doUtilities.registerAppReceiver(activity, gotOrganizationKpisDepartmentsReceiver,
                 new IntentFilter("com.gi.cloud2do.release.action.GotOrganizationDepartmentKpis"));
 
 

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.gi.cloud2do.C2doUtilities;
 import com.gi.cloud2do.C2doApplication;
 import com.gi.cloud2do.R;
 import com.gi.cloud2do.activity.C2DoMainActivity;
@@ -235,7 +236,7 @@ public class OrganizationMembersFragment extends ListBaseFragment implements Tea
         // A new receiver is registered before the request starts, so the reply cannot be missed;
         // onPause unregisters this same instance.
         teamsReceiver = new TeamsReceiver();
-        activity.registerReceiver(teamsReceiver,
+        C2doUtilities.registerAppReceiver(activity, teamsReceiver,
                 new IntentFilter("com.gi.cloud2do.release.action.GotOrganizationTeamMembersTree"));
         showProgressDialog();
         // A nonzero memberID requests the tree for that member; 0 requests the full organization

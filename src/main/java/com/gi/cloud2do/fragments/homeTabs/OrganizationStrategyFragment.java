@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 
+import com.gi.cloud2do.C2doUtilities;
 import com.gi.cloud2do.C2doApplication;
 import com.gi.cloud2do.R;
 import com.gi.cloud2do.activity.C2DoMainActivity;
@@ -102,7 +103,7 @@ public class OrganizationStrategyFragment extends PagerExpandableBaseFragment im
         // The receiver is registered before the request starts, so a reply is not broadcast before
         // anything listens for it.
         gotOrganisationObjectivessReceiver = new GOTOrganisationObjectivessReceiver();
-        activity.registerReceiver(gotOrganisationObjectivessReceiver,
+        C2doUtilities.registerAppReceiver(activity, gotOrganisationObjectivessReceiver,
                 new IntentFilter("com.gi.cloud2do.release.action.GotOrganisationObjectives"));
 
         showProgressDialog();

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.gi.cloud2do.C2doUtilities;
 import com.gi.cloud2do.C2doApplication;
 import com.gi.cloud2do.R;
 import com.gi.cloud2do.fragments.BaseFragment;
@@ -55,7 +56,7 @@ public class StrategyFragment extends BaseFragment implements View.OnClickListen
     public void onResume() {
         super.onResume();
         getCompanySettingsReceiver = new  GetCompanySettingsReceiver();
-        activity.registerReceiver(getCompanySettingsReceiver, new IntentFilter("com.gi.cloud2do.release.action.RequestedCompanyConfiguration"));
+        C2doUtilities.registerAppReceiver(activity, getCompanySettingsReceiver, new IntentFilter("com.gi.cloud2do.release.action.RequestedCompanyConfiguration"));
         ((C2doApplication)activity.getApplication()).getC2doService().startGetCompanySettings(false);
     }
     @Override

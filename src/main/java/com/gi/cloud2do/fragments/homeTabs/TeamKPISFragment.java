@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.gi.cloud2do.C2doUtilities;
 import com.gi.cloud2do.C2doApplication;
 import com.gi.cloud2do.R;
 import com.gi.cloud2do.activity.C2DoMainActivity;
@@ -60,7 +61,7 @@ public class TeamKPISFragment extends PagerExpandableBaseFragment implements OnS
         super.onResume();
         ((C2DoMainActivity) getActivity()).setSelectedItem(4);
         gotTeamKpisReceiver = new GOTTeamKpisReceiver();
-        activity.registerReceiver(gotTeamKpisReceiver, new IntentFilter(
+        C2doUtilities.registerAppReceiver(activity, gotTeamKpisReceiver, new IntentFilter(
                 "com.gi.cloud2do.release.action.GotTeamKPIs"));
         showProgressDialog();
         ((C2doApplication) activity.getApplication()).getC2doService().startGetTeamKpis(((C2doApplication)activity.getApplication()).getFilterData(this.getClass().getName()));

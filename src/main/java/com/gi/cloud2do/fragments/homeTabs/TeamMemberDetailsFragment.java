@@ -236,11 +236,11 @@ public class TeamMemberDetailsFragment extends ListBaseFragment implements View.
 	public void onResume() {
 		super.onResume();
 		getDetailsReceiver = new GetTeamMemberDetailsReceiver();
-		activity.registerReceiver(getDetailsReceiver, new IntentFilter("com.gi.cloud2do.release.action.GotTeamMemberDetails"));
-		activity.registerReceiver(getDetailsReceiver, new IntentFilter("com.gi.cloud2do.release.action.GotCurrentTeamMemberDetails"));
+		C2doUtilities.registerAppReceiver(activity, getDetailsReceiver, new IntentFilter("com.gi.cloud2do.release.action.GotTeamMemberDetails"));
+		C2doUtilities.registerAppReceiver(activity, getDetailsReceiver, new IntentFilter("com.gi.cloud2do.release.action.GotCurrentTeamMemberDetails"));
 		receivedEndpoints.put("com.gi.cloud2do.release.action.GotUserIndicators", false);
 		getUserKPIsReceiver = new GetUserKPIsReceiver();
-		activity.registerReceiver(getUserKPIsReceiver, new IntentFilter("com.gi.cloud2do.release.action.GotUserIndicators"));
+		C2doUtilities.registerAppReceiver(activity, getUserKPIsReceiver, new IntentFilter("com.gi.cloud2do.release.action.GotUserIndicators"));
 		showProgressDialog();
 		if (memberID == 0) {
 			receivedEndpoints.put("com.gi.cloud2do.release.action.GotCurrentTeamMemberDetails", false);

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 
+import com.gi.cloud2do.C2doUtilities;
 import com.gi.cloud2do.C2doApplication;
 import com.gi.cloud2do.R;
 import com.gi.cloud2do.activity.C2DoMainActivity;
@@ -90,7 +91,7 @@ public class TeamMembersFragment extends ListBaseFragment implements OnButtonCli
 	public void onResume() {
 		super.onResume();
 		getMyTeamMembersReceiver = new GetMyTeamMembersReceiver();
-		activity.registerReceiver(getMyTeamMembersReceiver, new IntentFilter("com.gi.cloud2do.release.action.GotMyTeamMembers"));
+		C2doUtilities.registerAppReceiver(activity, getMyTeamMembersReceiver, new IntentFilter("com.gi.cloud2do.release.action.GotMyTeamMembers"));
 		showProgressDialog();
 		((C2doApplication) activity.getApplication()).getC2doService().startGetMemberTeamMembers(memberID, ((C2doApplication) activity.getApplication()).getFilterData(this.getClass().getName()));
 	}

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.gi.cloud2do.C2doUtilities;
 import com.gi.cloud2do.C2doApplication;
 import com.gi.cloud2do.R;
 import com.gi.cloud2do.activity.C2DoMainActivity;
@@ -80,7 +81,7 @@ public class TeamStrategyFragment extends PagerExpandableBaseFragment implements
 		super.onResume();
 		// A fresh receiver each resume, so onPause always unregisters the one registered last.
 		gotTeamObjectivessReceiver = new GOTTeamObjectivessReceiver();
-		activity.registerReceiver(
+		C2doUtilities.registerAppReceiver(activity, 
 				gotTeamObjectivessReceiver,
 				new IntentFilter("com.gi.cloud2do.release.action.GotTeamObjectives"));
 		// Every resume refetches, using the filter saved under this class's name.
