@@ -80,7 +80,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class WebServiceClient {
 
     private Cache<String> cache = null;
-    private String path1 = System.getProperty("c2do.baseUrl", "http://203.0.113.10:8733/C2DO.Service/");
+    private String path1 = System.getProperty("c2do.baseUrl", "https://203.0.113.10:8733/C2DO.Service/");
 static private int CONNECTION_TIMEOUT = 240000;
     private Context context = null;
     private final static String TAG = WebServiceClient.class.getName();
