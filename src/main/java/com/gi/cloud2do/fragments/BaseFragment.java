@@ -6,7 +6,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -49,8 +48,6 @@ import java.util.HashMap;
 public class BaseFragment extends Fragment implements WhatCanIDo, OnSubKpiSelected {
 
     public static final String TAG = BaseFragment.class.getName();
-    // Value of Context.RECEIVER_NOT_EXPORTED (API 33).
-    private static final int RECEIVER_NOT_EXPORTED_FLAG = 0x4;
     /**
      * One dialog is shared by every fragment. It is rebuilt when the calling fragment's activity
      * differs from the one it was built with; otherwise later calls reuse that window.
@@ -582,15 +579,10 @@ public class BaseFragment extends Fragment implements WhatCanIDo, OnSubKpiSelect
     }
 
     /**
-     * From API 33 the not-exported flag stops broadcasts from other apps reaching these receivers.
-     * Older versions use the two-argument form.
+     * Registers the receiver for this app's own broadcasts only (see C2doUtilities.registerAppReceiver).
      */
     private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        if (Build.VERSION.SDK_INT >= 33) {
-            activity.registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED_FLAG);
-        } else {
-            activity.registerReceiver(receiver, filter);
-        }
+        C2doUtilities.registerAppReceiver(activity, receiver, filter);
     }
 
     /*

@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Point;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
+import com.gi.cloud2do.C2doUtilities;
 import com.gi.cloud2do.C2doApplication;
 import com.gi.cloud2do.R;
 import com.gi.cloud2do.activity.C2DoMainActivity;
@@ -56,14 +56,8 @@ public class FavoriteKPISFragment extends ListBaseFragment implements OnButtonCl
 		getUserKPIsReceiver = new GetFavoriteKPIsReceiver();
 		IntentFilter filter = new IntentFilter(
 				"com.gi.cloud2do.release.action.GotFavoritedKpis");
-		// From API 33 the export flag can be passed. RECEIVER_NOT_EXPORTED limits delivery to
-		// broadcasts sent by this app.
-		if (Build.VERSION.SDK_INT >= 33) {
-			activity.registerReceiver(getUserKPIsReceiver, filter,
-					Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			activity.registerReceiver(getUserKPIsReceiver, filter);
-		}
+		// Only broadcasts sent by this app are delivered.
+		C2doUtilities.registerAppReceiver(activity, getUserKPIsReceiver, filter);
 		// The dialog shown here is dismissed by the receiver or by the error path.
 		showProgressDialog();
 		((C2doApplication)activity.getApplication()).getC2doService().startGetUserFavoriteIndicators(((C2doApplication)activity.getApplication()).getFilterData(this.getClass().getName()));

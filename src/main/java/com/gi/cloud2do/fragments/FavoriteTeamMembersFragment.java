@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
+import com.gi.cloud2do.C2doUtilities;
 import com.gi.cloud2do.C2doApplication;
 import com.gi.cloud2do.R;
 import com.gi.cloud2do.activity.C2DoMainActivity;
@@ -50,14 +50,8 @@ public class FavoriteTeamMembersFragment extends ListBaseFragment implements OnB
 		teamsReceiver = new TeamsReceiver();
 		IntentFilter filter = new IntentFilter(
 				"com.gi.cloud2do.release.action.GotFavoriteTeamMembers");
-		// From API 33 the export flag can be passed. RECEIVER_NOT_EXPORTED limits delivery to
-		// broadcasts sent by this app.
-		if (Build.VERSION.SDK_INT >= 33) {
-			activity.registerReceiver(teamsReceiver, filter,
-					Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			activity.registerReceiver(teamsReceiver, filter);
-		}
+		// Only broadcasts sent by this app are delivered.
+		C2doUtilities.registerAppReceiver(activity, teamsReceiver, filter);
 		showProgressDialog();
 		((C2doApplication)activity.getApplication()).getC2doService().startGetFavoriteTeamMembers(((C2doApplication)activity.getApplication()).getFilterData(this.getClass().getName()));
 	}

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -18,6 +17,7 @@ import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.gi.cloud2do.C2doUtilities;
 import com.gi.cloud2do.C2doApplication;
 import com.gi.cloud2do.R;
 import com.gi.cloud2do.adapter.CheckBoxAdapter;
@@ -240,17 +240,10 @@ public class FilterPopupFragment extends BaseDialogFragment implements View.OnCl
 		super.onCreate(savedInstanceState);
 		setStyle(STYLE_NORMAL, R.style.DialogStyle);
 		// Registered here and unregistered in onDestroy, so updates arrive for the whole life of
-		// the dialog. From API 33, RECEIVER_NOT_EXPORTED limits it to this app's own broadcasts.
+		// the dialog, to this app's own broadcasts only.
 		filterReceiver = new FiltereReceiver();
 		IntentFilter intentFilter = new IntentFilter("com.gi.cloud2do.release.action.GotFilterData");
-		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU )
-		{
-			activity.registerReceiver(filterReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-		}
-		else
-		{
-			activity.registerReceiver(filterReceiver, intentFilter);
-		}
+		C2doUtilities.registerAppReceiver(activity, filterReceiver, intentFilter);
 	}
 
 	@Override

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -84,14 +83,7 @@ public class ForgetPasswordFragment extends BaseRegistrationFragment implements 
 		// not received.
 		forgetPasswordReceiver = new ForgetPasswordReceiver();
 		IntentFilter intentFilter = new IntentFilter("com.starthouse.strike.action.ForgotPassword");
-		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU )
-		{
-			activity.registerReceiver(forgetPasswordReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-		}
-		else
-		{
-			activity.registerReceiver(forgetPasswordReceiver, intentFilter);
-		}
+		C2doUtilities.registerAppReceiver(activity, forgetPasswordReceiver, intentFilter);
 	}
 
 	@Override

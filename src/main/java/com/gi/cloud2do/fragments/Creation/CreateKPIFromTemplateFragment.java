@@ -4,13 +4,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 
+import com.gi.cloud2do.C2doUtilities;
 import com.gi.cloud2do.C2doApplication;
 import com.gi.cloud2do.R;
 import com.gi.cloud2do.activity.C2DoMainActivity;
@@ -85,12 +85,8 @@ public class CreateKPIFromTemplateFragment extends CreateBaseFragment implements
     }
 
     private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        // The flagged overload exists from API 33. RECEIVER_NOT_EXPORTED keeps other apps'
-        // broadcasts out; older versions use the plain form.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-            activity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        else
-            activity.registerReceiver(receiver, filter);
+        // Keeps other apps' broadcasts out.
+        C2doUtilities.registerAppReceiver(activity, receiver, filter);
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.Spanned;
@@ -18,6 +17,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.gi.cloud2do.C2doUtilities;
 import com.gi.cloud2do.C2doApplication;
 import com.gi.cloud2do.R;
 import com.gi.cloud2do.database.tables.Indicator;
@@ -286,10 +286,7 @@ public class CreateKPIStepOneFragment extends CreateBaseFragment implements View
     }
 
     private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-            activity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        else
-            activity.registerReceiver(receiver, filter);
+        C2doUtilities.registerAppReceiver(activity, receiver, filter);
     }
 
     private void openNext() {

@@ -229,13 +229,8 @@ public class CreateSimpleKPIFragment extends CreateBaseFragment implements View.
     }
 
     private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        if (Build.VERSION.SDK_INT >= 33) {
-            // On API 33 and up the receivers are registered as not exported, so only broadcasts
-            // from this app and the system reach them. Older versions take no flag.
-            activity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            activity.registerReceiver(receiver, filter);
-        }
+        // Only broadcasts from this app and the system reach the receivers.
+        C2doUtilities.registerAppReceiver(activity, receiver, filter);
     }
 
     @Override
